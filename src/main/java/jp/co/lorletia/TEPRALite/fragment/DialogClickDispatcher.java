@@ -1,0 +1,61 @@
+package jp.co.lorletia.TEPRALite.fragment;
+
+import android.content.DialogInterface;
+
+import jp.co.lorletia.TEPRALite.view.SingleTonAlertDialog;
+
+/**
+ * Routes by type to static dialog handlers in several classes. Codes 0 to 10 are fixed, and any
+ * other value, including a negative one, goes to onDismissAlertClick. The button index is passed
+ * through unchanged.
+ */
+public final class DialogClickDispatcher implements DialogInterface.OnClickListener {
+
+    public final int type;
+
+    public DialogClickDispatcher(int i) {
+        this.type = i;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.type) {
+            case 0:
+                CopyrightFragment.dismissJpeseDialog(dialogInterface, i);
+                break;
+            case 1:
+                CopyrightFragment.dismissPolicyDialog(dialogInterface, i);
+                break;
+            case 2:
+                FileManagerFrag.dismissSavedDeleteDialog(dialogInterface, i);
+                break;
+            case 3:
+                FileManagerFrag.dismissHistoryDeleteDialog(dialogInterface, i);
+                break;
+            case 4:
+                FileManagerFrag.cancelSavedPopup(dialogInterface, i);
+                break;
+            case 5:
+                FileManagerFrag.cancelPrintedPopup(dialogInterface, i);
+                break;
+            case 6:
+                PortraitWrapperFrag.dismissClearDialog(dialogInterface, i);
+                break;
+            case 7:
+                PortraitWrapperFrag.dismissSaveDialog(dialogInterface, i);
+                break;
+            case 8:
+                TemplateItemFragment.cancelDialog(dialogInterface, i);
+                break;
+            case 9:
+                SingleTonAlertDialog.onDismissWithBtnClick(dialogInterface, i);
+                break;
+            case 10:
+                SingleTonAlertDialog.onDismissMsgTitleClick(dialogInterface, i);
+                break;
+            default:
+                SingleTonAlertDialog.onDismissAlertClick(dialogInterface, i);
+                break;
+        }
+    }
+}

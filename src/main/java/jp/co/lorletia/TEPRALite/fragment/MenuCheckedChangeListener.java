@@ -1,0 +1,13 @@
+package jp.co.lorletia.TEPRALite.fragment;
+
+import android.widget.CompoundButton;
+
+/**
+ * Holds no state. It forwards the switch and its new checked value to MenuFragment.
+ */
+public final class MenuCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        MenuFragment.handleSnapSwitchChanged(compoundButton, z);
+    }
+}

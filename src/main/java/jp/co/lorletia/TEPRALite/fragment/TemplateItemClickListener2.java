@@ -1,0 +1,36 @@
+package jp.co.lorletia.TEPRALite.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Listener of {@link TemplateItemFragment}.
+ */
+public final class TemplateItemClickListener2
+        implements DialogInterface.OnClickListener {
+    /**
+     * Fixed at construction, so the button acts on the mode and row captured when the dialog was
+     * built.
+     */
+    public final int mode;
+    public final TemplateItemFragment fragment;
+    public final int index;
+
+    public TemplateItemClickListener2(TemplateItemFragment fragment, int pos, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+        this.index = pos;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Mode 0 runs the overwrite confirmation. Any other value, not only 1, loads the template.
+        switch (mode) {
+            case 0:
+                TemplateItemFragment.confirmOverwriteLoad(fragment, index, dialogInterface, i);
+                break;
+            default:
+                TemplateItemFragment.confirmLoadTemplate(fragment, index, dialogInterface, i);
+                break;
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package jp.co.lorletia.TEPRALite.fragment.childfragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.g_2;
+import io.realm.internal.TableQuery;
+import io.realm.o_2;
+import io.realm.z_2;
+
+import java.util.ArrayList;
+
+import jp.co.lorletia.TEPRALite.R;
+import jp.co.lorletia.TEPRALite.fragment.adapter.EmojiAdapter;
+import jp.co.lorletia.TEPRALite.misc.CustomTool;
+import jp.co.lorletia.TEPRALite.model.CateData;
+import jp.co.lorletia.TEPRALite.model.LastEmojiData;
+import jp.co.lorletia.TEPRALite.realmModel.Emoji;
+import jp.co.lorletia.TEPRALite.realmModel.Image;
+
+/**
+ * One emoji category page. Its rows are read from Realm once in onCreate and copied into
+ * lastEmojiData before the Realm is closed.
+ */
+public class ChildEmojiFragment extends Fragment {
+    private int categoryOrder;
+    ArrayList<LastEmojiData> lastEmojiData = new ArrayList<>();
+
+    @NonNull
+    @Override
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Realm realm = Realm.m();
+
+        // Three allowed language values when getLang() is nonzero, and two when it is 0.
+        Integer[] lang;
+        if (CustomTool.getLang() != 0) {
+            lang = new Integer[]{1, 2, 0};
+        } else {
+            lang = new Integer[]{0, 1};
+        }
+        String viewIndexLang;
+        // Only this category, and only when getLang() is 0, takes its order from viewIndex_JP.
+        // Every other case uses viewIndex.
+        if (categoryOrder == 151016 && CustomTool.getLang() == 0) {
+            viewIndexLang = "viewIndex_JP";
+        } else {
+            viewIndexLang = "viewIndex";
+        }
+        RealmQuery<Emoji> realmQuery = realm.q(Emoji.class);
+        realmQuery.a("categoryLink", categoryOrder);
+        Realm queryRealm = realmQuery.a;
+        queryRealm.b();
+        TableQuery tableQuery = realmQuery.b;
+        // Restrict the query to the allowed language values
+        if (lang.length == 0) {
+            queryRealm.b();
+            tableQuery.f(null, "FALSEPREDICATE");
+            tableQuery.d = false;
+        } else {
+            z_2[] predicates = new z_2[lang.length];
+            for (int i = 0; i < lang.length; i++) {
+                predicates[i] = new z_2(lang[i] == null ? new o_2() : new g_2(lang[i]));
+            }
+            tableQuery.e(queryRealm.i.e, predicates);
+        }
+        RealmResults result = realmQuery.c().p(viewIndexLang, 1);
+
+        int size = result.o();
+        for (int i = 0; i < size; i++) {
+            Emoji item = (Emoji) result.g(i);
+            RealmQuery<Image> imageQuery = realm.q(Image.class);
+            imageQuery.a("id", item.realmGet$imageLink());
+            Image image = (Image) imageQuery.d();
+
+            // Built from the EMOJI_CATEGORY_LINK entry for this category plus the image name.
+            // EmojiAdapter later passes this path to loadBitmapFromAssets.
+            String imgLink = CateData.EMOJI_CATEGORY_LINK[getArrayIndex(CateData.EMOJI_CATEGORY, this.categoryOrder)] + image.getName();
+
+            // Plain values are copied out so the list stays usable after the Realm is closed
+            // below.
+            lastEmojiData.add(new LastEmojiData(
+                    item.realmGet$id(),
+                    imgLink,
+                    item.realmGet$language()
+            ));
+        }
+
+        realm.close();
+
+    }
+
+    /**
+     * categoryOrder is held only in this field, not in the arguments bundle. It must be set before
+     * onCreate runs its query.
+     */
+    public static ChildEmojiFragment newInstance(int catOrder) {
+        ChildEmojiFragment fragment = new ChildEmojiFragment();
+        fragment.categoryOrder = catOrder;
+        return fragment;
+    }
+
+    /**
+     * Returns the first index holding value, or 0 when it is absent, so an unknown category falls
+     * back to entry 0. Example: {5, 7, 7} with 7 gives 1, and with 9 gives 0.
+     */
+    public int getArrayIndex(int[] arr, int value) {
+        int k = 0;
+        for (int i = 0; i < arr.length; i++) {
+
+            if (arr[i] == value) {
+                k = i;
+                break;
+            }
+        }
+        return k;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView( @NonNull LayoutInflater inflater,
+                              @Nullable ViewGroup container,
+                              @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.child_emoji_fragment_layout, container, false);
+        RecyclerView mRecyclerView = view.findViewById(R.id.emojiRecyclerViewId);
+        GridLayoutManager layoutManager;
+        // Must match the check in EmojiAdapter: that category gets 2 columns, every other category
+        // gets 6.
+        if (this.categoryOrder == CateData.EMOJI_CATEGORY[15]) {
+            layoutManager = new GridLayoutManager(getActivity(), 2);
+        } else {
+            layoutManager = new GridLayoutManager(getActivity(), 6);
+        }
+
+        mRecyclerView.setLayoutManager(layoutManager);
+        // The adapter shares this list, which onCreate has already filled because it runs before
+        // onCreateView.
+        ArrayList<LastEmojiData> createList = lastEmojiData;
+        EmojiAdapter mAdapter = new EmojiAdapter(createList, getActivity(), this.categoryOrder);
+        mRecyclerView.setAdapter(mAdapter);
+
+        return view;
+    }
+}

@@ -1,0 +1,14 @@
+package jp.co.lorletia.TEPRALite.interfaces;
+
+/**
+ * Hooks the host calls on a fragment when it pauses, resumes or clears parts.
+ */
+public interface FragmentLifecycle {
+    void onPauseFragment();
+
+    void onResumeFragment(boolean ischange);
+
+    void onClearPart(boolean isPortraitMode);
+
+
+}

@@ -1,0 +1,28 @@
+package jp.co.lorletia.TEPRALite.view;
+
+import io.realm.w_2;
+import io.realm.x_2;
+
+public final class BorderTransaction implements w_2 {
+    public final int mode;
+    public final DrawTextViewBorder border;
+
+    public BorderTransaction(DrawTextViewBorder border, int mode) {
+        this.mode = mode;
+        this.border = border;
+    }
+
+    @Override
+    public final void execute(x_2 realm) {
+        // Mode 0 saves to the saved-file store and any other value to history. This is the reverse
+        // of FileRealmTransaction.
+        switch (mode) {
+            case 0:
+                DrawTextViewBorder.saveToSavedFileDB2(border, realm);
+                break;
+            default:
+                DrawTextViewBorder.saveToHistoryFileDB2(border, realm);
+                break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package jp.co.lorletia.TEPRALite.view;
+
+import io.realm.w_2;
+import io.realm.x_2;
+
+import java.util.ArrayList;
+
+/**
+ * realmへのShapeListインポート.
+ */
+public final class ShapeListTransaction implements w_2 {
+
+    public final int mode;
+    public final ArrayList list;
+
+    public ShapeListTransaction(ArrayList list, int mode) {
+        this.mode = mode;
+        this.list = list;
+    }
+
+    @Override
+    public final void execute(x_2 realm) {
+        // Mode 0 imports the list as printed shapes, and any other value imports it as saved ones.
+        // The list is raw, so element types are not checked here.
+        switch (mode) {
+            case 0:
+                DrawTextViewBorder.importPrintedTAB2(list, realm);
+                break;
+            default:
+                DrawTextViewBorder.importSavedTAB2(list, realm);
+                break;
+        }
+    }
+}
