@@ -20,13 +20,13 @@ public final class BaseFragRunnable implements Runnable {
         BaseFrag baseFrag = this.frag;
         switch (i) {
             case 0:
-                FileManagerFrag.refreshSavedList((FileManagerFrag) baseFrag);
+                ((FileManagerFrag) baseFrag).refreshSaved();
                 break;
             case 1:
-                FileManagerFrag.notifyAdapterChanged((FileManagerFrag) baseFrag);
+                ((FileManagerFrag) baseFrag).notifyAdapter();
                 break;
             default:
-                PortraitWrapperFrag.onViewCreatedLayout((PortraitWrapperFrag) baseFrag);
+                ((PortraitWrapperFrag) baseFrag).captureInitialPositions();
                 break;
         }
     }

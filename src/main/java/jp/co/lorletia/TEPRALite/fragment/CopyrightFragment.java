@@ -22,10 +22,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
 
-import e.g_2;
-import e.k_2;
-import e.l_2;
-
 import java.util.Calendar;
 
 import jp.co.lorletia.TEPRALite.R;
@@ -153,7 +149,7 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
     public void policyUseConfirmJpese() {
         final Context context = getContext();
         if(context==null) return;
-        k_2 builder = new k_2(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         // A view can have only one parent. Reopening the dialog must first detach the WebView from
         // the previous one.
         ViewGroup parent = (ViewGroup) m_webView_licence_sumi.getParent();
@@ -172,18 +168,16 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
         txtViewTitle.setTypeface(Typeface.DEFAULT_BOLD);
         txtViewTitle.setTextColor(Color.BLACK);
 
-        g_2 p = builder.a;
-        p.q = m_webView_licence_sumi;
-        p.e = txtViewTitle;
+        builder.setView(m_webView_licence_sumi);
+        builder.setCustomTitle(txtViewTitle);
 
         DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> dismissJpeseDialog(dialog, which);
-        p.g = "同意";
-        p.h = dialogClickListener;
-        l_2 dialog1 = builder.a();
+        builder.setPositiveButton("同意", dialogClickListener);
+        androidx.appcompat.app.AlertDialog dialog1 = builder.create();
         dialog1.show();
 
         // The button colour is changed after show().
-        Button buttonSetUri = dialog1.e_3.k;
+        Button buttonSetUri = dialog1.getButton(DialogInterface.BUTTON_POSITIVE);
         buttonSetUri.setTextColor(Color.rgb(255, 0, 0));
     }
 

@@ -27,25 +27,25 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 CopyrightFragment.dismissPolicyDialog(dialogInterface, i);
                 break;
             case 2:
-                FileManagerFrag.dismissSavedDeleteDialog(dialogInterface, i);
+                dialogInterface.dismiss();
                 break;
             case 3:
-                FileManagerFrag.dismissHistoryDeleteDialog(dialogInterface, i);
+                dialogInterface.dismiss();
                 break;
             case 4:
-                FileManagerFrag.cancelSavedPopup(dialogInterface, i);
+                dialogInterface.cancel();
                 break;
             case 5:
-                FileManagerFrag.cancelPrintedPopup(dialogInterface, i);
+                dialogInterface.cancel();
                 break;
             case 6:
-                PortraitWrapperFrag.dismissClearDialog(dialogInterface, i);
+                PortraitWrapperFrag.dismissDialogOnClear(dialogInterface, i);
                 break;
             case 7:
-                PortraitWrapperFrag.dismissSaveDialog(dialogInterface, i);
+                PortraitWrapperFrag.dismissDialogOnSave(dialogInterface, i);
                 break;
             case 8:
-                TemplateItemFragment.cancelDialog(dialogInterface, i);
+                TemplateItemFragment.dismissDialog(dialogInterface, i);
                 break;
             case 9:
                 SingleTonAlertDialog.onDismissWithBtnClick(dialogInterface, i);

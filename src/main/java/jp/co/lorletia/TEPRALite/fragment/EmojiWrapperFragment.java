@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b1_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -94,7 +94,7 @@ public class EmojiWrapperFragment extends Fragment implements View.OnClickListen
         emojiViewpager.setAdapter(pagerAdapter);
         emojiTablayout.setupWithViewPager(emojiViewpager);
         emojiTablayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.selectedTablayoutColor));
-        emojiTablayout.setTabTextColors(TabLayout.d(Color.parseColor("#ffffff"), Color.parseColor("#ffffff")));
+        emojiTablayout.setTabTextColors(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"));
 
         return view;
     }
@@ -116,7 +116,7 @@ public class EmojiWrapperFragment extends Fragment implements View.OnClickListen
      * This is a non-static inner class, so every adapter keeps a reference to its enclosing
      * fragment.
      */
-    public class EmojiWrapperPagerAdapter extends b1_2 {
+    public class EmojiWrapperPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragmentList = new ArrayList<>();
         private List<String> titleStr = new ArrayList<>();

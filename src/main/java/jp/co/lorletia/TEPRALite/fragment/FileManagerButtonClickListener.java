@@ -29,10 +29,10 @@ public final class FileManagerButtonClickListener implements View.OnClickListene
         FileManagerFrag fileManagerFrag = this.frag;
         switch (i) {
             case 0:
-                FileManagerFrag.selectHistoryTab(fileManagerFrag, button, button2, view);
+                fileManagerFrag.selectHistoryTab(button, button2);
                 break;
             default:
-                FileManagerFrag.selectSavedTab(fileManagerFrag, button, button2, view);
+                fileManagerFrag.selectSavedTab(button, button2);
                 break;
         }
     }

@@ -22,13 +22,13 @@ public final class FileManagerClickListener implements View.OnClickListener {
         FileManagerFrag fileManagerFrag = this.frag;
         switch (i) {
             case 0:
-                FileManagerFrag.onBackHomeClick(fileManagerFrag, view);
+                fileManagerFrag.onBackHomeClick(view);
                 break;
             case 1:
-                FileManagerFrag.onBackFragmentClick(fileManagerFrag, view);
+                fileManagerFrag.onBackFragmentClick(view);
                 break;
             default:
-                FileManagerFrag.toggleSelectMode(fileManagerFrag, view);
+                fileManagerFrag.toggleSelectMode(view);
                 break;
         }
     }

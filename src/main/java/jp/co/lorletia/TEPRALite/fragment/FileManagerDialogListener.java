@@ -22,10 +22,10 @@ public final class FileManagerDialogListener implements DialogInterface.OnClickL
         FileManagerFrag fileManagerFrag = this.frag;
         switch (i2) {
             case 0:
-                FileManagerFrag.confirmDeleteSaved(fileManagerFrag, dialogInterface, i);
+                fileManagerFrag.confirmDeleteSaved(dialogInterface, i);
                 break;
             default:
-                FileManagerFrag.confirmDeleteHistory(fileManagerFrag, dialogInterface, i);
+                fileManagerFrag.confirmDeleteHistory(dialogInterface, i);
                 break;
         }
     }

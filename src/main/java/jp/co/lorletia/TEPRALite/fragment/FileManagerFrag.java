@@ -1,5 +1,6 @@
 package jp.co.lorletia.TEPRALite.fragment;
 
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,14 +20,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z_2;
-
-import e.k_2;
-import e.l_2;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -58,12 +58,12 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
     private TextView selectOnOff;
     private RecyclerView recyclerView;
-    private ArrayList<FileManagerModel> savedManagerArr = new ArrayList<>();
-    private ArrayList<FileManagerModel> historyManagerArr = new ArrayList<>();
-    private FileListingAdapter adapter;
+    ArrayList<FileManagerModel> savedManagerArr = new ArrayList<>();
+    ArrayList<FileManagerModel> historyManagerArr = new ArrayList<>();
+    FileListingAdapter adapter;
     private boolean tab1Stat = true;
     private boolean tab2Stat;
-    private CustomFragmentListener customFragmentListener;
+    CustomFragmentListener customFragmentListener;
     private LinearLayout btnBlock;
     private ConstraintLayout spinnerGr;
     private boolean isSelectItem;
@@ -75,7 +75,7 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
     ArrayList<Uri> uriArrayList = new ArrayList<>();
     LinearLayoutManager linearLayoutManager;
 
-    private k_2 builderClear;
+    private AlertDialog.Builder builderClear;
 
     boolean isSend;
 
@@ -85,8 +85,8 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
     }
 
     @Override
-    public v0.c_2 getDefaultViewModelCreationExtras() {
-        return v0.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     public void initPrintedFile() {
@@ -189,34 +189,13 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
                     // builderClear is shared by both delete paths, so its title, message and both
                     // buttons are set again before every show.
-                    builderClear.e(R.string.del_saved_title);
-                    builderClear.b(R.string.del_saved_msg);
+                    builderClear.setTitle(R.string.del_saved_title);
+                    builderClear.setMessage(R.string.del_saved_msg);
                     // Not cancelable
-                    builderClear.a.m = false;
-                    builderClear.c(R.string.cancel, (dialog, which) -> dialog.dismiss());
-                    builderClear.d(R.string.deleteFilesButton, (dialog, which) -> {
-
-                        // Removing an entry shifts the later ones down by one, so i and tsize both
-                        // step back to revisit the same index. For example, with four rows and
-                        // rows 1 and 2 checked, row 1 is removed, i goes back to 0 and then to 1,
-                        // which now holds the former row 2.
-                        int tsize = savedManagerArr.size();
-                        for (int i = 0; i < tsize; i++) {
-                            if (savedManagerArr.get(i).isCheckStat()) {
-                                // The row must be deleted before it is removed from the list,
-                                // because deleteRows reads the file ID from
-                                // savedManagerArr.get(i).
-                                deleteRows(i);
-                                savedManagerArr.remove(i);
-                                i--;
-                                tsize--;
-                            }
-                        }
-                        adapter.notifyDataSetChanged();
-                        checkCurrentArrayIsEmpty(true);
-
-                    });
-                    builderClear.a().show();
+                    builderClear.setCancelable(false);
+                    builderClear.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+                    builderClear.setPositiveButton(R.string.deleteFilesButton, this::confirmDeleteSaved);
+                    builderClear.create().show();
 
                 } else {
 
@@ -224,29 +203,13 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
                         return;
                     }
 
-                    builderClear.e(R.string.del_his_title);
-                    builderClear.b(R.string.del_his_msg);
+                    builderClear.setTitle(R.string.del_his_title);
+                    builderClear.setMessage(R.string.del_his_msg);
                     // Not cancelable
-                    builderClear.a.m = false;
-                    builderClear.c(R.string.cancel, (dialog, which) -> dialog.dismiss());
-                    builderClear.d(R.string.deleteFilesButton, (dialog, which) -> {
-
-                        // This uses the same shift-and-step-back walk as the saved-tab delete.
-                        // deleteRowsPrinted also has to run before the list entry is removed.
-                        int tsize = historyManagerArr.size();
-                        for (int i = 0; i < tsize; i++) {
-                            if (historyManagerArr.get(i).isCheckStat()) {
-                                deleteRowsPrinted(i);
-                                historyManagerArr.remove(i);
-                                i--;
-                                tsize--;
-                            }
-                        }
-                        adapter.notifyDataSetChanged();
-                        checkCurrentArrayIsEmpty(false);
-
-                    });
-                    builderClear.a().show();
+                    builderClear.setCancelable(false);
+                    builderClear.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+                    builderClear.setPositiveButton(R.string.deleteFilesButton, this::confirmDeleteHistory);
+                    builderClear.create().show();
 
                 }
                 break;
@@ -333,7 +296,7 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         printFileBtn.setOnClickListener(vv -> selectHistoryTab(printFileBtn, savedFileBtn));
         selectOnOff.setOnClickListener(this::toggleSelectMode);
 
-        builderClear = new k_2(recyclerView.getContext());
+        builderClear = new AlertDialog.Builder(recyclerView.getContext());
 
         root.findViewById(R.id.deleteBtn).setOnClickListener(this);
         select_all_lbl.setOnClickListener(this);
@@ -359,7 +322,7 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         recyclerView.setHasFixedSize(true);
-        recyclerView.i(new androidx.recyclerview.widget.l_2(recyclerView.getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -479,23 +442,22 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         if (RealmApplication.TAPE_IS_BLANK) {
             customFragmentListener.loadCommonFile(savedManagerArr.get(position).getFileID(), false, FileType.SAVE);
         } else {
-            k_2 mBuilder = new k_2(recyclerView.getContext(), R.style.MyDialog);
+            AlertDialog.Builder mBuilder = new AlertDialog.Builder(recyclerView.getContext(), R.style.MyDialog);
 
-            mBuilder.a.d = getString(R.string.save_msg);
-            mBuilder.a.f = getString(R.string.confirm_save);
+            mBuilder.setTitle(getString(R.string.save_msg));
+            mBuilder.setMessage(getString(R.string.confirm_save));
             // Not cancelable
-            mBuilder.a.m = false;
+            mBuilder.setCancelable(false);
             // Neutral "cancel" button
-            mBuilder.a.k = mBuilder.a.a.getText(R.string.cancel);
-            mBuilder.a.l = (dialog, which) -> dialog.cancel();
-            mBuilder.c(R.string.no, (dialog, which) -> customFragmentListener.loadCommonFile(savedManagerArr.get(position).getFileID(), false, FileType.SAVE));
+            mBuilder.setNeutralButton(R.string.cancel, (dialog, which) -> dialog.cancel());
+            mBuilder.setNegativeButton(R.string.no, (dialog, which) -> customFragmentListener.loadCommonFile(savedManagerArr.get(position).getFileID(), false, FileType.SAVE));
 
-            mBuilder.d(R.string.new_edit_confirm_yes, (dialog, which) -> customFragmentListener.loadCommonFile(savedManagerArr.get(position).getFileID(), true, FileType.SAVE));
-            final l_2 alertDialog = mBuilder.a();
+            mBuilder.setPositiveButton(R.string.new_edit_confirm_yes, (dialog, which) -> customFragmentListener.loadCommonFile(savedManagerArr.get(position).getFileID(), true, FileType.SAVE));
+            final AlertDialog alertDialog = mBuilder.create();
             alertDialog.show();
             // The message is left-aligned and set to 11sp after show(), because the view can only
             // be looked up once the dialog exists.
-            final TextView messageText = (TextView) alertDialog.e(android.R.id.message);
+            final TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
             if (null != messageText) {
                 messageText.setGravity(Gravity.START);
                 messageText.setTextSize(11);
@@ -513,22 +475,21 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         if (RealmApplication.TAPE_IS_BLANK) {
             customFragmentListener.loadCommonFile(historyManagerArr.get(position).getFileID(), false, FileType.HISTORY);
         } else {
-            k_2 mBuilderTransfer = new k_2(recyclerView.getContext(), R.style.MyDialog);
-            mBuilderTransfer.e(R.string.save_msg);
-            mBuilderTransfer.b(R.string.confirm_save);
+            AlertDialog.Builder mBuilderTransfer = new AlertDialog.Builder(recyclerView.getContext(), R.style.MyDialog);
+            mBuilderTransfer.setTitle(R.string.save_msg);
+            mBuilderTransfer.setMessage(R.string.confirm_save);
             // Not cancelable
-            mBuilderTransfer.a.m = false;
+            mBuilderTransfer.setCancelable(false);
             // Neutral "cancel" button
-            mBuilderTransfer.a.k = mBuilderTransfer.a.a.getText(R.string.cancel);
-            mBuilderTransfer.a.l = (dialog, which) -> dialog.cancel();
-            mBuilderTransfer.c(R.string.no, (dialog, which) -> customFragmentListener.loadCommonFile(historyManagerArr.get(position).getFileID(), false, FileType.HISTORY));
-            mBuilderTransfer.d(R.string.new_edit_confirm_yes, (dialog, which) -> {
+            mBuilderTransfer.setNeutralButton(R.string.cancel, (dialog, which) -> dialog.cancel());
+            mBuilderTransfer.setNegativeButton(R.string.no, (dialog, which) -> customFragmentListener.loadCommonFile(historyManagerArr.get(position).getFileID(), false, FileType.HISTORY));
+            mBuilderTransfer.setPositiveButton(R.string.new_edit_confirm_yes, (dialog, which) -> {
                 customFragmentListener.loadCommonFile(historyManagerArr.get(position).getFileID(), true, FileType.HISTORY);
 
             });
-            final l_2 alertDialog = mBuilderTransfer.a();
+            final AlertDialog alertDialog = mBuilderTransfer.create();
             alertDialog.show();
-            final TextView messageText = (TextView) alertDialog.e(android.R.id.message);
+            final TextView messageText = (TextView) alertDialog.findViewById(android.R.id.message);
             if (null != messageText) {
                 messageText.setGravity(Gravity.START);
                 messageText.setTextSize(11);
@@ -698,16 +659,10 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         }
     }
 
-    private void selectSavedTab(Button printFileBtn, Button savedFileBtn) {
+    void selectSavedTab(Button printFileBtn, Button savedFileBtn) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Jump back to the first item
-        Objects.requireNonNull(linearLayoutManager).x = 0;
-        linearLayoutManager.y = 0;
-        z_2 smoothScroller = linearLayoutManager.z;
-        if (smoothScroller != null) {
-            smoothScroller.a = -1;
-        }
-        linearLayoutManager.k0();
+        Objects.requireNonNull(linearLayoutManager).scrollToPositionWithOffset(0, 0);
 
         // Colours are only repainted when the tab actually changes. The empty check and the
         // refresh run on every tap.
@@ -733,16 +688,10 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
     }
 
-    private void selectHistoryTab(Button printFileBtn, Button savedFileBtn) {
+    void selectHistoryTab(Button printFileBtn, Button savedFileBtn) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Jump back to the first item
-        Objects.requireNonNull(linearLayoutManager).x = 0;
-        linearLayoutManager.y = 0;
-        z_2 smoothScroller = linearLayoutManager.z;
-        if (smoothScroller != null) {
-            smoothScroller.a = -1;
-        }
-        linearLayoutManager.k0();
+        Objects.requireNonNull(linearLayoutManager).scrollToPositionWithOffset(0, 0);
         // Colours are only repainted on an actual change. tab1Stat and tab2Stat are always set as
         // opposites.
         if (!tab2Stat) {
@@ -768,15 +717,15 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
     }
 
-    private void onBackHomeClick(View vv) {
+    void onBackHomeClick(View vv) {
         customFragmentListener.removeAFragment();
     }
 
-    private void onBackFragmentClick(View vv) {
+    void onBackFragmentClick(View vv) {
         customFragmentListener.removeAFragment();
     }
 
-    private void toggleSelectMode(View vv) {
+    void toggleSelectMode(View vv) {
 
         // Leaving select mode also unchecks every row on the current tab.
         if (isSelectItem) {
@@ -799,16 +748,16 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
     }
 
-    private void notifyAdapter() {
+    void notifyAdapter() {
         adapter.notifyDataSetChanged();
     }
 
-    private void refreshSaved() {
+    void refreshSaved() {
 
         initSavedFile();
         adapter.notifyDataSetChanged();
         // After a reload the list scrolls back to its first row.
-        recyclerView.f0(0);
+        recyclerView.scrollToPosition(0);
 
         // The empty state is updated only while the saved tab is shown, because only the saved
         // list was reloaded.
@@ -820,4 +769,42 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
     private boolean tab1Stat() {
         return this.tab1Stat;
     }
+
+    void confirmDeleteSaved(DialogInterface dialog, int which) {
+        // Removing an entry shifts the later ones down by one, so i and tsize both
+        // step back to revisit the same index. For example, with four rows and
+        // rows 1 and 2 checked, row 1 is removed, i goes back to 0 and then to 1,
+        // which now holds the former row 2.
+        int tsize = savedManagerArr.size();
+        for (int i = 0; i < tsize; i++) {
+            if (savedManagerArr.get(i).isCheckStat()) {
+                // The row must be deleted before it is removed from the list,
+                // because deleteRows reads the file ID from
+                // savedManagerArr.get(i).
+                deleteRows(i);
+                savedManagerArr.remove(i);
+                i--;
+                tsize--;
+            }
+        }
+        adapter.notifyDataSetChanged();
+        checkCurrentArrayIsEmpty(true);
+    }
+
+    void confirmDeleteHistory(DialogInterface dialog, int which) {
+        // This uses the same shift-and-step-back walk as the saved-tab delete.
+        // deleteRowsPrinted also has to run before the list entry is removed.
+        int tsize = historyManagerArr.size();
+        for (int i = 0; i < tsize; i++) {
+            if (historyManagerArr.get(i).isCheckStat()) {
+                deleteRowsPrinted(i);
+                historyManagerArr.remove(i);
+                i--;
+                tsize--;
+            }
+        }
+        adapter.notifyDataSetChanged();
+        checkCurrentArrayIsEmpty(false);
+    }
+
 }

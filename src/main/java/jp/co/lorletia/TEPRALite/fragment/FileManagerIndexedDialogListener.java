@@ -2,6 +2,8 @@ package jp.co.lorletia.TEPRALite.fragment;
 
 import android.content.DialogInterface;
 
+import jp.co.lorletia.TEPRALite.misc.FileType;
+
 public final class FileManagerIndexedDialogListener implements DialogInterface.OnClickListener {
 
     public final int type;
@@ -26,16 +28,16 @@ public final class FileManagerIndexedDialogListener implements DialogInterface.O
         // value opens it for editing. The position is the list row.
         switch (i2) {
             case 0:
-                FileManagerFrag.loadSavedFile(fileManagerFrag, i3, dialogInterface, i);
+                fileManagerFrag.customFragmentListener.loadCommonFile(fileManagerFrag.savedManagerArr.get(i3).getFileID(), false, FileType.SAVE);
                 break;
             case 1:
-                FileManagerFrag.loadSavedForEdit(fileManagerFrag, i3, dialogInterface, i);
+                fileManagerFrag.customFragmentListener.loadCommonFile(fileManagerFrag.savedManagerArr.get(i3).getFileID(), true, FileType.SAVE);
                 break;
             case 2:
-                FileManagerFrag.loadHistoryFile(fileManagerFrag, i3, dialogInterface, i);
+                fileManagerFrag.customFragmentListener.loadCommonFile(fileManagerFrag.historyManagerArr.get(i3).getFileID(), false, FileType.HISTORY);
                 break;
             default:
-                FileManagerFrag.loadHistoryForEdit(fileManagerFrag, i3, dialogInterface, i);
+                fileManagerFrag.customFragmentListener.loadCommonFile(fileManagerFrag.historyManagerArr.get(i3).getFileID(), true, FileType.HISTORY);
                 break;
         }
     }

@@ -14,11 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.q0_2;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -50,9 +52,9 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
     RecyclerView recyclerView;
 
     @NonNull @Override
-    public v0.c_2 getDefaultViewModelCreationExtras()
+    public CreationExtras getDefaultViewModelCreationExtras()
     {
-        return v0.a_2.b;
+        return CreationExtras.Empty.INSTANCE;
     }
 
     //初期化
@@ -66,11 +68,11 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
         // The Realm instance is opened and closed inside onCreate. lastData keeps only ids and
         // path strings built here, so binding and clicks never read Realm after close.
         RealmQuery<Frame> query = realm.where(Frame.class);
-        query.a("categoryLink", 152001);
+        query.equalTo("categoryLink", 152001);
         //並べ替え
-        q0_2<Frame> frame = query.c().p("viewIndex",1);
+        RealmResults<Frame> frame = query.findAll().sort("viewIndex", Sort.ASCENDING);
 
-        int rCount = frame.o();
+        int rCount = frame.size();
         lastData = new ArrayList<>();
         // the first entry stands for "no frame"
         lastData.add(new LastFrameData(-1,null,null,null,null));
@@ -79,22 +81,22 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
         // "x.png" gives "border/thumb/x.png" and "border/x.png".
         for (int i = 0; i < rCount; i++) {
             RealmQuery<Image> query1 = realm.where(Image.class);
-            query1.a("id",frame.g(i).getThumImageLink());
-            String imgLink = "border/thumb/"+query1.d().getName();
+            query1.equalTo("id",frame.get(i).getThumImageLink());
+            String imgLink = "border/thumb/"+query1.findFirst().getName();
 
             RealmQuery<Image> query2 = realm.where(Image.class);
-            query2.a("id",frame.g(i).getLeftImageLink());
-            String leftLink = "border/"+query2.d().getName();
+            query2.equalTo("id",frame.get(i).getLeftImageLink());
+            String leftLink = "border/"+query2.findFirst().getName();
 
             RealmQuery<Image> query3 = realm.where(Image.class);
-            query3.a("id",frame.g(i).getCenterImageLink());
-            String centerLink = "border/"+query3.d().getName();
+            query3.equalTo("id",frame.get(i).getCenterImageLink());
+            String centerLink = "border/"+query3.findFirst().getName();
 
             RealmQuery<Image> query4 = realm.where(Image.class);
-            query4.a("id",frame.g(i).getRightImageLink());
-            String rightLink = "border/"+query4.d().getName();
+            query4.equalTo("id",frame.get(i).getRightImageLink());
+            String rightLink = "border/"+query4.findFirst().getName();
 
-            lastData.add(new LastFrameData(frame.g(i).getId(), imgLink,leftLink,centerLink,rightLink));
+            lastData.add(new LastFrameData(frame.get(i).getId(), imgLink,leftLink,centerLink,rightLink));
 
         }
 
@@ -233,7 +235,7 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
                 });
             }
 
-            private void handleItemClick(View view) {
+            void handleItemClick(View view) {
                 // In tape mode 1 a frame can't be set, so the user gets a dialog and the current
                 // frame is left as it is.
                 if (CustomSharedPreference.getIntSharedPreference(CustomTool.getDefaultContext(), "tapemode") == 1) {

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import jp.co.lorletia.TEPRALite.R;
 import jp.co.lorletia.TEPRALite.interfaces.CustomFragmentListener;
@@ -31,15 +32,15 @@ public class ManualFragment extends Fragment {
 
     @NonNull
     @Override
-    public v0.c_2 getDefaultViewModelCreationExtras() {
-        return v0.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     public static ManualFragment newInstance() {
         return new ManualFragment();
     }
 
-    private void removeThisFragment(View view) {
+    void removeThisFragment(View view) {
         customFragmentListener.removeAFragment();
     }
 

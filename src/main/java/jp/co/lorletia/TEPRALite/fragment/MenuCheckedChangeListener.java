@@ -8,6 +8,6 @@ import android.widget.CompoundButton;
 public final class MenuCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        MenuFragment.handleSnapSwitchChanged(compoundButton, z);
+        MenuFragment.applySnapSetting(compoundButton, z);
     }
 }

@@ -18,25 +18,25 @@ public final class MenuClickListener implements View.OnClickListener {
         MenuFragment menuFragment = this.fragment;
         switch (i) {
             case 0:
-                MenuFragment.onSaveFileClick(menuFragment, view);
+                menuFragment.saveFile(view);
                 break;
             case 1:
-                MenuFragment.onBackupAllClick(menuFragment, view);
+                menuFragment.backupAll(view);
                 break;
             case 2:
-                MenuFragment.onRestoreClick(menuFragment, view);
+                menuFragment.restore(view);
                 break;
             case 3:
-                MenuFragment.onSettingClick(menuFragment, view);
+                menuFragment.openSetting(view);
                 break;
             case 4:
-                MenuFragment.onManualClick(menuFragment, view);
+                menuFragment.openManual(view);
                 break;
             case 5:
-                MenuFragment.onCopyrightClick(menuFragment, view);
+                menuFragment.openCopyright(view);
                 break;
             default:
-                MenuFragment.onBleScanClick(menuFragment, view);
+                menuFragment.startBleScan(view);
                 break;
         }
     }

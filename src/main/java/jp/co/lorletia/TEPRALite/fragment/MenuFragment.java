@@ -1,6 +1,7 @@
 package jp.co.lorletia.TEPRALite.fragment;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,15 +17,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.k_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import com.bumptech.glide.Glide;
 
 import jp.co.lorletia.TEPRALite.R;
 import jp.co.lorletia.TEPRALite.app.DefineClass;
 import jp.co.lorletia.TEPRALite.interfaces.CustomFragmentListener;
 import jp.co.lorletia.TEPRALite.misc.CustomSharedPreference;
 import jp.co.lorletia.TEPRALite.misc.CustomTool;
-
-import k1.p;
 
 public class MenuFragment extends Fragment {
 
@@ -38,8 +39,8 @@ public class MenuFragment extends Fragment {
 
     @NonNull
     @Override
-    public v0.c_2 getDefaultViewModelCreationExtras() {
-        return v0.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     TextView statusTitle;
@@ -51,15 +52,8 @@ public class MenuFragment extends Fragment {
      * color.
      */
     public void styleBleCellConnected() {
-        k_2 requestManager = com.bumptech.glide.b_2.d(CustomTool.getDefaultContext());
-        Context context = requestManager.b;
-        com.bumptech.glide.b_2 glide = requestManager.a;
-        com.bumptech.glide.j_2 requestBuilder = new com.bumptech.glide.j_2(glide, requestManager, t1.c_2.class, context).q(k_2.m);
         // request without a model, which clears the indicator image
-        requestBuilder.F = null;
-        requestBuilder.G = true;
-        k1.o_2 cacheStrategy = p.a;
-        requestBuilder.q((x1.c_2) new x1.c_2().d(cacheStrategy)).s(mIndicatorImg);
+        Glide.with(CustomTool.getDefaultContext()).asGif().load((Bitmap) null).into(mIndicatorImg);
 
         settingBLEScan.setEnabled(true);
         settingBLEScan.setClickable(true);
@@ -80,10 +74,7 @@ public class MenuFragment extends Fragment {
         settingBLEScan.setBackgroundColor(getResources().getColor(R.color.super_light_gray1,null));
         statusTitle.setTextColor(getResources().getColor(R.color.red_color,null));
 
-        k_2 requestManager = com.bumptech.glide.b_2.d(CustomTool.getDefaultContext());
-        Context context = requestManager.b;
-        com.bumptech.glide.b_2 glide = requestManager.a;
-        new com.bumptech.glide.j_2(glide, requestManager, t1.c_2.class, context).q(k_2.m).u(R.drawable.ble_loading).s(mIndicatorImg);
+        Glide.with(CustomTool.getDefaultContext()).asGif().load(R.drawable.ble_loading).into(mIndicatorImg);
     }
 
     /**
@@ -91,42 +82,35 @@ public class MenuFragment extends Fragment {
      * color themselves.
      */
     public void styleBleCellStop() {
-        k_2 requestManager = com.bumptech.glide.b_2.d(CustomTool.getDefaultContext());
-        Context context = requestManager.b;
-        com.bumptech.glide.b_2 glide = requestManager.a;
-        com.bumptech.glide.j_2 requestBuilder = new com.bumptech.glide.j_2(glide, requestManager, t1.c_2.class, context).q(k_2.m);
         // request without a model, which clears the indicator image
-        requestBuilder.F = null;
-        requestBuilder.G = true;
-        k1.o_2 cacheStrategy = p.a;
-        requestBuilder.q((x1.c_2) new x1.c_2().d(cacheStrategy)).s(mIndicatorImg);
+        Glide.with(CustomTool.getDefaultContext()).asGif().load((Bitmap) null).into(mIndicatorImg);
 
         settingBLEScan.setEnabled(true);
         settingBLEScan.setClickable(true);
         settingBLEScan.setBackgroundColor(getResources().getColor(R.color.white));
     }
 
-    private void saveFile(View view) {
+    void saveFile(View view) {
         customFragmentListener.clickSaveFile();
     }
 
-    private void backupAll(View view) {
+    void backupAll(View view) {
         customFragmentListener.clickBackupAll();
     }
 
-    private void restore(View view) {
+    void restore(View view) {
         customFragmentListener.clickRestore();
     }
 
-    private void openSetting(View view) {
+    void openSetting(View view) {
         customFragmentListener.clickSetting();
     }
 
-    private void openManual(View view) {
+    void openManual(View view) {
         customFragmentListener.clickManual();
     }
 
-    private void openCopyright(View view) {
+    void openCopyright(View view) {
         customFragmentListener.clickCopyright();
     }
 
@@ -134,12 +118,12 @@ public class MenuFragment extends Fragment {
      * Writes both the in-memory flag and the "SnapSwitch" preference, so the running session and
      * the saved setting stay equal.
      */
-    private static void applySnapSetting(CompoundButton compoundButton, boolean z) {
+    static void applySnapSetting(CompoundButton compoundButton, boolean z) {
         DefineClass.ALLOW_SNAP = z;
         CustomSharedPreference.setBooleanSharedPreference(CustomTool.getDefaultContext(), "SnapSwitch", z);
     }
 
-    private void startBleScan(View view) {
+    void startBleScan(View view) {
         // A scan starts only while no device is connected. The cell switches to the scanning style
         // only if the host reports that the scan started.
         if(!customFragmentListener.getBleStatus())

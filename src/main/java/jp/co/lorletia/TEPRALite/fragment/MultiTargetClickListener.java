@@ -22,19 +22,19 @@ public final class MultiTargetClickListener implements View.OnClickListener {
         Object obj = this.target;
         switch (i) {
             case 0:
-                FrameWrapperFragment.FrameAdapter.RecyclerHolder.onItemClick((FrameWrapperFragment.FrameAdapter.RecyclerHolder) obj, view);
+                ((FrameWrapperFragment.FrameAdapter.RecyclerHolder) obj).handleItemClick(view);
                 break;
             case 1:
                 TimestampFragment.TimeAdapter.TimeViewHolder.onTimeItemClick((TimestampFragment.TimeAdapter.TimeViewHolder) obj, view);
                 break;
             case 2:
-                ManualFragment.onBackClick((ManualFragment) obj, view);
+                ((ManualFragment) obj).removeThisFragment(view);
                 break;
             case 3:
-                PortraitWrapperFrag.onCloseFragmentClick((PortraitWrapperFrag) obj, view);
+                ((PortraitWrapperFrag) obj).hideFragment(view);
                 break;
             case 4:
-                PrintSettingFragment.onBackButtonClick((PrintSettingFragment) obj, view);
+                ((PrintSettingFragment) obj).customFragmentListener.removeAFragment();
                 break;
             default:
                 TimestampFragment.onTimestampClick((TimestampFragment) obj, view);

@@ -1,5 +1,6 @@
 package jp.co.lorletia.TEPRALite.fragment;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 /**
@@ -21,10 +22,10 @@ public final class PictureClickListener implements View.OnClickListener {
         PictureFragment pictureFragment = this.fragment;
         switch (i) {
             case 0:
-                PictureFragment.onInsertClicked(pictureFragment, view);
+                if (!pictureFragment.isDisable) pictureFragment.customFragmentListener.insertImgFromPict(((BitmapDrawable) pictureFragment.smallImg.getDrawable()).getBitmap());
                 break;
             default:
-                PictureFragment.onCloseClicked(pictureFragment, view);
+                pictureFragment.customFragmentListener.hideAPictureFragment();
                 break;
         }
     }

@@ -22,7 +22,7 @@ public final class PictureFragmentRunnable implements Runnable {
                 PictureFragment.dismissSpinnerAndRefresh(pictureFragment);
                 break;
             default:
-                PictureFragment.cacheSmallImgWidth(pictureFragment);
+                pictureFragment.widthAndHeight = pictureFragment.smallImg.getWidth();
                 break;
         }
     }

@@ -22,10 +22,10 @@ public final class PortraitDialogListener implements DialogInterface.OnClickList
         PortraitWrapperFrag portraitWrapperFrag = this.frag;
         switch (i2) {
             case 0:
-                PortraitWrapperFrag.confirmClearFromDialog(portraitWrapperFrag, dialogInterface, i);
+                portraitWrapperFrag.clearPortrait(dialogInterface, i);
                 break;
             default:
-                PortraitWrapperFrag.confirmSaveFromDialog(portraitWrapperFrag, dialogInterface, i);
+                portraitWrapperFrag.savePortrait(dialogInterface, i);
                 break;
         }
     }

@@ -23,7 +23,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import e.k_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import java.util.ArrayList;
 
@@ -106,8 +109,8 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
     float eye1X, eye1Y, eye2X, eye2Y, eyelash1X, eyelash1Y, eyelash2X, eyelash2Y, eyebrow1X, eyebrow1Y, eyebrow2X, eyebrow2Y, ear1X, ear1Y, ear2X ,ear2Y, noseX, noseY, mouth_partX, mouth_partY;
     boolean isClear = false;
     boolean isUndo = true;
-    k_2 builder;
-    e.l_2 alertDialog;
+    AlertDialog.Builder builder;
+    AlertDialog alertDialog;
     Context context;
     public static PortraitWrapperFrag newInstance() {
         return new PortraitWrapperFrag();
@@ -117,8 +120,8 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
     }
 
     @Override
-    public v0.c_2 getDefaultViewModelCreationExtras() {
-        return v0.a_2.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     /**
@@ -563,22 +566,22 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         // nothing here.
         if (customFragmentListener.checkPermissionToSave()) {
             // create the AlertDialog builder
-            builder = new k_2(context);
+            builder = new AlertDialog.Builder(context);
 
             // give a title to the AlertDialog
-            builder.e(R.string.confirm);
+            builder.setTitle(R.string.confirm);
 
             // set content
-            builder.b(R.string.save_portrait);
+            builder.setMessage(R.string.save_portrait);
 
             // you can optionally allow the user to dismiss the dialog by clicking
             // outside the AlertDialog
-            builder.a.m = false;
+            builder.setCancelable(false);
 
             //set event cancel button
-            builder.c(R.string.portrait_save_cancel, PortraitWrapperFrag::dismissDialogOnSave);
-            builder.d( R.string.portrait_save_ok, this::savePortrait);
-            alertDialog = builder.a();
+            builder.setNegativeButton(R.string.portrait_save_cancel, PortraitWrapperFrag::dismissDialogOnSave);
+            builder.setPositiveButton( R.string.portrait_save_ok, this::savePortrait);
+            alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -590,8 +593,8 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.portrait_wrapper_fragment_layout, container, false);
         context = getContext();
-        builder = new k_2(context);
-        alertDialog =  builder.a();
+        builder = new AlertDialog.Builder(context);
+        alertDialog =  builder.create();
         partsTablayout = view.findViewById(R.id.partsTablayout);
         // The hosting context must implement CustomFragmentListener, or this cast throws
         // ClassCastException.
@@ -625,7 +628,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         partsViewpager.setOffscreenPageLimit(1);
         partsTablayout.setupWithViewPager(partsViewpager);
         partsTablayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.selectedTablayoutColor));
-        partsTablayout.setTabTextColors(TabLayout.d(Color.parseColor("#ffffff"), Color.parseColor("#ffffff")));
+        partsTablayout.setTabTextColors(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"));
 
         //set click listeners of clear, undo and insert buttons
         view.findViewById(R.id.clearBtn).setOnClickListener(this);
@@ -649,10 +652,10 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
     @SuppressLint("ClickableViewAccessibility")
     public void onActivityCreated( Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        b3.c_2 tabListener = new b3.c_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(b3.f_2 tab) {
-                currentTabIndex = tab.d;
+            public void onTabSelected(TabLayout.Tab tab) {
+                currentTabIndex = tab.getPosition();
                 // Tab positions past the end of TAB_ORDER fall back to the mole category.
                 if (currentTabIndex < CateData.TAB_ORDER.length) {
                     currentCategory = CateData.TAB_ORDER[currentTabIndex];
@@ -677,18 +680,15 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
             }
 
             @Override
-            public void onTabUnselected(b3.f_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabReselected(b3.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         };
         // register the tab listener only once
-        ArrayList list = partsTablayout.L;
-        if (!list.contains(tabListener)) {
-            list.add(tabListener);
-        }
+        partsTablayout.addOnTabSelectedListener(tabListener);
         // The first page is the face, so the controls start in the face state with every group
         // disabled.
         updateAllButton(150001);
@@ -848,7 +848,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      * @param view      : ImgView
      */
     public void setViewSize(float newWidth, float newHeight, ImageView view) {
-        t.d_2 layoutParams = (t.d_2) view.getLayoutParams();
+        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         // The cast truncates toward zero, so 1081 × 0.15 = 162.15 becomes 162.
         layoutParams.width = (int) newWidth;
         layoutParams.height = (int) newHeight;
@@ -1055,7 +1055,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      *
      * @param view
      */
-    private void hideFragment(View view) {
+    void hideFragment(View view) {
         customFragmentListener.hideAPortraitFragment();
     }
 
@@ -1066,24 +1066,24 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      */
     private void confirmClearPortrait(DialogInterface dialog, int which) {
         // create the AlertDialog builder
-        builder = new k_2(context);
+        builder = new AlertDialog.Builder(context);
 
         // give a title to the AlertDialog
-        builder.e(R.string.confirm);
+        builder.setTitle(R.string.confirm);
 
         // set content
-        builder.b(R.string.clear_portrait);
+        builder.setMessage(R.string.clear_portrait);
 
         // you can optionally allow the user to dismiss the dialog by clicking
         // outside the AlertDialog
-        builder.a.m = false;
+        builder.setCancelable(false);
 
         //set event cancel button
-        builder.c(R.string.clear_no, PortraitWrapperFrag::dismissDialogOnClear);
-        builder.d( R.string.clear_ok, this::clearPortrait);
+        builder.setNegativeButton(R.string.clear_no, PortraitWrapperFrag::dismissDialogOnClear);
+        builder.setPositiveButton( R.string.clear_ok, this::clearPortrait);
 
         // Create an alert dialog instance
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -1092,7 +1092,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      *
      * @param dialog
      */
-    private void clearPortrait(DialogInterface dialog, int which) {
+    void clearPortrait(DialogInterface dialog, int which) {
         // isClear stays true until the next tap on a part. onTabSelected passes it to each page
         // through onResumeFragment, so pages that were not visible during the clear learn about it
         // when they are shown.
@@ -1106,7 +1106,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      *
      * @param dialog
      */
-    private void savePortrait(DialogInterface dialog, int which) {
+    void savePortrait(DialogInterface dialog, int which) {
         // The gray border is replaced by the transparent colour only while the bitmap is taken, so
         // the saved PNG has no border. The capture must stay between the two background calls.
         parentBackground.setBackgroundColor(getResources( ).getColor( R.color.transparent_bg, null));
@@ -1247,16 +1247,16 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         newImageView.setImageBitmap(CustomTool.loadBitmapFromAssets(resource));
         newImageView.setId(View.generateViewId());
         parentBackground.addView(newImageView);
-        t.m_2 set = new t.m_2();
-        set.c(parentBackground);
+        ConstraintSet set = new ConstraintSet();
+        set.clone(parentBackground);
         // constrain the new view to all four sides of the parent
-        set.d(newImageView.getId(), 3, 0, 3, 0);
-        set.d(newImageView.getId(), 6, 0, 6, 0);
-        set.d(newImageView.getId(), 7, 0, 7, 0);
-        set.d(newImageView.getId(), 4, 0, 4, 0);
-        set.g(newImageView.getId()).d.b = 0;
-        set.g(newImageView.getId()).d.c = 0;
-        set.a(parentBackground);
+        set.connect(newImageView.getId(), 3, 0, 3, 0);
+        set.connect(newImageView.getId(), 6, 0, 6, 0);
+        set.connect(newImageView.getId(), 7, 0, 7, 0);
+        set.connect(newImageView.getId(), 4, 0, 4, 0);
+        set.constrainWidth(newImageView.getId(), 0);
+        set.constrainHeight(newImageView.getId(), 0);
+        set.applyTo(parentBackground);
         return newImageView;
     }
 
@@ -1324,11 +1324,11 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         isUndo=false;
 
         //reset all
-        hair_part_2.setImageBitmap(getNewBitmap(hair_part_1));
+        hair_part_2.setImageBitmap(getNewBitmap(hair_part_2));
         ear1.setImageBitmap(getNewBitmap(ear1));
         ear2.setImageBitmap(getNewBitmap(ear2));
         // The face is reset to a drawable resource rather than blanked.
-        facePart.setImageDrawable(y.c_2.b(getActivity(), R.drawable.na001));
+        facePart.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.na001));
         eye1.setImageBitmap(getNewBitmap(eye1));
         eye2.setImageBitmap(getNewBitmap(eye2));
         eyebrow1.setImageBitmap(getNewBitmap(eyebrow1));
@@ -1365,7 +1365,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         setImgViewToCoordinate();
     }
 
-    private void captureInitialPositions() {
+    void captureInitialPositions() {
         setImgViewToCoordinate();
         backhairX = hair_part_2.getX();
         ear1X = ear1.getX();

@@ -17,6 +17,7 @@ import jp.co.lorletia.TEPRALite.R;
 import jp.co.lorletia.TEPRALite.interfaces.CustomFragmentListener;
 import jp.co.lorletia.TEPRALite.misc.CustomSharedPreference;
 import jp.co.lorletia.TEPRALite.misc.CustomTool;
+import jp.co.lorletia.TEPRALite.misc.LogUtil;
 import jp.co.lorletia.TEPRALite.view.SingleTonAlertDialog;
 
 /**
@@ -285,7 +286,7 @@ public class PrintSettingFragment extends BaseFrag implements View.OnClickListen
     @Override
     public void onDetach() {
         super.onDetach();
-        android.support.v4.media.a_2.a("Setting Print onDetach");
+        LogUtil.LogI("Setting Print onDetach");
         // The host is notified every time this screen detaches, whether or not any setting
         // changed. customFragmentListener is only set in onCreateView.
         customFragmentListener.setTapeLenght();

@@ -21,13 +21,13 @@ public final class TemplateFolderClickListener implements View.OnClickListener {
         TemplateFolderFragment templateFolderFragment = this.fragment;
         switch (i) {
             case 0:
-                TemplateFolderFragment.onAcceptWarningClick(templateFolderFragment, view);
+                templateFolderFragment.acceptWarning(view);
                 break;
             case 1:
-                TemplateFolderFragment.onHomeBackClick(templateFolderFragment, view);
+                templateFolderFragment.backToHome(view);
                 break;
             default:
-                TemplateFolderFragment.onMenuButtonClick(templateFolderFragment, view);
+                templateFolderFragment.toggleMenu(view);
                 break;
         }
     }

@@ -40,17 +40,17 @@ public class TemplateFolderFragment extends BaseFrag implements View.OnClickList
     private ArrayList<TemplateCateModel> tempCateArr;
     private int tempCateArrSize;
 
-    private void acceptWarning(View view) {
+    void acceptWarning(View view) {
         // Storing true here keeps the popup hidden on every later visit.
         CustomSharedPreference.setBooleanSharedPreference(CustomTool.getDefaultContext(), "showWarning", true);
         warning_popup_wrapper.setVisibility(View.GONE);
     }
 
-    private void backToHome(View view) {
+    void backToHome(View view) {
         listener.closeTemplate();
     }
 
-    private void toggleMenu(View view) {
+    void toggleMenu(View view) {
         // The icon is chosen from getMenuBtnStat as read before showMenuScreen is called.
         if (customFragmentListener.getMenuBtnStat()) {
             menuBtn.setImageResource(R.drawable.home_menu_open);

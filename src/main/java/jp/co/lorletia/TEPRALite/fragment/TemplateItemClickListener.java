@@ -22,16 +22,16 @@ public final class TemplateItemClickListener implements View.OnClickListener {
         TemplateItemFragment templateItemFragment = this.fragment;
         switch (i) {
             case 0:
-                TemplateItemFragment.closeFragment(templateItemFragment, view);
+                templateItemFragment.closeItemTemplate(view);
                 break;
             case 1:
-                TemplateItemFragment.toggleMenu(templateItemFragment, view);
+                templateItemFragment.toggleMenuButton(view);
                 break;
             case 2:
-                TemplateItemFragment.removeFragment(templateItemFragment, view);
+                templateItemFragment.backToPrevious(view);
                 break;
             default:
-                TemplateItemFragment.hideMoreImages(templateItemFragment, view);
+                templateItemFragment.hideMoreGroup(view);
                 break;
         }
     }

@@ -26,10 +26,10 @@ public final class TemplateItemClickListener2
         // Mode 0 runs the overwrite confirmation. Any other value, not only 1, loads the template.
         switch (mode) {
             case 0:
-                TemplateItemFragment.confirmOverwriteLoad(fragment, index, dialogInterface, i);
+                fragment.overwriteAndLoadTemplate(index, dialogInterface, i);
                 break;
             default:
-                TemplateItemFragment.confirmLoadTemplate(fragment, index, dialogInterface, i);
+                fragment.loadTemplate(index, dialogInterface, i);
                 break;
         }
     }

@@ -2,7 +2,6 @@ package jp.co.lorletia.TEPRALite.fragment;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,13 +14,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.k_2;
+import com.bumptech.glide.Glide;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -40,8 +41,6 @@ import jp.co.lorletia.TEPRALite.misc.FileType;
 import jp.co.lorletia.TEPRALite.model.CateThumbnail;
 import jp.co.lorletia.TEPRALite.model.TemplateItemModel;
 import jp.co.lorletia.TEPRALite.realmModel.TemplateNew;
-
-import k1.p;
 
 public class TemplateItemFragment extends BaseFrag {
     TemplateCallback listener;
@@ -153,7 +152,7 @@ public class TemplateItemFragment extends BaseFrag {
             }
         }
 
-        rc.i(new androidx.recyclerview.widget.l_2(getContext()));
+        rc.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         // The list's own size does not change with adapter content.
         rc.setHasFixedSize(true);
         LinearLayoutManager lbm = new LinearLayoutManager(getContext());
@@ -167,11 +166,11 @@ public class TemplateItemFragment extends BaseFrag {
         return v;
     }
 
-    private void closeItemTemplate(View v) {
+    void closeItemTemplate(View v) {
         listener.closeItemTemplateFragment();
     }
 
-    private void toggleMenuButton(View v) {
+    void toggleMenuButton(View v) {
         // The icon is chosen from the status read before showMenuScreen runs.
         if (customFragmentListener.getMenuBtnStat()) {
             menuBtn.setImageResource(R.drawable.home_menu_open);
@@ -181,7 +180,7 @@ public class TemplateItemFragment extends BaseFrag {
         customFragmentListener.showMenuScreen();
     }
 
-    private void backToPrevious(View v) {
+    void backToPrevious(View v) {
         customFragmentListener.removeAFragment();
     }
 
@@ -213,15 +212,7 @@ public class TemplateItemFragment extends BaseFrag {
                 // directly from the stored bitmap.
                 TemplateItemHolder1 hd = (TemplateItemHolder1) holder;
                 hd.cateName.setText(tplArr.get(position).tapeName);
-                com.bumptech.glide.k_2 manager = com.bumptech.glide.b_2.d(CustomTool.getDefaultContext());
-                com.bumptech.glide.j_2 builder;
-                builder = new com.bumptech.glide.j_2(manager.a, manager, Drawable.class, manager.b);
-                builder.F = tplArr.get(position).thumbnail;
-                builder.G = true;
-                x1.c_2 options = (x1.c_2) new x1.c_2()
-                        .d(p.a);
-                com.bumptech.glide.j_2 req = builder.q(options);
-                req.s(hd.thumbnail);
+                Glide.with(CustomTool.getDefaultContext()).load(tplArr.get(position).thumbnail).into(hd.thumbnail);
 
             }
             if (holder instanceof TemplateItemHolder5) {
@@ -291,14 +282,7 @@ public class TemplateItemFragment extends BaseFrag {
                     // it. closeButton4 hides the overlay again.
                     mainImgInFrame.startAnimation(fadeInAnimation);
                     grpMoreImg.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.k_2 manager = com.bumptech.glide.b_2.d(CustomTool.getDefaultContext());
-                    com.bumptech.glide.j_2 builder = new com.bumptech.glide.j_2(manager.a, manager, Drawable.class, manager.b);
-                    builder.F = tplArr.get(getAdapterPosition()).examImg;
-                    builder.G = true;
-                    x1.c_2 options = (x1.c_2) new x1.c_2()
-                            .d(p.a);
-                    com.bumptech.glide.j_2 req = builder.q(options);
-                    req.s(mainImgInFrame);
+                    Glide.with(CustomTool.getDefaultContext()).load(tplArr.get(getAdapterPosition()).examImg).into(mainImgInFrame);
                     break;
             }
         }
@@ -313,21 +297,19 @@ public class TemplateItemFragment extends BaseFrag {
             customFragmentListener.loadCommonFile(String.valueOf(id), false, FileType.TEMPLATE);
         } else {
 
-            final k_2 builder = new k_2(getContext(), R.style.MyDialog);
-            builder.e(R.string.save_msg);
-            builder.b(R.string.confirm_save);
-            e.g_2 params = builder.a;
-            params.m = false;
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyDialog);
+            builder.setTitle(R.string.save_msg);
+            builder.setMessage(R.string.confirm_save);
+            builder.setCancelable(false);
             // cancel button just closes the dialog
-            params.k = params.a.getText(R.string.cancel);
-            params.l = TemplateItemFragment::dismissDialog;
-            builder.c(R.string.no, (dialog, which) -> loadTemplate(id, dialog, which));
-            builder.d(R.string.new_edit_confirm_yes, (dialog, which) -> overwriteAndLoadTemplate(id, dialog, which));
-            final e.l_2 message = builder.a();
+            builder.setNeutralButton(R.string.cancel, TemplateItemFragment::dismissDialog);
+            builder.setNegativeButton(R.string.no, (dialog, which) -> loadTemplate(id, dialog, which));
+            builder.setPositiveButton(R.string.new_edit_confirm_yes, (dialog, which) -> overwriteAndLoadTemplate(id, dialog, which));
+            final AlertDialog message = builder.create();
             message.show();
             // Styled after show(); the null check leaves the text unchanged if the dialog has no
             // message view.
-            TextView messageText = (TextView) message.e(android.R.id.message);
+            TextView messageText = (TextView) message.findViewById(android.R.id.message);
             if (messageText != null) {
                 messageText.setGravity(Gravity.START);
                 messageText.setTextSize(11);
@@ -335,7 +317,7 @@ public class TemplateItemFragment extends BaseFrag {
         }
     }
 
-    private void hideMoreGroup(View v) {
+    void hideMoreGroup(View v) {
         grpMoreImg.setVisibility(View.GONE);
     }
 
@@ -353,15 +335,15 @@ public class TemplateItemFragment extends BaseFrag {
     /**
      * Cancel only closes the dialog and loads nothing.
      */
-    private static void dismissDialog(DialogInterface dialog, int which) {
+    static void dismissDialog(DialogInterface dialog, int which) {
         dialog.cancel();
     }
 
-    private void loadTemplate(int id, DialogInterface dialog, int which) {
+    void loadTemplate(int id, DialogInterface dialog, int which) {
         customFragmentListener.loadCommonFile(String.valueOf(id), false, FileType.TEMPLATE);
     }
 
-    private void overwriteAndLoadTemplate(int id, DialogInterface dialog, int which) {
+    void overwriteAndLoadTemplate(int id, DialogInterface dialog, int which) {
         customFragmentListener.loadCommonFile(String.valueOf(id), true, FileType.TEMPLATE);
     }
 

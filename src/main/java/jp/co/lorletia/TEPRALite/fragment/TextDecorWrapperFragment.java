@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.Objects;
@@ -64,12 +65,12 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
      */
     public void setCenterAlignUI() {
         leftAlign.setBackground(null);
-        centerAlign.setBackground(y.c_2.b(getActivity(), R.drawable.font_select));
+        centerAlign.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.font_select));
         rightAlign.setBackground(null);
     }
 
     public void setLeftAlignUI() {
-        leftAlign.setBackground(y.c_2.b(getActivity(), R.drawable.font_select));
+        leftAlign.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.font_select));
         centerAlign.setBackground(null);
         rightAlign.setBackground(null);
     }
@@ -77,7 +78,7 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
     public void setRightAlignUI() {
         leftAlign.setBackground(null);
         centerAlign.setBackground(null);
-        rightAlign.setBackground(y.c_2.b(getActivity(), R.drawable.font_select));
+        rightAlign.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.font_select));
     }
 
     /**
@@ -88,14 +89,14 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
         Drawable boldDraw = null, italicDraw = null;
         switch (resizeableShapeClass.textInfo.textStyle) {
             case Typeface.ITALIC:
-                italicDraw = y.c_2.b(getActivity(), R.drawable.font_select);
+                italicDraw = ContextCompat.getDrawable(getActivity(), R.drawable.font_select);
                 break;
             case Typeface.BOLD:
-                boldDraw = y.c_2.b(getActivity(), R.drawable.font_select);
+                boldDraw = ContextCompat.getDrawable(getActivity(), R.drawable.font_select);
                 break;
             case Typeface.BOLD_ITALIC:
-                boldDraw = y.c_2.b(getActivity(), R.drawable.font_select);
-                italicDraw = y.c_2.b(getActivity(), R.drawable.font_select);
+                boldDraw = ContextCompat.getDrawable(getActivity(), R.drawable.font_select);
+                italicDraw = ContextCompat.getDrawable(getActivity(), R.drawable.font_select);
                 break;
         }
         boldImg.setBackground(boldDraw);
@@ -105,7 +106,7 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
     public void updateFragmentUnderLine(boolean isUnderLine) {
         // Resource id 0 removes the background, so the underline button shows as not selected.
         if (isUnderLine)
-            underlineImg.setBackground(y.c_2.b(getActivity(), R.drawable.font_select));
+            underlineImg.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.font_select));
         else underlineImg.setBackgroundResource(0);
     }
 
@@ -113,11 +114,11 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
         // false means white is selected; the other button is always cleared so only one looks
         // active.
         if (!isBlack) {
-            whiteBtn.setBackground(y.c_2.b(getActivity(), R.drawable.font_select));
+            whiteBtn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.font_select));
             blackBtn.setBackgroundResource(0);
         } else {
             whiteBtn.setBackgroundResource(0);
-            blackBtn.setBackground(y.c_2.b(getActivity(), R.drawable.font_select));
+            blackBtn.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.font_select));
         }
     }
 

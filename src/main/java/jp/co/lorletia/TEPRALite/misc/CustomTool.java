@@ -34,10 +34,10 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.s0_2;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -74,10 +74,6 @@ import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
-
-import x.AppConstants;
-
-import y.DrawableLoader;
 
 @SuppressLint("SimpleDateFormat")
 public class CustomTool {
@@ -123,8 +119,7 @@ public class CustomTool {
 					Field field = NumberPicker.class.getDeclaredField("mSelectionDivider");
 					field.setAccessible(true);
 					Context defaultContext = getDefaultContext();
-					Object lock = AppConstants.LOCK;
-					field.set(picker, DrawableLoader.getDrawable(defaultContext, R.drawable.number_divider));
+					field.set(picker, ContextCompat.getDrawable(defaultContext, R.drawable.number_divider));
 				} catch (IllegalArgumentException |
 						Resources.NotFoundException |
 						IllegalAccessException |
@@ -146,8 +141,7 @@ public class CustomTool {
 		int height = view1.getHeight();
 		height += 33;
 		LinearLayoutManager mLayoutManager = (LinearLayoutManager) mRecycler.getLayoutManager();
-		View topView = mLayoutManager.M0(0, mLayoutManager.v(), true, false);
-		int currentFirstVisible = topView == null ? -1 : s0_2.F(topView);
+		int currentFirstVisible = mLayoutManager.findFirstCompletelyVisibleItemPosition();
 		// The distance is the row count times the pitch. A first visible row of 2, a target of 7
 		// and a pitch of 100 give 500.
 		int distance = Math.abs((currentFirstVisible - position) * height);
@@ -170,7 +164,7 @@ public class CustomTool {
 			}
 		};
 		smoothScroller.setTargetPosition(position);
-		mRecycler.getLayoutManager().x0(smoothScroller);
+		mRecycler.getLayoutManager().startSmoothScroll(smoothScroller);
 	}
 
 	/**
@@ -402,7 +396,7 @@ public class CustomTool {
 
 		if (String.valueOf(sentence.charAt(sentence.length() - 1)).equals(" ") || String.valueOf(sentence.charAt(sentence.length() - 1)).equals("　")) {
 			spaceRight += 20;
-			for (int i = sentence.length() - 1; i >= 0; i--) {
+			for (int i = sentence.length() - 2; i >= 0; i--) {
 				if (String.valueOf(sentence.charAt(i)).equals(" ") || String.valueOf(sentence.charAt(i)).equals("　"))
 					spaceRight += 20;
 				else

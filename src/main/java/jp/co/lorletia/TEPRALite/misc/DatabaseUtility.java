@@ -14,11 +14,10 @@ import com.google.gson.Gson;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.internal.objectstore.OsKeyPathMapping;
-import io.realm.internal.q_2;
-import io.realm.r_2;
+import io.realm.Sort;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import jp.co.lorletia.TEPRALite.realmModel.Emoji;
@@ -56,11 +55,11 @@ public class DatabaseUtility {
         final List<String> data = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         try {
-            RealmResults<HistoryFile> results = realm.where(HistoryFile.class).c().p("updatedDate", 2);
+            RealmResults<HistoryFile> results = realm.where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
 
             // All reads and serialization happen inside try, before the finally closes the realm,
             // because managed records cannot be read once their Realm is closed.
-            q_2 iterator = new r_2(results);
+            Iterator<HistoryFile> iterator = results.iterator();
             while (iterator.hasNext()) {
                 HistoryFile file = (HistoryFile) iterator.next();
                 // Gson reads object fields directly, so the stored values are copied through the
@@ -93,9 +92,9 @@ public class DatabaseUtility {
         final List<String> data = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         try {
-            RealmResults<HistoryImageObject> results = realm.where(HistoryImageObject.class).c();
+            RealmResults<HistoryImageObject> results = realm.where(HistoryImageObject.class).findAll();
 
-            q_2 iterator = new r_2(results);
+            Iterator<HistoryImageObject> iterator = results.iterator();
             while (iterator.hasNext()) {
                 HistoryImageObject file = (HistoryImageObject) iterator.next();
                 HistoryImageObject hisFile = new HistoryImageObject();
@@ -119,9 +118,9 @@ public class DatabaseUtility {
         final List<String> data = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         try {
-            RealmResults<SavedFile> results = realm.where(SavedFile.class).c().p("updatedDate", 2);
+            RealmResults<SavedFile> results = realm.where(SavedFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
 
-            q_2 iterator = new r_2(results);
+            Iterator<SavedFile> iterator = results.iterator();
             while (iterator.hasNext()) {
                 SavedFile file = (SavedFile) iterator.next();
                 SavedFile hisFile = new SavedFile();
@@ -149,9 +148,9 @@ public class DatabaseUtility {
         final List<String> data = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         try {
-            RealmResults<SavedImageObject> results = realm.where(SavedImageObject.class).c();
+            RealmResults<SavedImageObject> results = realm.where(SavedImageObject.class).findAll();
 
-            q_2 iterator = new r_2(results);
+            Iterator<SavedImageObject> iterator = results.iterator();
             while (iterator.hasNext()) {
                 SavedImageObject file = (SavedImageObject) iterator.next();
                 SavedImageObject hisFile = new SavedImageObject();
@@ -192,13 +191,13 @@ public class DatabaseUtility {
     }
 
     /**
-     * Each delete method opens the default instance, hands l a lambda that calls Realm.delete for
+     * Each delete method opens the default instance, hands executeTransaction a lambda that calls Realm.delete for
      * one table, and closes the instance in finally even if that throws.
      */
     public static void deleteHisFileTable() {
         Realm realm = Realm.getDefaultInstance();
         try {
-            realm.l(transactionRealm -> transactionRealm.delete(HistoryFile.class));
+            realm.executeTransaction(transactionRealm -> transactionRealm.delete(HistoryFile.class));
         } finally {
             realm.close();
         }
@@ -207,7 +206,7 @@ public class DatabaseUtility {
     public static void deleteSavedFileTable() {
         Realm realm = Realm.getDefaultInstance();
         try {
-            realm.l(transactionRealm -> transactionRealm.delete(SavedFile.class));
+            realm.executeTransaction(transactionRealm -> transactionRealm.delete(SavedFile.class));
         } finally {
             realm.close();
         }
@@ -216,7 +215,7 @@ public class DatabaseUtility {
     public static void deleteSavedImageTable() {
         Realm realm = Realm.getDefaultInstance();
         try {
-            realm.l(transactionRealm -> transactionRealm.delete(SavedImageObject.class));
+            realm.executeTransaction(transactionRealm -> transactionRealm.delete(SavedImageObject.class));
         } finally {
             realm.close();
         }
@@ -225,7 +224,7 @@ public class DatabaseUtility {
     public static void deleteHisImgTable() {
         Realm realm = Realm.getDefaultInstance();
         try {
-            realm.l(transactionRealm -> transactionRealm.delete(HistoryImageObject.class));
+            realm.executeTransaction(transactionRealm -> transactionRealm.delete(HistoryImageObject.class));
         } finally {
             realm.close();
         }
@@ -234,7 +233,7 @@ public class DatabaseUtility {
     public static void deleteTemplateTableNEW() {
         Realm realm = Realm.getDefaultInstance();
         try {
-            realm.l(transactionRealm -> transactionRealm.delete(TemplateNew.class));
+            realm.executeTransaction(transactionRealm -> transactionRealm.delete(TemplateNew.class));
         } finally {
             realm.close();
         }
@@ -242,13 +241,13 @@ public class DatabaseUtility {
 
     /**
      * Clears the same five tables as removePartEmojiTemplateImageRowsImpl, all inside one lambda
-     * passed to l. TemplateNew is among them, so this also covers what deleteTemplateTableNEW
+     * passed to executeTransaction. TemplateNew is among them, so this also covers what deleteTemplateTableNEW
      * does.
      */
     public static void deletePartEmojiTemplateIMG() {
         Realm realm = Realm.getDefaultInstance();
         try {
-            realm.l(transactionRealm -> {
+            realm.executeTransaction(transactionRealm -> {
                 transactionRealm.delete(Part.class);
                 transactionRealm.delete(Emoji.class);
                 transactionRealm.delete(Image.class);
@@ -268,7 +267,7 @@ public class DatabaseUtility {
     public static void deleteOldHistoryFile() {
         Realm realm = Realm.getDefaultInstance();
         try {
-            realm.l(DatabaseUtility::removeOldHistoryFileRowsImpl);
+            realm.executeTransaction(DatabaseUtility::removeOldHistoryFileRowsImpl);
         } finally {
             realm.close();
         }
@@ -281,9 +280,9 @@ public class DatabaseUtility {
     public static int countTemplate() {
         Realm realm = Realm.getDefaultInstance();
         try {
-            RealmResults<TemplateNew> files = realm.where(TemplateNew.class).c();
+            RealmResults<TemplateNew> files = realm.where(TemplateNew.class).findAll();
 
-            return files.o();
+            return files.size();
 
         } finally {
             realm.close();
@@ -293,9 +292,9 @@ public class DatabaseUtility {
     public static int countHistoryFile() {
         Realm realm = Realm.getDefaultInstance();
         try {
-            RealmResults<HistoryFile> files = realm.where(HistoryFile.class).c();
+            RealmResults<HistoryFile> files = realm.where(HistoryFile.class).findAll();
 
-            return files.o();
+            return files.size();
         } finally {
             realm.close();
         }
@@ -304,24 +303,24 @@ public class DatabaseUtility {
     public static int countSavedFiles() {
         Realm realm = Realm.getDefaultInstance();
         try {
-            RealmResults<SavedFile> files = realm.where(SavedFile.class).c();
+            RealmResults<SavedFile> files = realm.where(SavedFile.class).findAll();
 
-            return files.o();
+            return files.size();
         } finally {
             realm.close();
         }
     }
 
     /**
-     * Compares the value from o() with 100: 99 gives false, while 100 or more gives true.
+     * Compares the value from size() with 100: 99 gives false, while 100 or more gives true.
      * isMaxSavedFile applies the same limit to SavedFile.
      */
     public static boolean isMaxHistoryFile() {
         Realm realm = Realm.getDefaultInstance();
         try {
-            RealmResults<HistoryFile> files = realm.where(HistoryFile.class).c();
+            RealmResults<HistoryFile> files = realm.where(HistoryFile.class).findAll();
 
-            return files.o() >= 100; //  設定100個で
+            return files.size() >= 100; //  設定100個で
 
         } finally {
             realm.close();
@@ -331,9 +330,9 @@ public class DatabaseUtility {
     public static boolean isMaxSavedFile() {
         Realm realm = Realm.getDefaultInstance();
         try {
-            RealmResults<SavedFile> files = realm.where(SavedFile.class).c();
+            RealmResults<SavedFile> files = realm.where(SavedFile.class).findAll();
 
-            return files.o() >= 100;
+            return files.size() >= 100;
 
         } finally {
             realm.close();
@@ -378,29 +377,20 @@ public class DatabaseUtility {
      * updatedDateで並べ替えた先頭の履歴ファイルと、その画像を削除する
      */
     private static void removeOldHistoryFileRowsImpl(Realm realm) {
-        // fieldNames and sortOrders are parallel arrays, with entry 0 pairing updatedDate with
-        // order value 1. Both go, with the key path mapping taken from the query's Realm, to
-        // results.b.g.
         RealmQuery<HistoryFile> results = realm.where(HistoryFile.class);
         // updatedDateで並べ替える
-        Realm queryRealm = results.a;
-        queryRealm.b();
-        String[] fieldNames = {"updatedDate"};
-        int[] sortOrders = {1};
-        queryRealm.b();
-        OsKeyPathMapping keyPathMapping = queryRealm.i.e;
-        results.b.g(keyPathMapping, fieldNames, sortOrders);
-        HistoryFile file = results.d();
-        // When d() gives null, nothing is deleted: neither a history file nor any image.
+        results.sort("updatedDate", Sort.ASCENDING);
+        HistoryFile file = results.findFirst();
+        // When findFirst() gives null, nothing is deleted: neither a history file nor any image.
         if (file != null) {
             // The ID is read before deleteFromRealm because a deleted Realm object can no longer
             // be read. The ID is then used to find that entry's HistoryImageObject rows.
             String id = file.realmGet$historyFileID();
             file.deleteFromRealm();
             RealmQuery<HistoryImageObject> query = realm.where(HistoryImageObject.class);
-            query.b("historyFileID", id);
-            RealmResults<HistoryImageObject> objects = query.c();
-            q_2 iterator = new r_2(objects);
+            query.equalTo("historyFileID", id);
+            RealmResults<HistoryImageObject> objects = query.findAll();
+            Iterator<HistoryImageObject> iterator = objects.iterator();
             // Deletes every record the iteration yields, one at a time. An entry with no images
             // simply skips the loop.
             while (iterator.hasNext()) {

@@ -1,8 +1,8 @@
 /*
  * Fills Realm tables from JSON, using either the bundled raw resources for emoji, parts, images,
  * frames, templates and saved files, or a saved-file backup on disk. Each public import method
- * opens the default Realm and passes l a Realm.Transaction whose execute opens the stream, hands
- * it with the model class to j, and records the end time; the duration is logged afterwards. The
+ * opens the default Realm and passes executeTransaction a Realm.Transaction whose execute opens the stream, hands
+ * it with the model class to createAllFromJson, and records the end time; the duration is logged afterwards. The
  * InTransaction methods skip that wrapper and run the same steps directly on a Realm and
  * TransactionTime that the caller provides. Any exception from the import is printed and
  * swallowed, so callers see no failure, only a logged duration of 0.
@@ -60,16 +60,16 @@ public class RealmImporter {
         final TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
         // transactionTime is captured by the anonymous Transaction, which is why it is final. The
         // log line below reads whatever end time execute set, or 0 if it set none.
-        realm.l(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm transactionRealm) {
                 // openRawResource throws Resources.NotFoundException for an unknown ID. This call
                 // sits before the try, so that error is not caught here.
                 InputStream is = resources.openRawResource(R.raw.emoji);
                 try {
-                    // An exception from j skips setEnd, so the logged duration is 0. A start of
+                    // An exception from createAllFromJson skips setEnd, so the logged duration is 0. A start of
                     // 1000 and an end of 1400 would instead log 400ms.
-                    transactionRealm.j(Emoji.class, is);
+                    transactionRealm.createAllFromJson(Emoji.class, is);
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -93,12 +93,12 @@ public class RealmImporter {
         // 処理開始時間を記録
         final TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
         // Same steps as importEmojiFromJson, using R.raw.part and the Part class.
-        realm.l(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm transactionRealm) {
                 InputStream is = resources.openRawResource(R.raw.part);
                 try {
-                    transactionRealm.j(Part.class, is);
+                    transactionRealm.createAllFromJson(Part.class, is);
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -122,12 +122,12 @@ public class RealmImporter {
         // 処理開始時間を記録
         final TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
         // Same steps, using R.raw.image and the Image class.
-        realm.l(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm transactionRealm) {
                 InputStream is = resources.openRawResource(R.raw.image);
                 try {
-                    transactionRealm.j(Image.class, is);
+                    transactionRealm.createAllFromJson(Image.class, is);
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -151,12 +151,12 @@ public class RealmImporter {
         // 処理開始時間を記録
         final TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
         // Same steps, using R.raw.frame and the Frame class.
-        realm.l(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm transactionRealm) {
                 InputStream is = resources.openRawResource(R.raw.frame);
                 try {
-                    transactionRealm.j(Frame.class, is);
+                    transactionRealm.createAllFromJson(Frame.class, is);
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -181,12 +181,12 @@ public class RealmImporter {
         // 処理開始時間を記録
         final TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
         // Same steps, using R.raw.templatenew and the TemplateNew class.
-        realm.l(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(@NotNull Realm transactionRealm) {
                 InputStream is = resources.openRawResource(R.raw.templatenew);
                 try {
-                    transactionRealm.j(TemplateNew.class, is);
+                    transactionRealm.createAllFromJson(TemplateNew.class, is);
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -210,13 +210,13 @@ public class RealmImporter {
         // 処理開始時間を記録
         final TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
         // Unlike importSavedFileFromRawInTransaction, this opens its own default Realm and wraps
-        // the import in a Transaction passed to l.
-        realm.l(new Realm.Transaction() {
+        // the import in a Transaction passed to executeTransaction.
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm transactionRealm) {
                 InputStream is = resources.openRawResource(R.raw.save);
                 try {
-                    transactionRealm.j(SavedFile.class, is);
+                    transactionRealm.createAllFromJson(SavedFile.class, is);
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -239,11 +239,11 @@ public class RealmImporter {
 
         // 処理開始時間を記録
         final TransactionTime transactionTime = new TransactionTime(System.currentTimeMillis());
-        realm.l(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm transactionRealm) {
                 // If the file is missing, the FileNotFoundException is printed and fileInputStream
-                // stays null. That null is still handed to j in the next try.
+                // stays null. That null is still handed to createAllFromJson in the next try.
                 FileInputStream fileInputStream = null;
                 try {
                     fileInputStream = new FileInputStream(file);
@@ -251,7 +251,7 @@ public class RealmImporter {
                     e.printStackTrace();
                 }
                 try {
-                    transactionRealm.j(SavedFile.class, fileInputStream);
+                    transactionRealm.createAllFromJson(SavedFile.class, fileInputStream);
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -277,7 +277,7 @@ public class RealmImporter {
             e.printStackTrace();
         }
         try {
-            realm.j(SavedFile.class, fileInputStream);
+            realm.createAllFromJson(SavedFile.class, fileInputStream);
             transactionTime.setEnd(System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
@@ -288,13 +288,13 @@ public class RealmImporter {
     }
 
     /**
-     * Reads R.raw.save on the caller's realm. The caller's TransactionTime gets its end only if j
+     * Reads R.raw.save on the caller's realm. The caller's TransactionTime gets its end only if createAllFromJson
      * succeeds, and the realm is closed in finally.
      */
     private static void runImportSavedFileFromRaw(final Resources resources, final TransactionTime transactionTime, final Realm realm) {
         InputStream is = resources.openRawResource(R.raw.save);
         try {
-            realm.j(SavedFile.class, is);
+            realm.createAllFromJson(SavedFile.class, is);
             transactionTime.setEnd(System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();

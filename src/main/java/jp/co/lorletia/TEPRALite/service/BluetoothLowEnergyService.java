@@ -460,11 +460,10 @@ public class BluetoothLowEnergyService extends Service {
     }
 
     /**
-     * Uses the scanner created by scanAndConnectBleRightNow, so a scan must have been started at
-     * least once.
+     * Stops the scan started by scanAndConnectBleRightNow, if any, and drops the connection.
      */
     public void stopScanBle() {
-        mBluetoothLeScanner.stopScan(scanCallback);
+        if (mBluetoothLeScanner != null) mBluetoothLeScanner.stopScan(scanCallback);
         disconnect();
         close();
         Log.i(TAG, "Stop scan");

@@ -1,9 +1,8 @@
 package jp.co.lorletia.TEPRALite.view;
 
-import io.realm.w_2;
-import io.realm.x_2;
+import io.realm.Realm;
 
-public final class BorderTransaction implements w_2 {
+public final class BorderTransaction implements Realm.Transaction {
     public final int mode;
     public final DrawTextViewBorder border;
 
@@ -13,7 +12,7 @@ public final class BorderTransaction implements w_2 {
     }
 
     @Override
-    public final void execute(x_2 realm) {
+    public final void execute(Realm realm) {
         // Mode 0 saves to the saved-file store and any other value to history. This is the reverse
         // of FileRealmTransaction.
         switch (mode) {

@@ -1,8 +1,7 @@
 package jp.co.lorletia.TEPRALite.view;
 
-import io.realm.o0_2;
-import io.realm.w_2;
-import io.realm.x_2;
+import io.realm.Realm;
+import io.realm.RealmModel;
 
 import jp.co.lorletia.TEPRALite.realmModel.HistoryFile;
 import jp.co.lorletia.TEPRALite.realmModel.SavedFile;
@@ -10,13 +9,13 @@ import jp.co.lorletia.TEPRALite.realmModel.SavedFile;
 /**
  * ファイル保存用realmトランザクション.
  */
-public final class FileRealmTransaction implements w_2 {
+public final class FileRealmTransaction implements Realm.Transaction {
     public final int mode;
-    public final o0_2 file;
+    public final RealmModel file;
     public final String name;
     public final DrawTextViewBorder.ResizeableShapeClass shape;
 
-    public FileRealmTransaction(o0_2 file, String name, DrawTextViewBorder.ResizeableShapeClass shape, int mode) {
+    public FileRealmTransaction(RealmModel file, String name, DrawTextViewBorder.ResizeableShapeClass shape, int mode) {
         this.mode = mode;
         this.file = file;
         this.name = name;
@@ -24,12 +23,12 @@ public final class FileRealmTransaction implements w_2 {
     }
 
     @Override
-    public final void execute(x_2 realm) {
+    public final void execute(Realm realm) {
         // Mode 0 casts file to HistoryFile and any other value casts it to SavedFile. A file of
         // the other type throws ClassCastException. The realm argument is passed straight through.
         switch (mode) {
             case 0:
-                DrawTextViewBorder.importPrintedHistoryFile((HistoryFile)file, name, shape, realm);
+                DrawTextViewBorder.importPrintedHistoryItem((HistoryFile)file, name, shape, realm);
                 break;
             default:
                 DrawTextViewBorder.importSavedFile((SavedFile)file, name, shape, realm);

@@ -1,14 +1,13 @@
 package jp.co.lorletia.TEPRALite.view;
 
-import io.realm.w_2;
-import io.realm.x_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
 /**
  * realmへのShapeListインポート.
  */
-public final class ShapeListTransaction implements w_2 {
+public final class ShapeListTransaction implements Realm.Transaction {
 
     public final int mode;
     public final ArrayList list;
@@ -19,7 +18,7 @@ public final class ShapeListTransaction implements w_2 {
     }
 
     @Override
-    public final void execute(x_2 realm) {
+    public final void execute(Realm realm) {
         // Mode 0 imports the list as printed shapes, and any other value imports it as saved ones.
         // The list is raw, so element types are not checked here.
         switch (mode) {

@@ -4,9 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import e.g_2;
-import e.k_2;
-
 import jp.co.lorletia.TEPRALite.R;
 import jp.co.lorletia.TEPRALite.fragment.DialogClickDispatcher;
 
@@ -76,16 +73,15 @@ public class SingleTonAlertDialog {
      * @param title   タイトル
      */
     public void DialogMsgTitleBtn(Context context, String message, String title, boolean cancelable) {
-        k_2 builder = new k_2(context);
-        g_2 params = builder.a;
-        params.d = message;
-        params.f = title;
-        params.m = cancelable;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(cancelable);
         // Unlike the other methods, this one sets a title and takes its button label from a string
         // resource.
-        builder.c(R.string.litmit_msg_fixmode_ok, new DialogClickDispatcher(10));
+        builder.setNegativeButton(R.string.litmit_msg_fixmode_ok, new DialogClickDispatcher(10));
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**

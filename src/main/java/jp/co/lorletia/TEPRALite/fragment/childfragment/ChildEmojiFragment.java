@@ -15,10 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.g_2;
-import io.realm.internal.TableQuery;
-import io.realm.o_2;
-import io.realm.z_2;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 
@@ -48,7 +45,7 @@ public class ChildEmojiFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Realm realm = Realm.m();
+        Realm realm = Realm.getDefaultInstance();
 
         // Three allowed language values when getLang() is nonzero, and two when it is 0.
         Integer[] lang;
@@ -65,31 +62,18 @@ public class ChildEmojiFragment extends Fragment {
         } else {
             viewIndexLang = "viewIndex";
         }
-        RealmQuery<Emoji> realmQuery = realm.q(Emoji.class);
-        realmQuery.a("categoryLink", categoryOrder);
-        Realm queryRealm = realmQuery.a;
-        queryRealm.b();
-        TableQuery tableQuery = realmQuery.b;
+        RealmQuery<Emoji> realmQuery = realm.where(Emoji.class);
+        realmQuery.equalTo("categoryLink", categoryOrder);
         // Restrict the query to the allowed language values
-        if (lang.length == 0) {
-            queryRealm.b();
-            tableQuery.f(null, "FALSEPREDICATE");
-            tableQuery.d = false;
-        } else {
-            z_2[] predicates = new z_2[lang.length];
-            for (int i = 0; i < lang.length; i++) {
-                predicates[i] = new z_2(lang[i] == null ? new o_2() : new g_2(lang[i]));
-            }
-            tableQuery.e(queryRealm.i.e, predicates);
-        }
-        RealmResults result = realmQuery.c().p(viewIndexLang, 1);
+        realmQuery.in("language", lang);
+        RealmResults result = realmQuery.findAll().sort(viewIndexLang, Sort.ASCENDING);
 
-        int size = result.o();
+        int size = result.size();
         for (int i = 0; i < size; i++) {
-            Emoji item = (Emoji) result.g(i);
-            RealmQuery<Image> imageQuery = realm.q(Image.class);
-            imageQuery.a("id", item.realmGet$imageLink());
-            Image image = (Image) imageQuery.d();
+            Emoji item = (Emoji) result.get(i);
+            RealmQuery<Image> imageQuery = realm.where(Image.class);
+            imageQuery.equalTo("id", item.realmGet$imageLink());
+            Image image = (Image) imageQuery.findFirst();
 
             // Built from the EMOJI_CATEGORY_LINK entry for this category plus the image name.
             // EmojiAdapter later passes this path to loadBitmapFromAssets.

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -90,9 +91,9 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
         // that needs the Realm instance.
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<Part> partRealmQuery = realm.where(Part.class);
-        partRealmQuery.a("categoryLink", categoryOrder);
-        RealmResults<Part> realmResult = partRealmQuery.c().p("viewIndex",1);
-        int size =  realmResult.o();
+        partRealmQuery.equalTo("categoryLink", categoryOrder);
+        RealmResults<Part> realmResult = partRealmQuery.findAll().sort("viewIndex", Sort.ASCENDING);
+        int size =  realmResult.size();
         partData = new ArrayList<>();
         // Every category except 150001 and 150013 gets an extra entry from PartData(true,true) at
         // index 0. resetCurrentTab later marks index 0 as first and selected, so it is drawn with
@@ -108,48 +109,48 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
         // "portrait/two/". For example, a left image "a.png" alone gives big = left =
         // "portrait/one/a.png".
         for (int i = 0; i < size; i++) {
-            if (realmResult.g(i).getRightImageLink()==0){//no right image
-                if (realmResult.g(i).getThumbImageLink()==0){//only Left
+            if (realmResult.get(i).getRightImageLink()==0){//no right image
+                if (realmResult.get(i).getThumbImageLink()==0){//only Left
                     imageRealmQuery = realm.where(Image.class);
-                    imageRealmQuery.a("id", realmResult.g(i).getLeftImageLink());
-                    big = "portrait/one/"+imageRealmQuery.d().getName();
+                    imageRealmQuery.equalTo("id", realmResult.get(i).getLeftImageLink());
+                    big = "portrait/one/"+imageRealmQuery.findFirst().getName();
                     left = big;
                 }else  {
                     imageRealmQuery = realm.where(Image.class);
-                    imageRealmQuery.a("id", realmResult.g(i).getThumbImageLink());
-                    big = imageRealmQuery.d().getName();
+                    imageRealmQuery.equalTo("id", realmResult.get(i).getThumbImageLink());
+                    big = imageRealmQuery.findFirst().getName();
 
                     imageRealmQuery = realm.where(Image.class);
-                    imageRealmQuery.a("id", realmResult.g(i).getLeftImageLink());
-                    left = imageRealmQuery.d().getName();
+                    imageRealmQuery.equalTo("id", realmResult.get(i).getLeftImageLink());
+                    left = imageRealmQuery.findFirst().getName();
                     big = "portrait/one/"+big;
                     left = "portrait/one/"+left;
                 }
 
             }
             else{//两张图片
-                if (realmResult.g(i).getThumbImageLink()==0){//only two
+                if (realmResult.get(i).getThumbImageLink()==0){//only two
                     imageRealmQuery = realm.where(Image.class);
-                    imageRealmQuery.a("id", realmResult.g(i).getLeftImageLink());
-                    big = imageRealmQuery.d().getName();
+                    imageRealmQuery.equalTo("id", realmResult.get(i).getLeftImageLink());
+                    big = imageRealmQuery.findFirst().getName();
                     imageRealmQuery = realm.where(Image.class);
-                    imageRealmQuery.a("id", realmResult.g(i).getRightImageLink());
-                    right = imageRealmQuery.d().getName();
+                    imageRealmQuery.equalTo("id", realmResult.get(i).getRightImageLink());
+                    right = imageRealmQuery.findFirst().getName();
                     big =  "portrait/two/"+big;
                     right =  "portrait/two/"+right;
                     left =  big;
                 }else{//大图　两小图
                     imageRealmQuery = realm.where(Image.class);
-                    imageRealmQuery.a("id", realmResult.g(i).getThumbImageLink());
-                    big = imageRealmQuery.d().getName();
+                    imageRealmQuery.equalTo("id", realmResult.get(i).getThumbImageLink());
+                    big = imageRealmQuery.findFirst().getName();
 
                     imageRealmQuery = realm.where(Image.class);
-                    imageRealmQuery.a("id", realmResult.g(i).getLeftImageLink());
-                    left = imageRealmQuery.d().getName();
+                    imageRealmQuery.equalTo("id", realmResult.get(i).getLeftImageLink());
+                    left = imageRealmQuery.findFirst().getName();
 
                     imageRealmQuery = realm.where(Image.class);
-                    imageRealmQuery.a("id", realmResult.g(i).getRightImageLink());
-                    right = imageRealmQuery.d().getName();
+                    imageRealmQuery.equalTo("id", realmResult.get(i).getRightImageLink());
+                    right = imageRealmQuery.findFirst().getName();
                     big = "portrait/thumb/"+big;
                     right = "portrait/two/"+right;
                     left = "portrait/two/"+left;
@@ -158,9 +159,9 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
             // Category 150001 has no placeholder entry, so its first loaded part takes the
             // (true,true) flags instead.
             if(categoryOrder ==150001&&i==0){
-                partData.add(new PartData(realmResult.g(i).getId(),big,left,right,true,true));
+                partData.add(new PartData(realmResult.get(i).getId(),big,left,right,true,true));
             }else{
-                partData.add(new PartData(realmResult.g(i).getId(),big,left,right,false,false));
+                partData.add(new PartData(realmResult.get(i).getId(),big,left,right,false,false));
             }
         }
         realm.close();

@@ -1,0 +1,23 @@
+package jp.co.lorletia.TEPRALite.activity;
+
+/**
+ * Adds a timestamp's text to the tape after its image. Only type 2 is used; every type does the
+ * same.
+ */
+public final class TimestampTextRunnable implements Runnable {
+
+    public final int type;
+    public final MainActivity activity;
+    public final String text;
+
+    public TimestampTextRunnable(MainActivity mainActivity, String str, int i) {
+        this.type = i;
+        this.activity = mainActivity;
+        this.text = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.activity._lambda$insertImgTxtFromTimestamp$25(this.text);
+    }
+}

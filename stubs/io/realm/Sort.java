@@ -1,0 +1,7 @@
+// Small stand-in for Realm Java, for running the app on the host JVM (Realm's native library is Android-only).
+package io.realm;
+
+public enum Sort {
+    ASCENDING,
+    DESCENDING
+}
