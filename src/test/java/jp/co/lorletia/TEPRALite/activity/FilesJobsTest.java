@@ -7,9 +7,17 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,26 +26,42 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.realm.Realm;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import jp.co.lorletia.TEPRALite.R;
 import jp.co.lorletia.TEPRALite.app.DefineClass;
 import jp.co.lorletia.TEPRALite.app.RealmApplication;
+import jp.co.lorletia.TEPRALite.misc.CustomSharedPreference;
+import jp.co.lorletia.TEPRALite.realmModel.HistoryFile;
 import jp.co.lorletia.TEPRALite.realmModel.SavedFile;
+import jp.co.lorletia.TEPRALite.realmModel.SavedImageObject;
 import jp.co.lorletia.TEPRALite.view.DrawTextViewBorder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The files jobs (templates, save, file manager, backup/restore, share/import, side menu, developer popup) run from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesJobsTest {
     MainActivity a;
+    ActivityController<MainActivity> c;
     Application app;
 
     @Before
@@ -55,7 +79,8 @@ public class FilesJobsTest {
     }
 
     void launch() {
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        c = Robolectric.buildActivity(MainActivity.class).setup();
+        a = c.get();
         run(2500);
     }
 
@@ -104,6 +129,51 @@ public class FilesJobsTest {
         try (Realm r = Realm.getDefaultInstance()) { return r.where(c).findAll().size(); }
     }
 
+    byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Saved-file rows (each with one image row) put in through the realm, ids from..from+n-1, the last one newest. */
+    void addSaved(int from, int n) {
+        try (Realm r = Realm.getDefaultInstance()) {
+            r.executeTransaction(t -> {
+                for (int i = from; i < from + n; i++) {
+                    SavedFile f = new SavedFile();
+                    f.realmSet$savedFileID(String.valueOf(i));
+                    f.realmSet$updatedDate(new Date(1000L * i));
+                    f.realmSet$thumbnailData(png());
+                    t.insert(f);
+                    SavedImageObject img = new SavedImageObject();
+                    img.realmSet$savedImageID(String.valueOf(i));
+                    img.realmSet$imageID("0");
+                    img.realmSet$data(png());
+                    t.insert(img);
+                }
+            });
+        }
+    }
+
+    int imageRows(String id) {
+        try (Realm r = Realm.getDefaultInstance()) { return r.where(SavedImageObject.class).equalTo("savedImageID", id).findAll().size(); }
+    }
+
+    String text(int shape) { return tape().getAllShape().get(shape).textInfo.text; }
+
+    void openSavedFiles() {
+        click(R.id.menu_btn);
+        click(frag("MenuFragmentStr"), R.id.savedFilesTitle);
+        run(1500);
+    }
+
+    RecyclerView fileList() { return frag("FilesWrapperFragment").getView().findViewById(R.id.fileListing); }
+
+    void viewIntent(File archive) {
+        c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(archive)));
+        run(2500);
+    }
+
     @Test
     public void templateLoadsOntoTheTapeAfterTheKeepOrOverwriteDialog() {
         launch();
@@ -119,7 +189,243 @@ public class FilesJobsTest {
         // The tape is not blank: "yes" keeps the current label as a saved file, then loads the template.
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, count(SavedFile.class));
-        assertTrue(tape().getAllShape().size() > 0);
         assertNull(frag("TemplateItemFragment"));
+        assertTrue(tape().getAllShape().size() > 0);
+        for (DrawTextViewBorder.ResizeableShapeClass shape : tape().getAllShape())
+            assertFalse(shape.textInfo != null && "AB".equals(shape.textInfo.text));
+    }
+
+    @Test
+    public void saveLabelStoresTheTapeAndIsRefusedAt100Files() {
+        launch();
+        click(R.id.textView11);
+        typeText("AB");
+        click(R.id.saveLabel);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, count(SavedFile.class));
+        try (Realm r = Realm.getDefaultInstance()) {
+            assertTrue(r.where(SavedFile.class).findFirst().realmGet$jsonData().contains("\"AB\""));
+        }
+        addSaved(10, 99);
+        click(R.id.saveLabel);
+        assertEquals(a.getString(R.string.max_saved), message(dialog()));
+        assertEquals(100, count(SavedFile.class));
+    }
+
+    @Test
+    public void fileManagerListsNewestFirstAndOpensAFileOntoTheTape() {
+        launch();
+        click(R.id.textView11);
+        Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        typeText("OLD");
+        click(R.id.saveLabel);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        tape().saveToHistoryFileDB("p1", "Print", thumb, 1);
+        run(1000);
+        typeText("NEW"); // replaces the selected text
+        click(R.id.saveLabel);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        tape().saveToHistoryFileDB("p2", "Print", thumb, 1);
+        // Row 1 of the saved tab is the older label; the tape is not blank, so "no" opens it without keeping.
+        openSavedFiles();
+        clickRow(fileList(), 1, R.id.card_view);
+        press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertNull(frag("FilesWrapperFragment"));
+        assertEquals(1, tape().getAllShape().size());
+        assertEquals("OLD", text(0));
+        // Row 0 of the printed tab is the newer print.
+        openSavedFiles();
+        click(frag("FilesWrapperFragment"), R.id.printFileBtn);
+        clickRow(fileList(), 0, R.id.card_view);
+        press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, tape().getAllShape().size());
+        assertEquals("NEW", text(0));
+        assertEquals(2, count(SavedFile.class));
+    }
+
+    @Test
+    public void fileManagerDeletesTheSelectedThenAllRowsWithTheirImageRows() {
+        addSaved(1, 3);
+        launch();
+        click(R.id.tapAreaSaved);
+        run(1500);
+        Fragment files = frag("FilesWrapperFragment");
+        click(files, R.id.make_select_lbl);
+        // Newest first: row 0 is file 3.
+        ((CheckBox) fileList().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rightCheckBox)).performClick();
+        click(files, R.id.deleteBtn);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, count(SavedFile.class));
+        assertEquals(0, imageRows("3"));
+        assertEquals(1, imageRows("1"));
+        assertEquals(2, fileList().getAdapter().getItemCount());
+        click(files, R.id.select_all_lbl);
+        click(files, R.id.deleteBtn);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, count(SavedFile.class));
+        assertEquals(0, count(SavedImageObject.class));
+        assertEquals(0, fileList().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shareHandsTheArchiveToASendIntentAndAViewIntentImportsIt() throws Exception {
+        launch();
+        click(R.id.textView11);
+        typeText("AB");
+        click(R.id.saveLabel);
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        openSavedFiles();
+        Fragment files = frag("FilesWrapperFragment");
+        click(files, R.id.make_select_lbl);
+        click(files, R.id.select_all_lbl);
+        click(files, R.id.mailBtn);
+        run(2500);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(a.getPackageName() + ".provider", stream.getAuthority());
+        File archive = new File(DefineClass.ROOT_SEND_PATH, stream.getLastPathSegment());
+        assertTrue(archive.length() > 0);
+        // The archive comes back as a received file: it is imported as a new saved file.
+        File received = new File(app.getCacheDir(), archive.getName());
+        Files.copy(archive.toPath(), received.toPath());
+        viewIntent(received);
+        assertEquals(2, count(SavedFile.class));
+        assertEquals(a.getString(R.string.loadingShareFileOK) + "\n" + a.getString(R.string.go_file), message(dialog()));
+        try (Realm r = Realm.getDefaultInstance()) {
+            assertTrue(r.where(SavedFile.class).equalTo("tapeName", "imported").findFirst().realmGet$jsonData().contains("\"AB\""));
+        }
+    }
+
+    @Test
+    public void importRefusesAnEscapingEntryAndPassingTheLimit() throws Exception {
+        launch();
+        tape().saveToSavedFileDB("one", "", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1);
+        File dir = new File(app.getCacheDir(), "out/");
+        ArrayList<SavedFile> all = new ArrayList<>();
+        try (Realm r = Realm.getDefaultInstance()) { all.addAll(r.where(SavedFile.class).findAll()); }
+        tape().exportiOS(new Point(), all, dir.getPath() + "/");
+        File archive = dir.listFiles(File::isFile)[0];
+        // The same archive with one more entry whose path leaves the received folder.
+        File bad = new File(app.getCacheDir(), archive.getName());
+        try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(bad)); ZipFile good = new ZipFile(archive)) {
+            for (ZipEntry e : Collections.list(good.entries())) {
+                z.putNextEntry(new ZipEntry(e.getName()));
+                z.write(good.getInputStream(e).readAllBytes());
+            }
+            z.putNextEntry(new ZipEntry("../../evil.txt"));
+            z.write(1);
+        }
+        viewIntent(bad);
+        assertEquals(1, count(SavedFile.class));
+        assertFalse(new File(app.getExternalFilesDir(null).getParentFile(), "evil.txt").exists());
+        assertFalse(new File(DefineClass.ROOT_RECEIVED_PATH, "lorletia").exists());
+        // 99 more saved files make 100: the archive's one file is refused, with the count past the limit.
+        addSaved(10, 99);
+        viewIntent(archive);
+        assertEquals(100, count(SavedFile.class));
+        assertTrue(message(dialog()).startsWith(a.getString(R.string.loadingShareFileNG, "1")));
+    }
+
+    @Test
+    public void backupAllThenRestoreBringsTheFilesBack() {
+        CustomSharedPreference.setBooleanSharedPreference(app, "dev", true);
+        launch();
+        Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        click(R.id.textView11);
+        typeText("AB");
+        tape().saveToSavedFileDB("s", "", thumb, 1);
+        tape().saveToHistoryFileDB("p", "Print", thumb, 1);
+        click(R.id.menu_btn);
+        Fragment menu = frag("MenuFragmentStr");
+        click(menu, R.id.backupBtn);
+        run(2500);
+        assertEquals(a.getString(R.string.done_backup), ShadowToast.getTextOfLatestToast());
+        try (Realm r = Realm.getDefaultInstance()) {
+            r.executeTransaction(t -> { t.delete(SavedFile.class); t.delete(HistoryFile.class); });
+        }
+        click(menu, R.id.restoreBtn);
+        run(1500);
+        assertEquals(a.getString(R.string.done_restore), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count(SavedFile.class));
+        assertEquals(1, count(HistoryFile.class));
+        try (Realm r = Realm.getDefaultInstance()) {
+            assertTrue(r.where(SavedFile.class).findFirst().realmGet$jsonData().contains("\"AB\""));
+            assertTrue(r.where(HistoryFile.class).findFirst().realmGet$jsonData().contains("\"AB\""));
+        }
+    }
+
+    @Test
+    public void refusesToBackUpOrRestoreNothingAndToImportAnotherKindOfFile() throws Exception {
+        CustomSharedPreference.setBooleanSharedPreference(app, "dev", true);
+        launch();
+        click(R.id.menu_btn);
+        click(frag("MenuFragmentStr"), R.id.backupBtn);
+        assertEquals(a.getString(R.string.no_data_backup), ShadowToast.getTextOfLatestToast());
+        click(frag("MenuFragmentStr"), R.id.restoreBtn);
+        assertEquals(a.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+        File other = new File(app.getCacheDir(), "label.txt");
+        Files.write(other.toPath(), new byte[]{1});
+        viewIntent(other);
+        assertEquals(a.getString(R.string.no_support_ext), message(dialog()));
+        assertEquals(0, count(SavedFile.class));
+    }
+
+    @Test
+    public void sideMenuSnapSwitchPersistsAndManualAndCopyrightPagesOpen() {
+        launch();
+        click(R.id.menu_btn);
+        CompoundButton snap = frag("MenuFragmentStr").getView().findViewById(R.id.guideSwBtn);
+        assertTrue(snap.isChecked());
+        snap.performClick();
+        run(300);
+        click(frag("MenuFragmentStr"), R.id.manualTitle);
+        WebView manual = frag("ManualFragment").getView().findViewById(R.id.webviewM);
+        assertEquals(a.getString(R.string.manual_url), shadowOf(manual).getLastLoadedUrl());
+        click(frag("ManualFragment"), R.id.backFragmentBtn);
+        assertNull(frag("ManualFragment"));
+        click(frag("MenuFragmentStr"), R.id.copyrightTitle);
+        Fragment copyright = frag("CopyrightFragment");
+        View page = copyright.getView();
+        assertEquals(a.getString(R.string.lic), shadowOf((WebView) page.findViewById(R.id.webLicense)).getLastLoadedUrl());
+        click(copyright, R.id.licBtn);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.grpMoreTxt).getVisibility());
+        assertTrue(((TextView) page.findViewById(R.id.appVer)).getText().toString().contains("(327)"));
+        for (int i = 0; i < 15; i++) page.findViewById(R.id.hihiView).performClick();
+        assertTrue(DefineClass.DEV);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.FW_VER).getVisibility());
+        for (int i = 0; i < 6; i++) page.findViewById(R.id.hihiView).performClick();
+        assertFalse(DefineClass.DEV);
+        assertFalse(CustomSharedPreference.getBooleanSharedPreference(app, "dev"));
+        // A new start reads the snap setting back.
+        c.pause().stop().destroy();
+        launch();
+        assertFalse(DefineClass.ALLOW_SNAP);
+        click(R.id.menu_btn);
+        assertFalse(((CompoundButton) frag("MenuFragmentStr").getView().findViewById(R.id.guideSwBtn)).isChecked());
+    }
+
+    @Test
+    public void developerPopupSavesATemplateEntryAndExportsTheDatabase() throws Exception {
+        CustomSharedPreference.setBooleanSharedPreference(app, "dev", true);
+        launch();
+        click(R.id.textView11);
+        typeText("AB");
+        click(R.id.saveLabel);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.dev_popup_wrapper).getVisibility());
+        ((EditText) a.findViewById(R.id.tapenamedev)).setText("entry");
+        click(R.id.save1);
+        assertEquals(View.GONE, a.findViewById(R.id.dev_popup_wrapper).getVisibility());
+        try (Realm r = Realm.getDefaultInstance()) {
+            SavedFile f = r.where(SavedFile.class).findFirst();
+            assertEquals("entry", f.realmGet$tapeName());
+            assertTrue(f.realmGet$jsonData().contains("\"AB\""));
+        }
+        click(R.id.saveLabel);
+        click(R.id.export_template);
+        File[] out = new File(Environment.getExternalStorageDirectory(), "LORLETIA_TEMPLATE").listFiles();
+        assertEquals(1, out.length);
+        assertArrayEquals(Files.readAllBytes(new File(app.getFilesDir(), "lorletia.realm").toPath()), Files.readAllBytes(out[0].toPath()));
     }
 }

@@ -1,8 +1,8 @@
 package jp.co.lorletia.TEPRALite.service;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -235,23 +235,20 @@ public class BlePrintTest {
         realm.executeTransaction(r -> {
             for (int i = start; i < 100; i++) {
                 HistoryFile h = new HistoryFile();
-                h.realmSet$historyFileID("old" + i);
+                h.realmSet$historyFileID(String.valueOf(1000 + i));
                 h.realmSet$updatedDate(new Date(1_000_000L * (i + 1)));
                 r.insert(h);
             }
         });
-        String oldest = "old" + start;
+        String oldest = String.valueOf(1000 + start);
         assertEquals(100, DatabaseUtility.countHistoryFile());
         assertNotNull(realm.where(HistoryFile.class).equalTo("historyFileID", oldest).findFirst());
         print();
         runUntil(() -> DatabaseUtility.countHistoryFile() == 100
-                && realm.where(HistoryFile.class).findAll().stream().filter(h -> !h.realmGet$historyFileID().startsWith("old")).count() == start + 1);
+                && realm.where(HistoryFile.class).equalTo("historyFileID", "1100").findFirst() != null);
         assertNull(realm.where(HistoryFile.class).equalTo("historyFileID", oldest).findFirst());
-        assertNotNull(realm.where(HistoryFile.class).equalTo("historyFileID", "old" + (start + 1)).findFirst());
+        assertNotNull(realm.where(HistoryFile.class).equalTo("historyFileID", String.valueOf(1000 + start + 1)).findFirst());
         realm.close();
     }
 
-    private static void assertNotEquals(Object unexpected, Object actual) {
-        org.junit.Assert.assertNotEquals(unexpected, actual);
-    }
 }

@@ -1,0 +1,113 @@
+package jp.co.lorletia.TEPRALite.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.realm.Realm;
+import io.realm.Sort;
+import jp.co.lorletia.TEPRALite.R;
+import jp.co.lorletia.TEPRALite.activity.MainActivity;
+import jp.co.lorletia.TEPRALite.realmModel.SavedFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A label's parts survive the saved-file table and the share archive (export, then import). */
+@RunWith(RobolectricTestRunner.class)
+public class DrawTextViewBorderTest {
+    MainActivity a;
+
+    void run(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try { Thread.sleep(2); } catch (InterruptedException e) { }
+        }
+    }
+
+    void typeText(String s) {
+        a.findViewById(R.id.touchNewEditArea).performClick();
+        run(700);
+        ((EditText) a.findViewById(R.id.mainEditText)).setText(s);
+        a.findViewById(R.id.confirm_input).performClick();
+        run(700);
+    }
+
+    /** Each part as text or kind, position and size. */
+    List<String> parts(DrawTextViewBorder tape) {
+        List<String> parts = new ArrayList<>();
+        for (DrawTextViewBorder.ResizeableShapeClass s : tape.getAllShape()) {
+            parts.add((s.textInfo != null ? s.textInfo.text : s.currentTypeInApp.name()) + " " + s.cornerPoint0.x + ","
+                    + s.cornerPoint0.y + " " + Math.round(s.size.getWidth()) + "x" + Math.round(s.size.getHeight()));
+        }
+        return parts;
+    }
+
+    SavedFile newestSavedFile() {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            return realm.where(SavedFile.class).findAll().sort("savedFileID", Sort.DESCENDING).get(0);
+        }
+    }
+
+    @Test
+    public void savedAndSharedLabelsComeBackWithTheSamePartsAndFrame() {
+        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(3000);
+        DrawTextViewBorder tape = a.findViewById(R.id.subDrawView);
+        a.findViewById(R.id.textView11).performClick();
+        run(700);
+        typeText("AB");
+        tape.resetAllActive();
+        typeText("C\nD");
+        tape.resetAllActive();
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLACK);
+        a.findViewById(R.id.portrait_id).performClick();
+        run(700);
+        a.insertPortraitImg(picture);
+        a.setNewFrame("border/f1_l.png", "border/f1_c.png", "border/f1_r.png", false);
+        run(700);
+        tape.resetAllActive();
+        List<String> label = parts(tape);
+        assertEquals(3, label.size());
+
+        tape.saveToSavedFileDB("label", "", picture, 0);
+        SavedFile saved = newestSavedFile();
+        tape.removeAllShape();
+        tape.loadSavedFileFromDB(saved.realmGet$savedFileID());
+        assertEquals(label, parts(tape));
+        assertEquals("f1_l.png", tape.leftURL);
+        assertEquals(Color.BLACK, tape.getAllShape().get(2).insertImg.getPixel(20, 15));
+
+        String root = a.getCacheDir() + "/share/";
+        ArrayList<SavedFile> files = new ArrayList<>();
+        files.add(saved);
+        tape.exportiOS(a.getOriginalXY(), files, root);
+        assertEquals(Integer.valueOf(1), tape.importSavedTAB(a.getOriginalXY(), root));
+        SavedFile imported = newestSavedFile();
+        tape.removeAllShape();
+        tape.loadSavedFileFromDB(imported.realmGet$savedFileID());
+        List<String> back = parts(tape);
+        for (int i = 0; i < label.size(); i++) {
+            // positions (and the picture's size) come back within the rounding of the archive's
+            // units; a text's size follows its font size, which the import infers anew
+            String[] want = label.get(i).split("[ ,x]"), got = back.get(i).split("[ ,x]");
+            assertEquals(label.get(i), want[0], got[0]);
+            for (int k = 1; k < (i == 2 ? 5 : 3); k++) assertEquals(label.get(i) + " / " + back.get(i), Integer.parseInt(want[k]), Integer.parseInt(got[k]), 1);
+        }
+        assertEquals("f1_l.png", tape.leftURL);
+        assertEquals(Color.BLACK, tape.getAllShape().get(2).insertImg.getPixel(20, 15));
+        new File(root).delete();
+    }
+}
