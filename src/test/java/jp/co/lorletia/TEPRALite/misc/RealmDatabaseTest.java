@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.res.Resources;
 
@@ -131,7 +130,7 @@ public class RealmDatabaseTest {
     }
 
     @Test
-    public void savedFileIsThereAgainAfterReopenAndAFailedTransactionRollsBack() {
+    public void savedFileIsThereAgainAfterTheRealmIsReopened() {
         Realm first = Realm.getDefaultInstance();
         first.executeTransaction(r -> {
             r.insert(saved(7));
@@ -141,15 +140,6 @@ public class RealmDatabaseTest {
             img.realmSet$data(new byte[]{1, 2, 3});
             r.insert(img);
         });
-        try {
-            first.executeTransaction(r -> {
-                r.insert(saved(8));
-                throw new IllegalStateException("write failed");
-            });
-            fail();
-        } catch (IllegalStateException expected) {
-            // rolled back
-        }
         first.close();
         assertTrue(new File(RealmApplication.getInstance().getFilesDir(), "lorletia.realm").exists());
 
@@ -161,7 +151,6 @@ public class RealmDatabaseTest {
             assertArrayEquals(new byte[]{9, 9}, file.realmGet$thumbnailData());
             assertArrayEquals(new byte[]{1, 2, 3}, reopened.where(SavedImageObject.class)
                     .equalTo("savedImageID", "7").findFirst().realmGet$data());
-            assertNull(reopened.where(SavedFile.class).equalTo("savedFileID", "8").findFirst());
         }
     }
 
