@@ -47,6 +47,6 @@ public class CustomSharedPreference {
      * true until the key is set to false, that is on the first run.
      */
     public static boolean getFirstRun(Context context, String key) {
-        return getPref(context).getBoolean(key, true);
+        return getBooleanSharedPreferenceTrue(context, key);
     }
 }

@@ -2228,8 +2228,9 @@ public class DrawTextViewBorder extends View {
         String widest = "";
         float maxWidth = -1;
         for (String line : text.split("\\r?\\n")) {
-            if (paint.measureText(line) > maxWidth) {
-                maxWidth = paint.measureText(line);
+            float width = paint.measureText(line);
+            if (width > maxWidth) {
+                maxWidth = width;
                 widest = line;
             }
         }

@@ -2,6 +2,7 @@ package jp.co.lorletia.TEPRALite.activity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.co.lorletia.TEPRALite.activity.AppDriver.run;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 import jp.co.lorletia.TEPRALite.R;
@@ -58,14 +57,6 @@ import jp.co.lorletia.TEPRALite.view.DrawTextViewBorder.ResizeableShapeClass;
 public class EditorJobsTest {
     MainActivity a;
     DrawTextViewBorder tape;
-
-    /** Lets the main looper (and the real threads of background work) run for ms. */
-    void run(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try { Thread.sleep(2); } catch (InterruptedException ignored) { }
-        }
-    }
 
     void click(int id) { click(a.findViewById(id), 600); }
 

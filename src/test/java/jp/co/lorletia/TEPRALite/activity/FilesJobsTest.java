@@ -2,6 +2,8 @@ package jp.co.lorletia.TEPRALite.activity;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.co.lorletia.TEPRALite.activity.AppDriver.run;
+import static jp.co.lorletia.TEPRALite.activity.AppDriver.type;
 
 import android.Manifest;
 import android.app.Application;
@@ -12,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -30,7 +31,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -84,14 +84,6 @@ public class FilesJobsTest {
         run(2500);
     }
 
-    /** Idles the main looper while background tasks get their turn. */
-    void run(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try { Thread.sleep(2); } catch (InterruptedException e) { }
-        }
-    }
-
     void click(int id) { a.findViewById(id).performClick(); run(700); }
 
     void click(Fragment f, int id) { f.getView().findViewById(id).performClick(); run(700); }
@@ -99,12 +91,6 @@ public class FilesJobsTest {
     Fragment frag(String tag) { return a.getSupportFragmentManager().findFragmentByTag(tag); }
 
     DrawTextViewBorder tape() { return a.findViewById(R.id.subDrawView); }
-
-    void typeText(String s) {
-        click(R.id.touchNewEditArea);
-        ((EditText) a.findViewById(R.id.mainEditText)).setText(s);
-        click(R.id.confirm_input);
-    }
 
     Dialog dialog() { return ShadowDialog.getLatestDialog(); }
 
@@ -178,7 +164,7 @@ public class FilesJobsTest {
     public void templateLoadsOntoTheTapeAfterTheKeepOrOverwriteDialog() {
         launch();
         click(R.id.textView11);
-        typeText("AB");
+        type(a, "AB");
         assertEquals(1, tape().getAllShape().size());
         click(R.id.templateBtn);
         Fragment folder = frag("TemplateFolderFragment");
@@ -199,7 +185,7 @@ public class FilesJobsTest {
     public void saveLabelStoresTheTapeAndIsRefusedAt100Files() {
         launch();
         click(R.id.textView11);
-        typeText("AB");
+        type(a, "AB");
         click(R.id.saveLabel);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, count(SavedFile.class));
@@ -217,12 +203,12 @@ public class FilesJobsTest {
         launch();
         click(R.id.textView11);
         Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        typeText("OLD");
+        type(a, "OLD");
         click(R.id.saveLabel);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         tape().saveToHistoryFileDB("p1", "Print", thumb, 1);
         run(1000);
-        typeText("NEW"); // replaces the selected text
+        type(a, "NEW"); // replaces the selected text
         click(R.id.saveLabel);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         tape().saveToHistoryFileDB("p2", "Print", thumb, 1);
@@ -271,7 +257,7 @@ public class FilesJobsTest {
     public void shareHandsTheArchiveToASendIntentAndAViewIntentImportsIt() throws Exception {
         launch();
         click(R.id.textView11);
-        typeText("AB");
+        type(a, "AB");
         click(R.id.saveLabel);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         openSavedFiles();
@@ -334,7 +320,7 @@ public class FilesJobsTest {
         launch();
         Bitmap thumb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         click(R.id.textView11);
-        typeText("AB");
+        type(a, "AB");
         tape().saveToSavedFileDB("s", "", thumb, 1);
         tape().saveToHistoryFileDB("p", "Print", thumb, 1);
         click(R.id.menu_btn);
@@ -411,7 +397,7 @@ public class FilesJobsTest {
         CustomSharedPreference.setBooleanSharedPreference(app, "dev", true);
         launch();
         click(R.id.textView11);
-        typeText("AB");
+        type(a, "AB");
         click(R.id.saveLabel);
         assertEquals(View.VISIBLE, a.findViewById(R.id.dev_popup_wrapper).getVisibility());
         ((EditText) a.findViewById(R.id.tapenamedev)).setText("entry");

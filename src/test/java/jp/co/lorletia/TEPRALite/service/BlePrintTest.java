@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static jp.co.lorletia.TEPRALite.activity.AppDriver.run;
+import static jp.co.lorletia.TEPRALite.activity.AppDriver.startOnNewLabel;
+import static jp.co.lorletia.TEPRALite.activity.AppDriver.type;
 
 import android.Manifest;
 import android.app.Application;
@@ -15,7 +18,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -62,27 +63,11 @@ public class BlePrintTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLowEnergyService.class), service.onBind(new Intent()));
         LabelPrinterStandIn.reset();
 
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(3000);
-        click(R.id.textView11); // new label
-    }
-
-    /** Runs the app for ms of looper time, giving real background work (AsyncTask, Timer) time too. */
-    private void run(long ms) {
-        for (long t = 0; t < ms; t += 20) step();
-    }
-
-    private void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        try {
-            Thread.sleep(2);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        a = startOnNewLabel();
     }
 
     private void runUntil(BooleanSupplier done) {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) step();
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) run(20);
         assertTrue("timed out", done.getAsBoolean());
     }
 
@@ -93,12 +78,6 @@ public class BlePrintTest {
 
     private String text(int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void typeLabel(String s) {
-        click(R.id.touchNewEditArea);
-        ((EditText) a.findViewById(R.id.mainEditText)).setText(s);
-        click(R.id.confirm_input);
     }
 
     private void enterLength(String mm) {
@@ -129,7 +108,7 @@ public class BlePrintTest {
 
     @Test
     public void printSettingsFixedLengthCopiesDensityAndTheRulerFollows() {
-        typeLabel("I");
+        type(a, "I");
         click(R.id.menu_btn);
         click(R.id.settingRelative);
         click(R.id.fixedMode);
@@ -168,7 +147,7 @@ public class BlePrintTest {
 
     @Test
     public void printsTheLabelTextTwoCopiesTwice() {
-        typeLabel("I   I");
+        type(a, "I   I");
         click(R.id.menu_btn);
         click(R.id.settingRelative);
         click(R.id.copy2);
@@ -190,7 +169,7 @@ public class BlePrintTest {
 
     @Test
     public void cancelStopsTheSending() {
-        typeLabel("I");
+        type(a, "I");
         click(R.id.print_start_btn);
         runUntil(() -> LabelPrinterStandIn.dataPacketsReceived() >= 12);
         click(R.id.printCancelBtn);
@@ -206,7 +185,7 @@ public class BlePrintTest {
 
     @Test
     public void lowBatteryRepliesAreShown() {
-        typeLabel("I");
+        type(a, "I");
         // Refused at the start: a toast, and nothing is sent.
         LabelPrinterStandIn.lowBattery = true;
         click(R.id.print_start_btn);
@@ -224,7 +203,7 @@ public class BlePrintTest {
 
     @Test
     public void eachPrintIsSavedToTheHistoryAndAt100TheOldestGoes() {
-        typeLabel("I");
+        type(a, "I");
         int before = DatabaseUtility.countHistoryFile();
         print();
         runUntil(() -> DatabaseUtility.countHistoryFile() == before + 1);

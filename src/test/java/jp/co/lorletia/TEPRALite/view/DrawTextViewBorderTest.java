@@ -1,15 +1,14 @@
 package jp.co.lorletia.TEPRALite.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static jp.co.lorletia.TEPRALite.activity.AppDriver.run;
+import static jp.co.lorletia.TEPRALite.activity.AppDriver.startOnNewLabel;
+import static jp.co.lorletia.TEPRALite.activity.AppDriver.type;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
-import android.widget.EditText;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,28 +20,12 @@ import jp.co.lorletia.TEPRALite.realmModel.SavedFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A label's parts survive the saved-file table and the share archive (export, then import). */
 @RunWith(RobolectricTestRunner.class)
 public class DrawTextViewBorderTest {
     MainActivity a;
-
-    void run(long ms) {
-        for (long t = 0; t < ms; t += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try { Thread.sleep(2); } catch (InterruptedException e) { }
-        }
-    }
-
-    void typeText(String s) {
-        a.findViewById(R.id.touchNewEditArea).performClick();
-        run(700);
-        ((EditText) a.findViewById(R.id.mainEditText)).setText(s);
-        a.findViewById(R.id.confirm_input).performClick();
-        run(700);
-    }
 
     /** Each part as text or kind, position and size. */
     List<String> parts(DrawTextViewBorder tape) {
@@ -62,14 +45,11 @@ public class DrawTextViewBorderTest {
 
     @Test
     public void savedAndSharedLabelsComeBackWithTheSamePartsAndFrame() {
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(3000);
+        a = startOnNewLabel();
         DrawTextViewBorder tape = a.findViewById(R.id.subDrawView);
-        a.findViewById(R.id.textView11).performClick();
-        run(700);
-        typeText("AB");
+        type(a, "AB");
         tape.resetAllActive();
-        typeText("C\nD");
+        type(a, "C\nD");
         tape.resetAllActive();
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLACK);
