@@ -1221,10 +1221,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         title.setTextColor(Color.BLACK);
         builder.setCustomTitle(title);
         builder.setView(m_webView_licence_sumi);
-        // The positive button has an empty handler, so pressing it only closes the dialog. Nothing
-        // is recorded here.
-        DialogInterface.OnClickListener positiveButtonClickListener = (dialog, which) -> {
-        };
+        DialogInterface.OnClickListener positiveButtonClickListener = MainActivity::acceptJapanesePolicy;
         builder.setPositiveButton("同意", positiveButtonClickListener);
 
         AlertDialog mlertDialog = builder.create();
@@ -2527,6 +2524,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
     @Override
     public void changeFontTv(int index) {
+        DefineClass.WORKING_FONT = index;
         drawShapeView.updateFontFamily(index);
 
         updateBoldItalicUI();

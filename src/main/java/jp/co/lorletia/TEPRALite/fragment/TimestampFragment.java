@@ -29,7 +29,8 @@ import jp.co.lorletia.TEPRALite.misc.CustomTool;
  * Timestamp picker. Each row shows the current date in one format (with the time of day when the
  * clock box is checked). Tapping a row draws that text into a bitmap and hands it to the host,
  * which puts it on the tape and closes this fragment.
- * Preferences: "dateFormat" holds the index of the last chosen row, "clockCheck" the clock box.
+ * Preferences: "dateFormat" holds the last chosen row counted from 1 (0: none chosen yet),
+ * "clockCheck" the clock box.
  */
 public class TimestampFragment extends Fragment {
 
@@ -124,7 +125,7 @@ public class TimestampFragment extends Fragment {
         public void onBindViewHolder(@NonNull TimeViewHolder holder, int position) {
             holder.timeTxt.setText(formatNow(position));
             // The last chosen format is marked.
-            if (CustomSharedPreference.getIntSharedPreference(CustomTool.getDefaultContext(), "dateFormat") == position) {
+            if (CustomSharedPreference.getIntSharedPreference(CustomTool.getDefaultContext(), "dateFormat") == position + 1) {
                 holder.timeTxt.setBackgroundResource(R.drawable.font_select);
             } else {
                 holder.timeTxt.setBackgroundResource(0);
@@ -156,7 +157,7 @@ public class TimestampFragment extends Fragment {
                 int position = getAdapterPosition();
                 if (position < 0)
                     return;
-                CustomSharedPreference.setIntSharedPreference(CustomTool.getDefaultContext(), "dateFormat", position);
+                CustomSharedPreference.setIntSharedPreference(CustomTool.getDefaultContext(), "dateFormat", position + 1);
                 customFragmentListener.insertImgTxtFromTimestamp(textToBitmap(formatNow(position)), "", true);
             }
         }

@@ -2903,6 +2903,7 @@ public class DrawTextViewBorder extends View {
                 limitText--;
                 break;
             case EMOJI:
+            case ILLUSTRATION:
                 limitEmoji--;
                 break;
             case PORTRAIT:

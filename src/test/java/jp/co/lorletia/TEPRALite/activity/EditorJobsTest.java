@@ -199,6 +199,13 @@ public class EditorJobsTest {
         run(300);
         assertEquals(1, s.textInfo.fontName);
         assertEquals(DefineClass.FONT_DATA_ARR.get(1).aliasName, ((TextView) frag(tag, R.id.fontName)).getText().toString());
+        a.onBackPressed();
+        run(600);
+        tapEmpty();
+        type("e");
+        assertNotSame(s, last());
+        assertEquals(1, last().textInfo.fontName);
+        DefineClass.WORKING_FONT = -1; // a static of the app outlives this test's activity
     }
 
     /** The size steps stop at 36 pt going up and at 7 pt going down. */
@@ -269,6 +276,11 @@ public class EditorJobsTest {
         click(R.id.verBtn);
         assertFalse(illus.isImageRotate);
         assertEquals(a.getString(R.string.no_rotate_illus), toast());
+        drag(illus.cornerPoint0.x, illus.cornerPoint0.y, 0, 0);
+        click(R.id.emoji_id);
+        tapRow(emojiList(0), 0, R.id.card_view);
+        assertEquals(10, shapes().size());
+        assertEquals(ObjTypeInAPP.EMOJI, last().currentTypeInApp);
     }
 
     @Test
@@ -399,11 +411,17 @@ public class EditorJobsTest {
         click(R.id.timestampBtn);
         View list = frag("TimestampFragment", R.id.timeRecyclerViewId);
         RecyclerView rv = (RecyclerView) list;
-        String shown = ((TextView) rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.timeTxt)).getText().toString();
-        assertTrue(shown, shown.matches("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2})?"));
-        tapRow(list, 2, R.id.time_card_view);
+        String shown = ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.timeTxt)).getText().toString();
+        assertTrue(shown, shown.matches("\\d{4}/\\d{2}/\\d{2}( \\d{2}:\\d{2})?"));
+        tapRow(list, 0, R.id.time_card_view);
         assertEquals(ObjTypeInAPP.TIMESTAMP, last().currentTypeInApp);
         assertNull(a.getSupportFragmentManager().findFragmentByTag("TimestampFragment"));
+
+        start(); // after a restart the chosen format is the one marked
+        click(R.id.timestampBtn);
+        rv = (RecyclerView) frag("TimestampFragment", R.id.timeRecyclerViewId);
+        assertNotNull(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.timeTxt).getBackground());
+        assertNull(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.timeTxt).getBackground());
     }
 
     // ---- job 11: select, move, resize, delete, copy, zoom, snap ----

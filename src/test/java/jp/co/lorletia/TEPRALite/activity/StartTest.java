@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,8 +15,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import androidx.appcompat.app.AlertDialog;
+
 import io.realm.Realm;
 import jp.co.lorletia.TEPRALite.R;
+import jp.co.lorletia.TEPRALite.misc.CustomSharedPreference;
 import jp.co.lorletia.TEPRALite.realmModel.Emoji;
 import jp.co.lorletia.TEPRALite.realmModel.Frame;
 import jp.co.lorletia.TEPRALite.realmModel.Image;
@@ -26,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: MainActivity launched through the manifest and the Application class, run until idle.
@@ -54,5 +60,22 @@ public class StartTest {
         try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    public void agreeingToTheJapaneseTermsIsRememberedAtTheNextStart() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDriver.run(1500);
+        AlertDialog terms = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("同意", terms.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.run(100);
+        assertTrue(CustomSharedPreference.getBooleanSharedPreference(activity, "japanese_policy"));
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.run(1500);
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import io.realm.Realm;
@@ -86,9 +87,21 @@ public class BlePrintTest {
         click(R.id.OkMmBtn);
     }
 
+    /**
+     * Taps print. On connecting, the app asks for the firmware from a timer thread 200 ms later and starts the
+     * print 1.5 s later on the main looper; the first second runs in real time, so the two come in that order.
+     */
+    private void startPrint() {
+        a.findViewById(R.id.print_start_btn).performClick();
+        for (int t = 0; t < 1000; t += 20) {
+            run(20);
+            LockSupport.parkNanos(18_000_000);
+        }
+    }
+
     private void print() {
         int before = LabelPrinterStandIn.copiesPrinted();
-        click(R.id.print_start_btn);
+        startPrint();
         runUntil(() -> LabelPrinterStandIn.copiesPrinted() > before
                 && a.findViewById(R.id.print_popup_wrapper).getVisibility() == View.GONE);
     }
@@ -154,7 +167,7 @@ public class BlePrintTest {
         click(R.id.backFragmentBtn);
         click(R.id.menu_btn);
 
-        click(R.id.print_start_btn);
+        startPrint();
         runUntil(() -> LabelPrinterStandIn.copiesPrinted() == 2
                 && a.findViewById(R.id.print_popup_wrapper).getVisibility() == View.GONE);
         run(1000);
@@ -170,7 +183,7 @@ public class BlePrintTest {
     @Test
     public void cancelStopsTheSending() {
         type(a, "I");
-        click(R.id.print_start_btn);
+        startPrint();
         runUntil(() -> LabelPrinterStandIn.dataPacketsReceived() >= 12);
         click(R.id.printCancelBtn);
         int atCancel = LabelPrinterStandIn.dataPacketsReceived();
@@ -188,12 +201,12 @@ public class BlePrintTest {
         type(a, "I");
         // Refused at the start: a toast, and nothing is sent.
         LabelPrinterStandIn.lowBattery = true;
-        click(R.id.print_start_btn);
+        startPrint();
         runUntil(() -> "Low battery".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, LabelPrinterStandIn.dataPacketsReceived());
         // Running low during a print: the status reply shows the printer info popup.
         LabelPrinterStandIn.lowBattery = false;
-        click(R.id.print_start_btn);
+        startPrint();
         runUntil(() -> LabelPrinterStandIn.dataPacketsReceived() > 0);
         LabelPrinterStandIn.lowBattery = true;
         runUntil(() -> a.findViewById(R.id.info_popup_wrapper).getVisibility() == View.VISIBLE);
