@@ -160,6 +160,16 @@ public class Realm implements Closeable {
         }
     }
 
+    /** Unmanaged copies of the objects, readable on any thread and after this Realm closes. */
+    @SuppressWarnings("unchecked")
+    public synchronized <E extends RealmModel> List<E> copyFromRealm(Iterable<E> realmObjects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : realmObjects) {
+            copies.add((E) GSON.fromJson(GSON.toJsonTree(object, object.getClass()), object.getClass()));
+        }
+        return copies;
+    }
+
     public synchronized <E extends RealmModel> void createAllFromJson(Class<E> clazz, InputStream inputStream) throws IOException {
         checkInTransaction();
         try (Reader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8)) {

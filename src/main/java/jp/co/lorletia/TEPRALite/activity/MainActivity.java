@@ -314,6 +314,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
      */
     @Override
     public String incrementSavedID(){
+        // The calling thread's own instance: the restore calls this from its worker thread.
+        Realm realm = Realm.getDefaultInstance();
         RealmResults<SavedFile> results = realm.where(SavedFile.class).findAll();
         Iterator<SavedFile> iterator = results.iterator();
         // Starting at -1 makes an empty table yield "0". An ID of Integer.MAX_VALUE would wrap the
@@ -326,6 +328,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         }
         max = max + 1;
         LogUtil.LogI("max: " + max);
+        realm.close();
         return Integer.toString(max);
     }
 
@@ -697,7 +700,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 String tagPF = "PictureFragment";
                 PictureFragment myPictureFragment = (PictureFragment) mFragmentManager.findFragmentByTag(tagPF);
                 // A new PictureFragment is added only when none is registered under this tag;
-                // otherwise the held pictureFragment is shown.
+                // otherwise the registered one is held and shown.
                 if (myPictureFragment == null) {
                     fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);
                     pictureFragment = PictureFragment.newInstance();
@@ -706,6 +709,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 } else {
                 // If the fragment exists, show it.
                     LogUtil.LogI("PictureFragment da ton tai");
+                    pictureFragment = myPictureFragment;
                     fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);
                     fragmentTransaction.show(pictureFragment);
                 }
@@ -716,12 +720,13 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 PortraitWrapperFrag portraitFragment = (PortraitWrapperFrag) mFragmentManager.findFragmentByTag(tagPFV);
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);
                 // As with pictures, the tag lookup decides between adding a new fragment and
-                // showing the held portraitWrapperFrag.
+                // holding and showing the registered one.
                 if (portraitFragment == null) {
                     portraitWrapperFrag = PortraitWrapperFrag.newInstance();
                     fragmentTransaction.add(R.id.rootViewRelativeLayout, portraitWrapperFrag, tagPFV);
                     fragmentTransaction.addToBackStack(tagPFV);
                 } else {
+                    portraitWrapperFrag = portraitFragment;
                     fragmentTransaction.show(portraitWrapperFrag);
                 }
                 fragmentTransaction.commit();
@@ -1471,7 +1476,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         // Spaces pass the tag in the earlier argument slot and an empty string in the last one.
         // Images pass null and the tag instead.
         drawShapeView.addImageObj(TextOrImgEnum.IMAGE, bitmap, xPos, yPos, bitmap.getWidth(), DefineClass.WHITE_HEIGHT_PX, ObjTypeInAPP.SPACE, tag, "");
-        int gapPx = DefineClass.WHITE_HEIGHT_PX;
+        int gapPx = bitmap.getWidth();
         DrawTextViewBorder.ResizeableShapeClass lastShape = drawShapeView.shapeArray.get(drawShapeView.shapeArray.size() - 1);
         moveViewTouchListener.activeNewShape(drawShapeView.shapeArray.size() - 1);
         updateUIAfterSelect(lastShape);
@@ -3653,12 +3658,16 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			ContentResolver contentResolver = getContentResolver();
 			Cursor cursor = contentResolver.query(Objects.requireNonNull(selectedImage), filePathColumn, null, null, null);
-            cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String imagePath = cursor.getString(columnIndex);
-			cursor.close();
+			String imagePath = null;
+			if (cursor != null) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor.moveToFirst() && columnIndex >= 0) {
+					imagePath = cursor.getString(columnIndex);
+				}
+				cursor.close();
+			}
 
-			// When the media store gives no file path, the bitmap is decoded from the Uri itself;
+			// When the provider gives no cursor or no file path, the bitmap is decoded from the Uri itself;
 			// otherwise it is loaded resized from the path with the arguments 500 and 1000.
 			if (imagePath == null) {
 				bitmap = getBitmapFromUri(selectedImage);
@@ -4600,13 +4609,13 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     @Override
     public void sharePrintedTab(ArrayList<HistoryFile> items) {
         // Printed history items go in the second slot and saved items in the first. The other slot
-        // is null.
-        new ExportHeavyAsync(false).execute(new ExportTransfer(null, items, false));
+        // is null. The export's worker thread gets unmanaged copies.
+        new ExportHeavyAsync(false).execute(new ExportTransfer(null, new ArrayList<>(realm.copyFromRealm(items)), false));
     }
 
     @Override
     public void shareSavedTab(ArrayList<SavedFile> items) {
-        new ExportHeavyAsync(false).execute(new ExportTransfer(items, null, false));
+        new ExportHeavyAsync(false).execute(new ExportTransfer(new ArrayList<>(realm.copyFromRealm(items)), null, false));
     }
 
     public void updateRotateButton() {
@@ -5049,6 +5058,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                             if (columnIndex >= 0) {
                                 fileName = cursor.getString(columnIndex);
                             }
+                            cursor.close();
                         } else {
                             LogUtil.LogI("error 1");
                             isImportOK = null;
@@ -5063,6 +5073,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                         if (i == -1) {
                             LogUtil.LogI("error");
                             isImportOK = null;
+                            return;
                         } else {
                             // The suffix keeps the dot and the comparison is case-sensitive.
                             // "a.tepra" gives ".tepra" and passes, while ".TEPRA" is rejected with
@@ -5144,12 +5155,10 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                     Fragment secondFragment = getTopFragment();
                     if (secondFragment instanceof FileManagerFrag) {
                         builder.setNegativeButton(getString(R.string.loadingShareFileOK_ok), (dialog, which) -> dialog.dismiss());
-                    } else if (topFragment instanceof MenuFragment) {
-                        if (secondFragment instanceof MenuFragment) {
-                            builder.setPositiveButton(getString(R.string.loadingShareFileOK_ok), (dialog, which) -> {
-                                clickSaveFile();
-                            });
-                        }
+                    } else if (topFragment instanceof MenuFragment && secondFragment instanceof MenuFragment) {
+                        builder.setPositiveButton(getString(R.string.loadingShareFileOK_ok), (dialog, which) -> {
+                            clickSaveFile();
+                        });
                     } else {
                         builder.setPositiveButton(getString(R.string.loadingShareFileOK_ok), (dialog, which) -> {
                             runResetFragmentsAndShowSaved(dialog, which);
@@ -5258,14 +5267,9 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
         @Override
         public Boolean doInBackground(ExportTransfer... exportTransfers) {
-            // drawShapeView is only touched on the main thread, so the export is posted to the
-            // main looper. The AsyncTask worker only queues it, and the null result is never read.
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    runExportInBackground(exportTransfers);
-                }
-            });
+            // The export runs on the AsyncTask worker; it draws no view. The null result is never
+            // read.
+            runExportInBackground(exportTransfers);
             return null;
         }
 
@@ -5279,22 +5283,23 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 drawShapeView.exportHistory(getOriginalXY(), exportTransfer.historyFileArr, DefineClass.ROOT_SEND_PATH);
             } else {
                 // Nothing selected: back up every saved and printed file
-                ArrayList<SavedFile> allSavedFileArr = new ArrayList<>(Realm.getDefaultInstance().where(SavedFile.class).findAll().sort("updatedDate", Sort.DESCENDING));
+                Realm backupRealm = Realm.getDefaultInstance();
+                ArrayList<SavedFile> allSavedFileArr = new ArrayList<>(backupRealm.where(SavedFile.class).findAll().sort("updatedDate", Sort.DESCENDING));
                 if (allSavedFileArr.size() > 0) {
                     // Saved files go to ROOT_BACKUP_PATH and history to ROOT_BACKUP_PATH2, the two
                     // folders the restore task reads back. An empty table skips its export call.
                     drawShapeView.exportiOS(getOriginalXY(), allSavedFileArr, DefineClass.ROOT_BACKUP_PATH);
                 }
-                ArrayList<HistoryFile> allHistoryFileArr = new ArrayList<>(Realm.getDefaultInstance().where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING));
+                ArrayList<HistoryFile> allHistoryFileArr = new ArrayList<>(backupRealm.where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING));
                 if (allHistoryFileArr.size() > 0) {
                     drawShapeView.exportHistory(getOriginalXY(), allHistoryFileArr, DefineClass.ROOT_BACKUP_PATH2);
                 }
+                backupRealm.close();
             }
         }
 
         /**
-         * exportTransfer is set inside the posted runnable. It is ready here because that runnable
-         * is queued on the main looper before doInBackground returns, ahead of this callback.
+         * exportTransfer is set in doInBackground, which has returned before this callback.
          */
         @Override
         public void onPostExecute(Boolean result) {
@@ -5352,14 +5357,9 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
         @Override
         public Integer doInBackground(ImportFile... importFiles) {
-            // The restore is posted to the main looper like the export. This task always returns
-            // 1, and the real outcome goes only to isImportOK.
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    runRestoreInBackground();
-                }
-            });
+            // The restore runs on the worker like the export. This task always returns 1, and the
+            // real outcome goes only to isImportOK.
+            runRestoreInBackground();
             return 1;
         }
 
@@ -5371,7 +5371,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             File destU = new File(destUnzip);
             File destU2 = new File(destUnzip2);
             // Each lorletia.tepra archive is unzipped into the folder that holds it. With neither
-            // archive present nothing is imported, yet the done toast below still shows.
+            // archive present nothing is imported and isImportOK stays 0.
             if(srcFile.exists() && !srcFile2.exists()) {
                 ZipManager.unzipFolder(srcFile, destU);
                 isImportOK = drawShapeView.importSavedTAB(getOriginalXY(), destUnzip);
@@ -5382,8 +5382,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             }else if(srcFile.exists() && srcFile2.exists()){
                 ZipManager.unzipFolder(srcFile, destU);
                 ZipManager.unzipFolder(srcFile2, destU2);
-                drawShapeView.importSavedTAB(getOriginalXY(), destUnzip);
-                drawShapeView.importPrintedTAB(getOriginalXY(), destUnzip2);
+                isImportOK = drawShapeView.importSavedTAB(getOriginalXY(), destUnzip) & drawShapeView.importPrintedTAB(getOriginalXY(), destUnzip2);
             }
             transactionTime.setEnd(System.currentTimeMillis());
 
@@ -5392,11 +5391,11 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         @Override
         public void onPostExecute(Integer result) {
 
-            // Neither result nor isImportOK is checked. The dialog is dismissed and the success
-            // toast shown every time.
+            // The done toast shows only when every archive was imported; otherwise the 100-file
+            // limit refused it.
             ProgressDialogManager.getInstance().dismiss();
 
-            CustomTool.showToast(getString(R.string.done_restore));
+            CustomTool.showToast(getString(isImportOK == 1 ? R.string.done_restore : R.string.max_saved));
         }
     }
 

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,6 +56,7 @@ import jp.co.lorletia.TEPRALite.view.DrawTextViewBorder.ResizeableShapeClass;
 /** Editor jobs run from MainActivity as a user runs them: clicks, typed text, touches on the tape. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
+    ActivityController<MainActivity> c;
     MainActivity a;
     DrawTextViewBorder tape;
 
@@ -133,7 +135,8 @@ public class EditorJobsTest {
 
     @Before
     public void start() {
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        c = Robolectric.buildActivity(MainActivity.class).setup();
+        a = c.get();
         run(3000);
         click(R.id.textView11);
         tape = a.findViewById(R.id.subDrawView);
@@ -352,6 +355,38 @@ public class EditorJobsTest {
         assertEquals((int) crop.getSize().getHeight(), preview.getHeight());
         click(frag("PictureFragment", R.id.insertBtn), 300);
         assertEquals(ObjTypeInAPP.PICTURE_CAMERA, last().currentTypeInApp);
+    }
+
+    /** A picked picture that no provider answers for (a file Uri gives no cursor) is read from its Uri. */
+    @Test
+    public void pictureFromAUriWithoutACursor() throws Exception {
+        File file = new File(a.getCacheDir(), "shared.png");
+        Bitmap src = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) { src.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        Uri uri = Uri.fromFile(file);
+        click(R.id.choose_img);
+        click(a.findViewById(R.id.libTab), 300);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        run(1500);
+        assertNotNull(((ImageView) frag("PictureFragment", R.id.smallImg)).getDrawable());
+    }
+
+    /** After the activity is recreated, the picture and portrait buttons show the screens the system kept. */
+    @Test
+    public void pictureAndPortraitScreensShowAgainAfterRecreation() {
+        click(R.id.choose_img);
+        click(frag("PictureFragment", R.id.close_fragment_btn), 300);
+        click(R.id.portrait_id);
+        click(frag("PortraitWrapperFrag", R.id.close_fragment_btn), 300);
+        a = c.recreate().get();
+        run(3000);
+        for (String tag : new String[]{"PictureFragment", "PortraitWrapperFrag"}) {
+            click(tag.startsWith("Picture") ? R.id.choose_img : R.id.portrait_id);
+            assertTrue(tag, a.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
+            click(frag(tag, R.id.close_fragment_btn), 300);
+            assertTrue(tag, a.getSupportFragmentManager().findFragmentByTag(tag).isHidden());
+        }
     }
 
     // ---- job 9: portrait maker ----

@@ -284,6 +284,25 @@ public class FilesJobsTest {
         }
     }
 
+    /** A received archive opened while the side menu shows another page under it: the done dialog has its button. */
+    @Test
+    public void importDoneDialogOverTheSideMenuHasAButton() {
+        launch();
+        tape().saveToSavedFileDB("one", "", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1);
+        File dir = new File(app.getCacheDir(), "out/");
+        ArrayList<SavedFile> all = new ArrayList<>();
+        try (Realm r = Realm.getDefaultInstance()) { all.addAll(r.where(SavedFile.class).findAll()); }
+        tape().exportiOS(new Point(), all, dir.getPath() + "/");
+        click(R.id.menu_btn);
+        click(frag("MenuFragmentStr"), R.id.manualTitle);
+        viewIntent(dir.listFiles(File::isFile)[0]);
+        assertEquals(2, count(SavedFile.class));
+        Button ok = ((android.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        press(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(frag("FilesWrapperFragment").isVisible());
+    }
+
     @Test
     public void importRefusesAnEscapingEntryAndPassingTheLimit() throws Exception {
         launch();
@@ -325,21 +344,45 @@ public class FilesJobsTest {
         tape().saveToHistoryFileDB("p", "Print", thumb, 1);
         click(R.id.menu_btn);
         Fragment menu = frag("MenuFragmentStr");
-        click(menu, R.id.backupBtn);
+        // Backup and restore run on a worker: they finish while the main thread stands still.
+        menu.getView().findViewById(R.id.backupBtn).performClick();
+        waitWithoutLooper(() -> new File(DefineClass.ROOT_BACKUP_PATH2, "lorletia.tepra").exists());
         run(2500);
         assertEquals(a.getString(R.string.done_backup), ShadowToast.getTextOfLatestToast());
         try (Realm r = Realm.getDefaultInstance()) {
             r.executeTransaction(t -> { t.delete(SavedFile.class); t.delete(HistoryFile.class); });
         }
-        click(menu, R.id.restoreBtn);
+        menu.getView().findViewById(R.id.restoreBtn).performClick();
+        waitWithoutLooper(() -> count(SavedFile.class) == 1 && count(HistoryFile.class) == 1);
         run(1500);
         assertEquals(a.getString(R.string.done_restore), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, count(SavedFile.class));
-        assertEquals(1, count(HistoryFile.class));
         try (Realm r = Realm.getDefaultInstance()) {
             assertTrue(r.where(SavedFile.class).findFirst().realmGet$jsonData().contains("\"AB\""));
             assertTrue(r.where(HistoryFile.class).findFirst().realmGet$jsonData().contains("\"AB\""));
         }
+    }
+
+    /** Polls for up to 10 s of real time without running the main looper. */
+    void waitWithoutLooper(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertTrue("not done off the main thread", done.getAsBoolean());
+    }
+
+    @Test
+    public void restoreRefusedByTheLimitSaysSo() {
+        CustomSharedPreference.setBooleanSharedPreference(app, "dev", true);
+        launch();
+        tape().saveToSavedFileDB("s", "", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1);
+        click(R.id.menu_btn);
+        click(frag("MenuFragmentStr"), R.id.backupBtn);
+        run(2500);
+        addSaved(10, 99);
+        click(frag("MenuFragmentStr"), R.id.restoreBtn);
+        run(1500);
+        assertEquals(a.getString(R.string.max_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(100, count(SavedFile.class));
     }
 
     @Test
