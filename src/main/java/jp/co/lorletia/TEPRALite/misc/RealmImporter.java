@@ -73,11 +73,10 @@ public class RealmImporter {
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    transactionRealm.close();
                 }
             }
         });
+        realm.close();
         Log.d("viewlog", "importEmojiFromJson" + " Emoji Task completed in " + transactionTime.getDuration() + "ms");
     }
 
@@ -102,11 +101,10 @@ public class RealmImporter {
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    transactionRealm.close();
                 }
             }
         });
+        realm.close();
         Log.d("viewlog", "importPartFromJson" + " Part Task completed in " + transactionTime.getDuration() + "ms");
     }
 
@@ -131,11 +129,10 @@ public class RealmImporter {
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    transactionRealm.close();
                 }
             }
         });
+        realm.close();
         Log.d("viewlog", "importImageFromJson" + " Image Task completed in " + transactionTime.getDuration() + "ms");
     }
 
@@ -160,11 +157,10 @@ public class RealmImporter {
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    transactionRealm.close();
                 }
             }
         });
+        realm.close();
         Log.d("viewlog", "importFrameFromJson" + " Task completed in " + transactionTime.getDuration() + "ms");
     }
 
@@ -190,11 +186,10 @@ public class RealmImporter {
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    transactionRealm.close();
                 }
             }
         });
+        realm.close();
         Log.d("viewlog", "importImageFromJson" + " Image Task completed in " + transactionTime.getDuration() + "ms");
     }
 
@@ -220,11 +215,10 @@ public class RealmImporter {
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    transactionRealm.close();
                 }
             }
         });
+        realm.close();
         Log.d("viewlog", "importSavedFileFromJson" + " Task completed in " + transactionTime.getDuration() + "ms");
     }
 
@@ -255,17 +249,16 @@ public class RealmImporter {
                     transactionTime.setEnd(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    transactionRealm.close();
                 }
             }
         });
+        realm.close();
         Log.d("viewlog", "backuppp"+" Task completed in " + transactionTime.getDuration() + "ms");
     }
 
     /**
      * Works on the caller's realm and TransactionTime without wrapping anything. The realm passed
-     * in is closed in finally whether or not the import succeeds.
+     * in stays open; the caller commits its transaction and closes it.
      */
     private static void runImportSavedFileBackup(final File file, final TransactionTime transactionTime, final Realm realm) {
         FileInputStream fileInputStream = null;
@@ -281,15 +274,13 @@ public class RealmImporter {
             transactionTime.setEnd(System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            realm.close();
         }
 
     }
 
     /**
      * Reads R.raw.save on the caller's realm. The caller's TransactionTime gets its end only if createAllFromJson
-     * succeeds, and the realm is closed in finally.
+     * succeeds; the realm stays open for the caller.
      */
     private static void runImportSavedFileFromRaw(final Resources resources, final TransactionTime transactionTime, final Realm realm) {
         InputStream is = resources.openRawResource(R.raw.save);
@@ -298,8 +289,6 @@ public class RealmImporter {
             transactionTime.setEnd(System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            realm.close();
         }
     }
 }
