@@ -603,7 +603,8 @@ public class CustomTool {
 	public static File exportFileInternalToExternal(File fileSrc, File exportStorage) throws IOException {
 
 		// exportStorage is created with mkdir, which makes only the last path level; null is
-		// returned when that fails.
+		// returned when that fails, and when the source can't be opened or the backup file can't
+		// be created.
 		if (!exportStorage.exists()) {
 			boolean status = exportStorage.mkdir();
 			if (!status) {
@@ -624,6 +625,10 @@ public class CustomTool {
 			dst = new FileOutputStream(backupFile).getChannel();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (src != null) {
+				src.close();
+			}
+			return null;
 		}
 		try {
 			// Copies from offset 0 up to src.size(). Both channels are closed in finally, even
@@ -1004,8 +1009,7 @@ public class CustomTool {
 	 */
 	public static String getStringFromJsonRaw(int resId) {
 		String jsonString = null;
-		try {
-			InputStream is = getDefaultContext().getResources().openRawResource(resId);
+		try (InputStream is = getDefaultContext().getResources().openRawResource(resId)) {
 			int size = is.available();
 			byte[] buffer = new byte[size];
 			is.read(buffer);
@@ -1295,9 +1299,7 @@ public class CustomTool {
 	}
 
 	public static void readDataInternal() {
-		FileInputStream fis = null;
-		try {
-			fis = getDefaultContext().openFileInput("examplecorp.realm");
+		try (FileInputStream fis = getDefaultContext().openFileInput("examplecorp.realm")) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
 			StringBuilder sb = new StringBuilder();
 			String line;
@@ -1312,9 +1314,8 @@ public class CustomTool {
 
 	public static void readDataInternal2() {
 		Context context = getDefaultContext();
-		try {
-			File yourFile = new File(context.getFilesDir(), "examplecorp.txt");
-			FileInputStream stream = new FileInputStream(yourFile);
+		File yourFile = new File(context.getFilesDir(), "examplecorp.txt");
+		try (FileInputStream stream = new FileInputStream(yourFile)) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
 			StringBuilder sb = new StringBuilder();
 			String line;

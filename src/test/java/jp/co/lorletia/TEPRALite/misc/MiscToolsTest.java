@@ -2,6 +2,7 @@ package jp.co.lorletia.TEPRALite.misc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -18,7 +19,7 @@ import org.opencv.android.OpenCVLoader;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** ZipManager round trip, CustomTool's black-and-white filter, and the space counters. */
+/** ZipManager round trip, CustomTool's file export, black-and-white filter, and the space counters. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MiscToolsTest {
@@ -47,6 +48,13 @@ public class MiscToolsTest {
         assertArrayEquals(png, Files.readAllBytes(new File(out, "data1/image0.png").toPath()));
         assertTrue(new File(out, "data1/empty").isDirectory());
         assertEquals(2, out.list().length);
+    }
+
+    @Test
+    public void exportOfAMissingFileGivesNoFile() throws Exception {
+        File out = tmp.newFolder("out");
+        assertNull(CustomTool.exportFileInternalToExternal(new File(tmp.getRoot(), "lorletia.realm"), out));
+        assertEquals(0, out.list().length);
     }
 
     @Test
