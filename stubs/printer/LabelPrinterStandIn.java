@@ -17,6 +17,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
@@ -54,6 +55,8 @@ public class LabelPrinterStandIn extends ShadowBluetoothGatt {
     private static int density = -1;
     /** When set, the start command and the status query are answered with "low battery" (12). */
     public static volatile boolean lowBattery;
+    /** When set, a connection attempt ends with status 133 (GATT error) instead of a link. */
+    public static volatile boolean refuseConnection;
 
     @RealObject private BluetoothGatt realGatt;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -70,6 +73,7 @@ public class LabelPrinterStandIn extends ShadowBluetoothGatt {
         dataPackets = 0;
         density = -1;
         lowBattery = false;
+        refuseConnection = false;
     }
 
     /** Number of copies printed (data ended with F0 5D). */
@@ -131,7 +135,8 @@ public class LabelPrinterStandIn extends ShadowBluetoothGatt {
         super.setGattCallback(callback);
         if (ADDRESS.equals(realGatt.getDevice().getAddress())) {
             addDiscoverableService(newPrinterService());
-            main.post(() -> notifyConnection(ADDRESS));
+            if (refuseConnection) main.post(() -> callback.onConnectionStateChange(realGatt, 133, BluetoothProfile.STATE_DISCONNECTED));
+            else main.post(() -> notifyConnection(ADDRESS));
         }
     }
 

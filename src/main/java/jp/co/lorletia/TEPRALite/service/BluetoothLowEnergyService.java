@@ -95,8 +95,8 @@ public class BluetoothLowEnergyService extends Service {
                     mBluetoothLeScanner.stopScan(scanCallback);
 
                     // Only the first match in a scan session connects; later results, including
-                    // ones delivered after stopScan, are ignored. The counter returns to 0 only on
-                    // STATE_CONNECTED or STATE_DISCONNECTED.
+                    // ones delivered after stopScan, are ignored. The counter returns to 0 on
+                    // STATE_CONNECTED, STATE_DISCONNECTED or a failed status.
                     if (foundBleTimes == 1) {
                         Log.i(TAG, "Found the device: " + result.getDevice().getName());
                         // autoConnect false asks for a direct connection attempt now rather than a
@@ -131,8 +131,9 @@ public class BluetoothLowEnergyService extends Service {
             final int REASON_GATT_ERROR = 133;
             final int REASON_GATT_CONN_CANCEL = 256;
 
-            // On a failed status, newState is never examined. Only the timeout and 133 cases close
-            // the GATT here; the other cases just clear isConnected and post a BleStatusEvent.
+            // On a failed status, newState is never examined. Each case posts a BleStatusEvent; then
+            // the scan counter is cleared and the GATT is disconnected and closed, which also clears
+            // isConnected.
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 switch (status) {
                     case REASON_TIMEOUT:
@@ -185,6 +186,11 @@ public class BluetoothLowEnergyService extends Service {
                         Log.i(TAG, "UNKNOWN (" + status + ")");
                         break;
                 }
+                // The attempt is over whatever the status: the next scan may connect again, and the
+                // GATT client is released.
+                foundBleTimes = 0;
+                disconnect();
+                close();
                 return;
             }
 

@@ -22,6 +22,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +158,21 @@ public class BlePrintTest {
         runUntil(() -> a.getString(R.string.connected).equals(text(R.id.statusTitle)));
         assertTrue(a.getBLEConnected());
         assertEquals("FW: 1.0.2", DefineClass.FW_VER);
+    }
+
+    @Test
+    public void aNewScanConnectsAfterAFailedConnection() {
+        LabelPrinterStandIn.refuseConnection = true;
+        click(R.id.menu_btn);
+        click(R.id.settingBLEScan);
+        run(1000);
+        assertFalse(a.getBLEConnected());
+        // The user leaves the app and comes back, which frees the scan cell, and scans again.
+        LabelPrinterStandIn.refuseConnection = false;
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        click(R.id.settingBLEScan);
+        runUntil(() -> a.getString(R.string.connected).equals(text(R.id.statusTitle)));
     }
 
     @Test
