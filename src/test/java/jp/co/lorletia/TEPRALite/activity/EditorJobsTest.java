@@ -375,6 +375,9 @@ public class EditorJobsTest {
     /** After the activity is recreated, the picture and portrait buttons show the screens the system kept. */
     @Test
     public void pictureAndPortraitScreensShowAgainAfterRecreation() {
+        // Granted, so no permission request of the recreated screen stays open for later tests.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES);
         click(R.id.choose_img);
         click(frag("PictureFragment", R.id.close_fragment_btn), 300);
         click(R.id.portrait_id);
