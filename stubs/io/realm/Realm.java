@@ -160,12 +160,20 @@ public class Realm implements Closeable {
         }
     }
 
-    /** Unmanaged copies of the objects, readable on any thread and after this Realm closes. */
+    /** An unmanaged copy of a stored object, readable on any thread and after this Realm closes. */
     @SuppressWarnings("unchecked")
+    public synchronized <E extends RealmModel> E copyFromRealm(E realmObject) {
+        if (realmObject == null) {
+            throw new IllegalArgumentException("Null objects cannot be copied from Realm.");
+        }
+        return (E) GSON.fromJson(GSON.toJsonTree(realmObject, realmObject.getClass()), realmObject.getClass());
+    }
+
+    /** Unmanaged copies of the objects, as copyFromRealm(E) makes them. */
     public synchronized <E extends RealmModel> List<E> copyFromRealm(Iterable<E> realmObjects) {
         List<E> copies = new ArrayList<>();
         for (E object : realmObjects) {
-            copies.add((E) GSON.fromJson(GSON.toJsonTree(object, object.getClass()), object.getClass()));
+            copies.add(copyFromRealm(object));
         }
         return copies;
     }

@@ -309,16 +309,15 @@ public class DrawTextViewBorder extends View {
 					share.items.add(is);
 				}
 			}
+			// The image rows are read up to here, so this file's instance is closed now.
+			mRealm2.close();
 
 			Gson gson = new Gson();
 			String data = gson.toJson(share);
 			File file5 = new File(path + "lorletia/" + dataNFile.getName(), "data.json");
-			FileOutputStream fos = null;
-			try {
+			try (FileOutputStream fos = new FileOutputStream(file5)) {
 				// A write failure only prints the trace, and the loop goes on with the next file.
-				fos = new FileOutputStream(file5);
 				fos.write(data.getBytes());
-				fos.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -465,15 +464,14 @@ public class DrawTextViewBorder extends View {
 					share.items.add(is);
 				}
 			}
+			// The image rows are read up to here, so this file's instance is closed now.
+			mRealm2.close();
 
 			Gson gson = new Gson();
 			String data = gson.toJson(share);
 			File file5 = new File(path + "lorletia/" + dataNFile.getName(), "data.json");
-			FileOutputStream fos = null;
-			try {
-				fos = new FileOutputStream(file5);
+			try (FileOutputStream fos = new FileOutputStream(file5)) {
 				fos.write(data.getBytes());
-				fos.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -687,6 +685,9 @@ public class DrawTextViewBorder extends View {
                 }
 
                 ImportTemplateShare importTemplateShare = new Gson().fromJson(json, ImportTemplateShare.class);
+                // A folder whose data.json is missing, unreadable or empty is skipped, so the other
+                // folders still come in.
+                if (importTemplateShare == null) continue;
 
                 templateInfo.tapewidth = importTemplateShare.tapewidth;
                 // The width in px is tapewidth scaled by WHITE_HEIGHT_PX, plus the fixed margin
@@ -741,8 +742,8 @@ public class DrawTextViewBorder extends View {
                         shape.Init();
                         shape.currentTextOrImage = TextOrImgEnum.IMAGE;
                         shape.isImageRotate = item.rotation == 1;
-                        // Kinds other than 0 to 3 leave the shape as an IMAGE with no bitmap and
-                        // no type set here.
+                        // Kinds other than 0 to 3, such as the -1 of a space part, carry no image,
+                        // and the item is passed over.
                         switch (item.kind) {
                             case 0: // emoji
                                 // Rewrites the stored asset path to the current folder layout.
@@ -773,6 +774,8 @@ public class DrawTextViewBorder extends View {
                                 // advance it.
                                 shape.imgIdDB = Integer.toString(imgId++);
                                 break;
+                            default:
+                                continue;
                         }
                     }
                     templateInfo.template.add(shape);
@@ -830,6 +833,9 @@ public class DrawTextViewBorder extends View {
                 }
 
                 ImportTemplateShare importTemplateShare = new Gson().fromJson(json, ImportTemplateShare.class);
+                // A folder whose data.json is missing, unreadable or empty is skipped, so the other
+                // folders still come in.
+                if (importTemplateShare == null) continue;
 
                 templateInfo.tapewidth = importTemplateShare.tapewidth;
                 // A fixedMode of 30 or more selects tapeMode 1, whose width is fixedMode + 1 mm
@@ -901,6 +907,8 @@ public class DrawTextViewBorder extends View {
                                 }
                                 shape.imgIdDB = Integer.toString(imgId++);
                                 break;
+                            default:
+                                continue;
                         }
                     }
                     templateInfo.template.add(shape);
@@ -950,11 +958,14 @@ public class DrawTextViewBorder extends View {
         DefineClass.WORKING_FONT = -1;
         MoveViewTouchListener.justLoadedFile = true;
         customViewListener.resetPrintSetting();
-        RealmQuery<SavedFile> realmQuery = Realm.getDefaultInstance().where(SavedFile.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<SavedFile> realmQuery = realm.where(SavedFile.class);
         realmQuery.equalTo("savedFileID", idStr);
         savedFile = realmQuery.findFirst();
-        if (savedFile == null)
+        if (savedFile == null) {
+            realm.close();
             return;
+        }
         Gson gson = new Gson();
         templateInfo = gson.fromJson(savedFile.realmGet$jsonData(), TemplateInfo.class);
 
@@ -968,7 +979,7 @@ public class DrawTextViewBorder extends View {
         supportOldDesignFontSize();
         // After a load, no shape is selected.
         currentShapeID = NO_SHAPEID;
-        RealmQuery<SavedImageObject> realmQueryShape = Realm.getDefaultInstance().where(SavedImageObject.class);
+        RealmQuery<SavedImageObject> realmQueryShape = realm.where(SavedImageObject.class);
         // Image rows of this file are keyed by savedImageID equal to the saved file's ID.
         realmQueryShape.equalTo("savedImageID", savedFile.realmGet$savedFileID());
         RealmResults savedImage = realmQueryShape.findAll();
@@ -1034,6 +1045,8 @@ public class DrawTextViewBorder extends View {
         } else {
             initialFrameFromSavedTable(savedImage);
         }
+        // The image rows are read up to here, so the instance is closed only now.
+        realm.close();
         invalidate();
     }
 
@@ -1047,7 +1060,8 @@ public class DrawTextViewBorder extends View {
         try (Realm r = Realm.getDefaultInstance()) {
             RealmQuery<HistoryFile> realmQuery = r.where(HistoryFile.class);
             realmQuery.equalTo("historyFileID", idStr);
-            historyFile = realmQuery.findFirst();
+            HistoryFile found = realmQuery.findFirst();
+            historyFile = found == null ? null : r.copyFromRealm(found);
         }
         if (historyFile == null)
             return;
@@ -1248,9 +1262,9 @@ public class DrawTextViewBorder extends View {
             return mFinalBitmap;
         } else {
             // Here textAlign is the number of margin columns kept left of the ink. For example,
-            // with x = 30 and textAlign = 5, the crop starts at 25. There is no fallback, so an
-            // exception from createBitmap reaches the caller.
-            return Bitmap.createBitmap(origin, x - textAlign, 0, widthOrigin - x, heightOrigin);
+            // with x = 30 and textAlign = 5, the crop starts at 25. With a margin wider than x, as
+            // with x = 10 and textAlign = 20, it starts at column 0.
+            return Bitmap.createBitmap(origin, Math.max(x - textAlign, 0), 0, widthOrigin - x, heightOrigin);
         }
     }
 
@@ -1300,8 +1314,8 @@ public class DrawTextViewBorder extends View {
             }
             return mFinalBitmap;
         } else {
-            // Beyond the x + 3 limit, the full width is used instead of x + textAlign.
-            return Bitmap.createBitmap(origin, 0, 0 , x + 3 < widthOrigin ? x + textAlign : widthOrigin, heightOrigin);
+            // When x + textAlign reaches past the right edge, the full width is used instead.
+            return Bitmap.createBitmap(origin, 0, 0 , x + textAlign < widthOrigin ? x + textAlign : widthOrigin, heightOrigin);
         }
 
     }
@@ -2410,7 +2424,8 @@ public class DrawTextViewBorder extends View {
             ResizeableShapeClass s = shapeArray.get(i);
             Rect r = new Rect(s.cornerPoint0.x, s.cornerPoint0.y, s.cornerPoint0.x + (int) (s.size.getWidth()), s.cornerPoint0.y + (int) (s.size.getHeight()));
             if (Rect.intersects(rect, r)) {
-                if (indexFirst == -1) {
+                // indexFirst ends on the leftmost intersecting shape, whatever the list order.
+                if (indexFirst == -1 || r.left < shapeArray.get(indexFirst).cornerPoint0.x) {
                     indexFirst = i;
                 }
                 xRight = Math.max(xRight, r.right);
@@ -3786,7 +3801,8 @@ public class DrawTextViewBorder extends View {
                     // This centres the line's whole extent in the shape's width. For width 400,
                     // realWidthOfline 60 and realHeightText 200, the result is 200 - 130 = 70.
                     float point = size.getWidth() * 0.5f - (realWidthOfline + realHeightText) * 0.5f;
-                    float tmp = CustomTool.getTextBoundHeightWithoutBottom(String.valueOf(charTexts.get(0)), textShapePaint);
+                    // An empty line has no first glyph and takes 15, as for widthLine0 above.
+                    float tmp = numberChar > 0 ? CustomTool.getTextBoundHeightWithoutBottom(String.valueOf(charTexts.get(0)), textShapePaint) : 15;
                     if (largerIsCo)
                         point += tmp * 0.5f;
                     else point += tmp;

@@ -206,7 +206,9 @@ public class MoveViewTouchListener implements View.OnTouchListener {
                     case ILLUSTRATION: {
                         if (isValid) {
                             activeShape.size.setWidth(holdShapeSize.getWidth() - dx);
-                            activeShape.size.setHeight((holdShapeSize.getWidth() - dx) / 3);
+                            // holdShapeSize already holds the new width here, so a third of it
+                            // keeps width = 3 x height.
+                            activeShape.size.setHeight(holdShapeSize.getWidth() / 3);
 
                             activeShape.cornerPoint0.set(activeShape.cornerPoint0.x + (int) dx, activeShape.cornerPoint0.y);
                         }
@@ -333,7 +335,7 @@ public class MoveViewTouchListener implements View.OnTouchListener {
                     case ILLUSTRATION: {
                         if (isValid) {
                             activeShape.size.setWidth(holdShapeSize.getWidth() + dx);
-                            activeShape.size.setHeight((holdShapeSize.getWidth() + dx) / 3);
+                            activeShape.size.setHeight(holdShapeSize.getWidth() / 3);
                         }
                         break;
                     }

@@ -86,13 +86,17 @@ public class SelectArea extends View {
                 startPoint.x = x;
                 startPoint.y = y;
                 // A touch inside the box but off every handle sets currentBall to -1. The move
-                // step then drags the whole box.
+                // step then drags the whole box. A touch outside both grabs nothing (-2), so a
+                // handle held by an earlier drag is let go.
+                currentBall = -2;
                 if (realtimeShape.checkTouchInRect(startPoint) || realtimeShape.GetTouchedBall(startPoint) > -1) {
                     currentBall = realtimeShape.GetTouchedBall(startPoint);
                     invalidate();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                // Nothing grabbed: the box stays where it is.
+                if (currentBall == -2) break;
                 if (currentBall > -1) {
                     int adjustX = x - startPoint.x;
                     int adjustY = y - startPoint.y;
@@ -143,8 +147,8 @@ public class SelectArea extends View {
                     }
                 }
                 // After a handle step, startPoint already equals (x, y), so this shift is zero.
-                // With no handle held, it moves the box by the finger's travel. origin is the live
-                // corner object.
+                // With the box held off its handles, it moves the box by the finger's travel.
+                // origin is the live corner object.
                 Point origin = realtimeShape.getCornerPoint0();
                 origin.x = (int) (origin.x + x - startPoint.x);
                 origin.y = (int) (origin.y + y - startPoint.y);

@@ -113,6 +113,16 @@ public class EditorJobsTest {
         pause();
     }
 
+    /** drag() on view v, at v's own coordinates. */
+    void dragIn(View v, float x, float y, float dx, float dy) {
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        touchAt(MotionEvent.ACTION_DOWN, loc[0] + x, loc[1] + y);
+        for (int i = 1; i <= 4; i++) touchAt(MotionEvent.ACTION_MOVE, loc[0] + x + dx * i / 4, loc[1] + y + dy * i / 4);
+        touchAt(MotionEvent.ACTION_UP, loc[0] + x + dx, loc[1] + y + dy);
+        pause();
+    }
+
     void pause() {
         try { Thread.sleep(250); } catch (InterruptedException ignored) { }
         run(300);
@@ -239,6 +249,22 @@ public class EditorJobsTest {
         assertEquals(w, s.size.getWidth(), w / 4);
     }
 
+    /** Vertical text drawn with a space before a "…", and centred with an empty second line. */
+    @Test
+    public void verticalTextWithLeadingSpaceOrEmptyLine() {
+        type(" …");
+        click(R.id.verBtn);
+        assertTrue(last().textInfo.rotate);
+        assertNotNull(last().bitmapVer);
+        tapEmpty();
+        type("AB\n");
+        click(R.id.verBtn);
+        click(R.id.edittext_btn);
+        click(frag("TextDecorWrapperFragment", R.id.centerAlign), 100);
+        assertEquals(1, last().textInfo.align);
+        assertNotNull(last().bitmapVer);
+    }
+
     // ---- jobs 6 and 7: emoji, illustrations and frames ----
 
     RecyclerView emojiList(int tab) {
@@ -284,6 +310,24 @@ public class EditorJobsTest {
         tapRow(emojiList(0), 0, R.id.card_view);
         assertEquals(10, shapes().size());
         assertEquals(ObjTypeInAPP.EMOJI, last().currentTypeInApp);
+    }
+
+    /** Dragging the bottom-right or the bottom-left ball of an illustration keeps it three times as wide as high. */
+    @Test
+    public void illustrationResizeKeeps3To1() {
+        click(R.id.emoji_id);
+        tapRow(emojiList(15), 0, R.id.card_view);
+        a.onBackPressed();
+        run(600);
+        ResizeableShapeClass s = last();
+        float w = s.size.getWidth();
+        drag(s.cornerPoint0.x + w, s.cornerPoint0.y + s.size.getHeight(), 40, 100);
+        assertTrue(s.size.getWidth() > w);
+        assertEquals(3f, s.size.getWidth() / s.size.getHeight(), 0.01f);
+        w = s.size.getWidth();
+        drag(s.cornerPoint0.x, s.cornerPoint0.y + s.size.getHeight(), -40, 100);
+        assertTrue(s.size.getWidth() > w);
+        assertEquals(3f, s.size.getWidth() / s.size.getHeight(), 0.01f);
     }
 
     @Test
@@ -353,6 +397,14 @@ public class EditorJobsTest {
         SelectArea.SelectAreaShape crop = ((SelectArea) frag("PictureFragment", R.id.wowView)).getRealtimeShape();
         assertEquals((int) crop.getSize().getWidth(), preview.getWidth());
         assertEquals((int) crop.getSize().getHeight(), preview.getHeight());
+        // a handle dragged and let go, then a drag from away from the box and its handles: only the
+        // first one resizes the box
+        SelectArea box = (SelectArea) frag("PictureFragment", R.id.wowView);
+        float w = crop.getSize().getWidth();
+        dragIn(box, crop.getCornerPoint0().x + w, crop.getCornerPoint0().y + crop.getSize().getHeight(), 20, 20);
+        assertEquals(w + 20, box.getRealtimeShape().getSize().getWidth(), 1);
+        dragIn(box, 2, 2, 20, 20);
+        assertEquals(w + 20, box.getRealtimeShape().getSize().getWidth(), 1);
         click(frag("PictureFragment", R.id.insertBtn), 300);
         assertEquals(ObjTypeInAPP.PICTURE_CAMERA, last().currentTypeInApp);
     }

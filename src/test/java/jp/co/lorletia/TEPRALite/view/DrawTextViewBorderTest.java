@@ -1,11 +1,13 @@
 package jp.co.lorletia.TEPRALite.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static jp.co.lorletia.TEPRALite.activity.AppDriver.run;
 import static jp.co.lorletia.TEPRALite.activity.AppDriver.startOnNewLabel;
 import static jp.co.lorletia.TEPRALite.activity.AppDriver.type;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import java.io.File;
@@ -16,6 +18,7 @@ import io.realm.Realm;
 import io.realm.Sort;
 import jp.co.lorletia.TEPRALite.R;
 import jp.co.lorletia.TEPRALite.activity.MainActivity;
+import jp.co.lorletia.TEPRALite.misc.DatabaseUtility;
 import jp.co.lorletia.TEPRALite.realmModel.SavedFile;
 
 import org.junit.Test;
@@ -89,5 +92,35 @@ public class DrawTextViewBorderTest {
         assertEquals("f1_l.png", tape.leftURL);
         assertEquals(Color.BLACK, tape.getAllShape().get(2).insertImg.getPixel(20, 15));
         new File(root).delete();
+    }
+
+    /**
+     * Labels with a space part, shared in an archive one of whose folders lost its data.json: that
+     * folder is passed over, and the other label comes in and opens, without the space part, which
+     * the archive holds no image for.
+     */
+    @Test
+    public void importPassesOverAFolderWithoutItsDataAndASpacePart() {
+        a = startOnNewLabel();
+        DrawTextViewBorder tape = a.findViewById(R.id.subDrawView);
+        type(a, "AB");
+        tape.resetAllActive();
+        type(a, "   ");
+        Bitmap thumbnail = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ArrayList<SavedFile> files = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            tape.saveToSavedFileDB("label" + i, "", thumbnail, 0);
+            files.add(newestSavedFile());
+        }
+        String root = a.getCacheDir() + "/share/";
+        tape.exportiOS(a.getOriginalXY(), files, root);
+        assertTrue(new File(root + "lorletia/data0/data.json").delete());
+        int saved = DatabaseUtility.countSavedFiles();
+        assertEquals(Integer.valueOf(1), tape.importSavedTAB(a.getOriginalXY(), root));
+        assertEquals(saved + 1, DatabaseUtility.countSavedFiles());
+        tape.removeAllShape();
+        tape.loadSavedFileFromDB(newestSavedFile().realmGet$savedFileID());
+        assertEquals(1, tape.getAllShape().size());
+        tape.draw(new Canvas(thumbnail));
     }
 }
