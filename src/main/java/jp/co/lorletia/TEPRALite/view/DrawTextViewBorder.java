@@ -653,10 +653,10 @@ public class DrawTextViewBorder extends View {
         File dir = new File(root + "lorletia");
         ArrayList<String> lst = new ArrayList<>(Arrays.asList(dir.list()));
         int check = 1;
-        // The import is refused as a whole when the folders together with the existing saved count
-        // would exceed 100. For example, 95 saved allows at most 5 folders. Nothing is written in
-        // that case and 0 is returned.
-        int limit = 100 - DatabaseUtility.countSavedFiles();
+        // The import is refused as a whole when the folders together with the existing history count
+        // would exceed 100. For example, 95 history files allow at most 5 folders. Nothing is written
+        // in that case and 0 is returned.
+        int limit = 100 - DatabaseUtility.countHistoryFile();
         if (limit >= lst.size()) {
             ArrayList<HistoryFile> listHisFile = new ArrayList<>();
             long currentID = Long.parseLong(incrementHistoryID());

@@ -375,14 +375,18 @@ public class FilesJobsTest {
         CustomSharedPreference.setBooleanSharedPreference(app, "dev", true);
         launch();
         tape().saveToSavedFileDB("s", "", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1);
+        tape().saveToHistoryFileDB("p", "Print", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1);
         click(R.id.menu_btn);
         click(frag("MenuFragmentStr"), R.id.backupBtn);
         run(2500);
+        try (Realm r = Realm.getDefaultInstance()) { r.executeTransaction(t -> t.delete(HistoryFile.class)); }
         addSaved(10, 99);
         click(frag("MenuFragmentStr"), R.id.restoreBtn);
         run(1500);
         assertEquals(a.getString(R.string.max_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(100, count(SavedFile.class));
+        // the printed history has its own limit of 100, so it comes back
+        assertEquals(1, count(HistoryFile.class));
     }
 
     @Test
