@@ -89,10 +89,10 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         return CreationExtras.Empty.INSTANCE;
     }
 
-    public void initPrintedFile() {
-        // A new list is assigned rather than the old one being cleared. The adapter always reads
-        // the field, so it sees the new list on its next refresh.
-        historyManagerArr = new ArrayList<>();
+    public ArrayList<FileManagerModel> initPrintedFile() {
+        // A new list is built and returned rather than the field being filled. The caller puts it
+        // in the field on the main thread, where the adapter reads it, and refreshes the adapter.
+        ArrayList<FileManagerModel> list = new ArrayList<>();
         try (Realm realm = Realm.getDefaultInstance()) {
             // Entries are newest first. The mail handler depends on this exact order to map list
             // positions back to Realm rows.
@@ -100,14 +100,15 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
             for (HistoryFile afile : results) {
                 byte[] imageStr = afile.realmGet$thumbnailData();
                 Bitmap converted = BitmapFactory.decodeByteArray(imageStr, 0, imageStr.length);
-                historyManagerArr.add(new FileManagerModel(afile.realmGet$historyFileID(), converted, false));
+                list.add(new FileManagerModel(afile.realmGet$historyFileID(), converted, false));
 
             }
         }
+        return list;
     }
 
-    public void initSavedFile() {
-        savedManagerArr = new ArrayList<>();
+    public ArrayList<FileManagerModel> initSavedFile() {
+        ArrayList<FileManagerModel> list = new ArrayList<>();
         try (Realm realm = Realm.getDefaultInstance()) {
             // Entries are newest first. The mail and delete handlers rely on list position
             // matching this query's order.
@@ -118,9 +119,10 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
                 // Only saved-tab thumbnails are scaled down. History thumbnails are shown at their
                 // decoded size.
                 converted = DefineClass.scaleDownBmp(converted);
-                savedManagerArr.add(new FileManagerModel(afile.realmGet$savedFileID(), converted, false));
+                list.add(new FileManagerModel(afile.realmGet$savedFileID(), converted, false));
             }
         }
+        return list;
     }
 
     @Override
@@ -302,8 +304,8 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
         select_all_lbl.setOnClickListener(this);
         mailBtn.setOnClickListener(this);
 
-        // The lists are filled off the main thread. The spinner stays visible until onPostExecute
-        // has refreshed the adapter.
+        // The lists are built off the main thread and put in place by onPostExecute. The spinner
+        // stays visible until onPostExecute has refreshed the adapter.
         new InitDataAsync().execute();
 
         return root;
@@ -636,6 +638,7 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
     }
 
     public class InitDataAsync extends AsyncTask<Void, Void, Void> {
+        ArrayList<FileManagerModel> saved, printed;
 
         @Override
         public void onPreExecute() {
@@ -645,14 +648,16 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
         @Override
         public Void doInBackground(Void... params) {
-            initSavedFile();
-            initPrintedFile();
+            saved = initSavedFile();
+            printed = initPrintedFile();
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            savedManagerArr = saved;
+            historyManagerArr = printed;
             adapter.notifyDataSetChanged();
             spinnerGr.setVisibility(View.GONE);
             checkCurrentArrayIsEmpty(true);
@@ -754,7 +759,7 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
     void refreshSaved() {
 
-        initSavedFile();
+        savedManagerArr = initSavedFile();
         adapter.notifyDataSetChanged();
         // After a reload the list scrolls back to its first row.
         recyclerView.scrollToPosition(0);
