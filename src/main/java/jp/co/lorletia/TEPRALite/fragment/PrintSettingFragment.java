@@ -177,8 +177,10 @@ public class PrintSettingFragment extends BaseFrag implements View.OnClickListen
                     //auto set mm lable
                     int ruler = customFragmentListener.getRuler();
                     // Seeds the stored fixed length with the current ruler, so fixed mode starts
-                    // at the length now in use.
+                    // at the length now in use, and shows it in the label and the edit field.
                     CustomSharedPreference.setIntSharedPreference(CustomTool.getDefaultContext(), "mm", ruler);
+                    tapeLenghtMM.setText(ruler + "mm");
+                    editTextMm.setText(String.valueOf(ruler));
                 }
                 break;
 

@@ -135,6 +135,12 @@ public class BlePrintTest {
         }
         enterLength("120");
         assertEquals("120mm", text(R.id.tapeLenghtMM));
+        // Auto and fixed again: fixed mode starts over at the ruler's length, and the label shows it.
+        String ruler = text(R.id.ruler);
+        click(R.id.autoMode);
+        click(R.id.fixedMode);
+        assertEquals(ruler, text(R.id.tapeLenghtMM));
+        enterLength("120");
         click(R.id.copy2);
         assertEquals("2", text(R.id.copyLbl));
         click(R.id.density1);
