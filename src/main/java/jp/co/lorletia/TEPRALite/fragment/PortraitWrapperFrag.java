@@ -440,7 +440,9 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
     public void onSetOrderControl(int idMole) {
         canMoveIndex = idMole;
         MultiImageView multiImageView = getMoleByOrder(canMoveIndex);
-        thinSeekBar.setProgress(multiImageView.seekbarVal);
+        if (multiImageView != null) {
+            thinSeekBar.setProgress(multiImageView.seekbarVal);
+        }
     }
 
     /**
@@ -1585,10 +1587,12 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
                 if (isBig) {
                     if (currentEyebrowScaleX < maxScaleConstant) {
                         currentEyebrowScaleX += scaleX;
+                        currentEyebrowScaleY += scaleY;
                     }
                 } else {
                     if (currentEyebrowScaleX > minScaleConstant) {
                         currentEyebrowScaleX -= scaleX;
+                        currentEyebrowScaleY -= scaleY;
 
 
                     }

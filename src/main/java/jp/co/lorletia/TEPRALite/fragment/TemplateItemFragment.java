@@ -74,6 +74,8 @@ public class TemplateItemFragment extends BaseFrag {
         fadeInAnimation.setRepeatCount(0);
         listener = (TemplateCallback) getContext();
         customFragmentListener = (CustomFragmentListener) getContext();
+        folderID = requireArguments().getInt("folderID");
+        folderName = requireArguments().getString("folderName");
         View v = inflater.inflate(R.layout.template_item_layout, container, false);
         final ImageView iv = v.findViewById(R.id.homeBackImg);
         iv.setOnClickListener(this::closeItemTemplate);
@@ -349,14 +351,16 @@ public class TemplateItemFragment extends BaseFrag {
 
 
     /**
-     * The folder values are set on fields, not in an arguments Bundle. whereAreYouFrom is left
-     * null here.
+     * The folder values are kept in the arguments Bundle, so a fragment the system recreates
+     * reads them again in onCreateView. whereAreYouFrom is left null here.
      */
     public static TemplateItemFragment newInstance(int folderID, String folderName) {
 
         TemplateItemFragment fragment = new TemplateItemFragment();
-        fragment.folderID = folderID;
-        fragment.folderName = folderName;
+        Bundle args = new Bundle();
+        args.putInt("folderID", folderID);
+        args.putString("folderName", folderName);
+        fragment.setArguments(args);
         return fragment;
     }
 }

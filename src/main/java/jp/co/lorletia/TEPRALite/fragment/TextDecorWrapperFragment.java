@@ -54,8 +54,8 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
     public int fontNameIndex;
 
     /**
-     * Set only by newInstance and applied in onActivityCreated. 0 is left, 1 is center, 2 is
-     * right; any other value leaves all three buttons unhighlighted.
+     * Read from the arguments set by newInstance and applied in onActivityCreated. 0 is left, 1
+     * is center, 2 is right; any other value leaves all three buttons unhighlighted.
      */
     int currentAlign;
 
@@ -123,12 +123,14 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
     }
 
     /**
-     * The alignment is kept in a plain field rather than in arguments. It must be 0, 1 or 2 to
-     * match onAlignEvent.
+     * The alignment is kept in the arguments, and the align buttons update it there, so a panel
+     * the system recreates shows it again. It must be 0, 1 or 2 to match onAlignEvent.
      */
     public static TextDecorWrapperFragment newInstance(int currentAlign) {
         TextDecorWrapperFragment fragment = new TextDecorWrapperFragment();
-        fragment.currentAlign = currentAlign;
+        Bundle args = new Bundle();
+        args.putInt("currentAlign", currentAlign);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -167,6 +169,7 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
         // Runs after onCreateView, so the labels and buttons bound there are not null here.
         textSizeLbl.setText(getFontSizeUI() + "pt");
 
+        currentAlign = requireArguments().getInt("currentAlign");
         onAlignEvent(currentAlign);
 
         updateWhiteBlackUI(customFragmentListener.showCurrentWhiteBlack());
@@ -233,14 +236,17 @@ public class TextDecorWrapperFragment extends Fragment implements View.OnClickLi
             case R.id.leftAlignText:
                 // The codes sent here use the same 0/1/2 meaning as onAlignEvent.
                 customFragmentListener.onAlignText(0);
+                requireArguments().putInt("currentAlign", 0);
                 setLeftAlignUI();
                 break;
             case R.id.centerAlign:
                 customFragmentListener.onAlignText(1);
+                requireArguments().putInt("currentAlign", 1);
                 setCenterAlignUI();
                 break;
             case R.id.rightAlign:
                 customFragmentListener.onAlignText(2);
+                requireArguments().putInt("currentAlign", 2);
                 setRightAlignUI();
                 break;
         }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -42,12 +43,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import io.realm.Realm;
+
 import java.io.File;
 import java.util.List;
 
 import jp.co.lorletia.TEPRALite.R;
 import jp.co.lorletia.TEPRALite.app.DefineClass;
 import jp.co.lorletia.TEPRALite.misc.ObjTypeInAPP;
+import jp.co.lorletia.TEPRALite.realmModel.Part;
 import jp.co.lorletia.TEPRALite.view.DrawTextViewBorder;
 import jp.co.lorletia.TEPRALite.view.MoveViewTouchListener;
 import jp.co.lorletia.TEPRALite.view.SelectArea;
@@ -485,6 +489,48 @@ public class EditorJobsTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         run(300);
         assertEquals(0, opaque(hair));
+    }
+
+    /** A part with no right image, after parts with one, in a two-image category draws no right image. */
+    @Test
+    public void portraitPartWithoutARightImage() {
+        Part part = new Part();
+        part.setId(49);
+        part.setCategoryLink(150004);
+        part.setViewIndex(3);
+        part.setLeftImageLink(2011);
+        try (Realm r = Realm.getDefaultInstance()) { r.executeTransaction(t -> t.insert(part)); }
+        click(R.id.portrait_id);
+        String tag = "PortraitWrapperFrag";
+        click(((TabLayout) frag(tag, R.id.partsTablayout)).getTabAt(3).view, 500);
+        tapRow(page(frag(tag, R.id.partsViewpager), 3).findViewById(R.id.partsRecyclerViewId), 3, R.id.part_card_view);
+        assertTrue(opaque((ImageView) frag(tag, R.id.eye1)) > 0);
+        assertNull(((BitmapDrawable) ((ImageView) frag(tag, R.id.eye2)).getDrawable()).getBitmap());
+    }
+
+    /** Pages the system makes again (a restored process) keep their category: emoji and portrait parts. */
+    @Test
+    public void emojiAndPortraitPagesKeepTheirCategoryWhenRecreated() {
+        // Granted as in the files and print tests: a request the recreated screen left open would hold later checks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES);
+        click(R.id.emoji_id);
+        int emoji = items("emojiWrapperFragment", R.id.emojiViewpager, 0, R.id.emojiRecyclerViewId);
+        a.onBackPressed();
+        run(600);
+        click(R.id.portrait_id);
+        int hair = items("PortraitWrapperFrag", R.id.partsViewpager, 1, R.id.partsRecyclerViewId);
+        c.recreate();
+        a = c.get();
+        run(1500);
+        assertEquals(emoji, items("emojiWrapperFragment", R.id.emojiViewpager, 0, R.id.emojiRecyclerViewId));
+        assertEquals(hair, items("PortraitWrapperFrag", R.id.partsViewpager, 1, R.id.partsRecyclerViewId));
+    }
+
+    /** The number of rows on page i of a fragment's ViewPager, as shown. */
+    int items(String tag, int pager, int i, int list) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag).getChildFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + i);
+        return ((RecyclerView) f.requireView().findViewById(list)).getAdapter().getItemCount();
     }
 
     int opaque(ImageView v) {

@@ -182,6 +182,18 @@ public class FilesJobsTest {
     }
 
     @Test
+    public void templateItemsComeBackWhenTheSystemRecreatesTheScreen() {
+        launch();
+        click(R.id.templateBtn);
+        clickRow(frag("TemplateFolderFragment").getView().findViewById(R.id.templateRecyclerview), 0, R.id.card_view_2);
+        int rows = ((RecyclerView) frag("TemplateItemFragment").getView().findViewById(R.id.templateItemRc)).getAdapter().getItemCount();
+        c.recreate();
+        a = c.get();
+        run(1500);
+        assertEquals(rows, ((RecyclerView) frag("TemplateItemFragment").getView().findViewById(R.id.templateItemRc)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void saveLabelStoresTheTapeAndIsRefusedAt100Files() {
         launch();
         click(R.id.textView11);

@@ -44,6 +44,7 @@ public class ChildEmojiFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        categoryOrder = requireArguments().getInt("categoryOrder");
 
         Realm realm = Realm.getDefaultInstance();
 
@@ -93,12 +94,14 @@ public class ChildEmojiFragment extends Fragment {
     }
 
     /**
-     * categoryOrder is held only in this field, not in the arguments bundle. It must be set before
-     * onCreate runs its query.
+     * categoryOrder is kept in the arguments bundle, so a page the system recreates reads it again
+     * in onCreate before the query.
      */
     public static ChildEmojiFragment newInstance(int catOrder) {
         ChildEmojiFragment fragment = new ChildEmojiFragment();
-        fragment.categoryOrder = catOrder;
+        Bundle args = new Bundle();
+        args.putInt("categoryOrder", catOrder);
+        fragment.setArguments(args);
         return fragment;
     }
 

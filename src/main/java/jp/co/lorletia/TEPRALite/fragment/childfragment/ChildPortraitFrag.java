@@ -78,6 +78,7 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        categoryOrder = requireArguments().getInt("categoryOrder");
         try {
 
             tapToPartListener = (onTapToPart) getParentFragment();
@@ -85,8 +86,8 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
         } catch (ClassCastException e) {
             throw new ClassCastException(Objects.requireNonNull(getParentFragment()).toString()+ " must implement onTapToPart");
         }
-        // right keeps its previous value for parts without a right image
-        String big,left,right = "";
+        // right is empty for parts without a right image
+        String big,left,right;
         // The image names are copied into Strings before realm.close(), so partData holds nothing
         // that needs the Realm instance.
         Realm realm = Realm.getDefaultInstance();
@@ -110,6 +111,7 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
         // "portrait/one/a.png".
         for (int i = 0; i < size; i++) {
             if (realmResult.get(i).getRightImageLink()==0){//no right image
+                right = "";
                 if (realmResult.get(i).getThumbImageLink()==0){//only Left
                     imageRealmQuery = realm.where(Image.class);
                     imageRealmQuery.equalTo("id", realmResult.get(i).getLeftImageLink());
@@ -168,12 +170,14 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
     }
 
     /**
-     * Create this fragment through this factory. categoryOrder is set only here, not read from
-     * arguments.
+     * Create this fragment through this factory. categoryOrder is kept in the arguments, so a page
+     * the system recreates reads it again in onCreate.
      */
     public static ChildPortraitFrag newInstance(int categoryOrder) {
         ChildPortraitFrag fragment = new ChildPortraitFrag();
-        fragment.categoryOrder= categoryOrder;
+        Bundle args = new Bundle();
+        args.putInt("categoryOrder", categoryOrder);
+        fragment.setArguments(args);
         return fragment;
     }
     /**
@@ -598,6 +602,10 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
             public void onClick(View v) {
                 // This does nothing in 150013. Elsewhere it selects the tapped empty entry and
                 // reports the index of the previous selection, or 0 if none.
+                // A negative value is RecyclerView's NO_POSITION, as in PartRecyclerViewHolder.
+                // The click is ignored then.
+                if (getAdapterPosition() < 0)
+                    return;
                 int lastIndex = partData.size();
                 if (categoryOrder!=150013){
                     int lastSelect = 0;

@@ -26,20 +26,23 @@ import org.greenrobot.eventbus.EventBus;
 public class FontsListFragment extends Fragment {
 
     /**
-     * Index into DefineClass.FONT_DATA_ARR, or -1 when no font is set. Set only by newInstance
-     * and by a pick.
+     * Index into DefineClass.FONT_DATA_ARR, or -1 when no font is set. Read from the arguments
+     * set by newInstance, so a list the system recreates keeps it, and set by a pick.
      */
     int selected;
     CustomFragmentListener customFragmentListener;
 
     public static FontsListFragment newInstance(int selected) {
         FontsListFragment fragment = new FontsListFragment();
-        fragment.selected = selected;
+        Bundle args = new Bundle();
+        args.putInt("selected", selected);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        selected = requireArguments().getInt("selected");
         View view = inflater.inflate(R.layout.fonts_list_fragment_layout, container, false);
         // The hosting activity must implement CustomFragmentListener.
         customFragmentListener = (CustomFragmentListener) getContext();
