@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 String tagPF = "PictureFragment";
                 PictureFragment myPictureFragment = (PictureFragment) mFragmentManager.findFragmentByTag(tagPF);
                 // A new PictureFragment is added only when none is registered under this tag;
-                // otherwise the registered one is held and shown.
+                // otherwise the held pictureFragment is shown.
                 if (myPictureFragment == null) {
                     fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);
                     pictureFragment = PictureFragment.newInstance();
@@ -709,7 +709,6 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 } else {
                 // If the fragment exists, show it.
                     LogUtil.LogI("PictureFragment da ton tai");
-                    pictureFragment = myPictureFragment;
                     fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);
                     fragmentTransaction.show(pictureFragment);
                 }
@@ -720,13 +719,12 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 PortraitWrapperFrag portraitFragment = (PortraitWrapperFrag) mFragmentManager.findFragmentByTag(tagPFV);
                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);
                 // As with pictures, the tag lookup decides between adding a new fragment and
-                // holding and showing the registered one.
+                // showing the held portraitWrapperFrag.
                 if (portraitFragment == null) {
                     portraitWrapperFrag = PortraitWrapperFrag.newInstance();
                     fragmentTransaction.add(R.id.rootViewRelativeLayout, portraitWrapperFrag, tagPFV);
                     fragmentTransaction.addToBackStack(tagPFV);
                 } else {
-                    portraitWrapperFrag = portraitFragment;
                     fragmentTransaction.show(portraitWrapperFrag);
                 }
                 fragmentTransaction.commit();
@@ -1037,6 +1035,13 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Panels the system restored (after a rotation or a process restart) are held again, as
+        // when they were added, so showing and hiding them reaches them.
+        pictureFragment = (PictureFragment) mFragmentManager.findFragmentByTag("PictureFragment");
+        portraitWrapperFrag = (PortraitWrapperFrag) mFragmentManager.findFragmentByTag("PortraitWrapperFrag");
+        emojiWrapperFragment = (EmojiWrapperFragment) mFragmentManager.findFragmentByTag("emojiWrapperFragment");
+        frameWrapperFragment = (FrameWrapperFragment) mFragmentManager.findFragmentByTag("FrameWrapperFragment");
+        textDecorWrapperFragment = (TextDecorWrapperFragment) mFragmentManager.findFragmentByTag("TextDecorWrapperFragment");
         setContentView(R.layout.activity_main);
         progress_spinner = CustomTool.LoadingSpinner(this);
         //获取Realm obj
