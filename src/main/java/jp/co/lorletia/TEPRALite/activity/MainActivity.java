@@ -3672,8 +3672,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 				cursor.close();
 			}
 
-			// When the provider gives no cursor or no file path, the bitmap is decoded from the Uri itself;
-			// otherwise it is loaded resized from the path with the arguments 500 and 1000.
+			// When the provider gives no cursor or no file path, the bitmap is decoded from the Uri
+			// itself; otherwise it is loaded resized from the path with the arguments 500 and 1000.
 			if (imagePath == null) {
 				bitmap = getBitmapFromUri(selectedImage);
 			}

@@ -1477,6 +1477,8 @@ public class DrawTextViewBorder extends View {
         lines = typedText.split("\\r?\\n");
 
         if (countLines == 0) {
+            // nothing is added, so the slot taken above is given back
+            limitText--;
             return;
         }
         // pad with empty lines up to the counted number of lines
