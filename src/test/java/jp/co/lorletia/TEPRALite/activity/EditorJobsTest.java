@@ -428,26 +428,6 @@ public class EditorJobsTest {
         assertNotNull(((ImageView) frag("PictureFragment", R.id.smallImg)).getDrawable());
     }
 
-    /** After the activity is recreated, the picture and portrait buttons show the screens the system kept. */
-    @Test
-    public void pictureAndPortraitScreensShowAgainAfterRecreation() {
-        // Granted, so no permission request of the recreated screen stays open for later tests.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES);
-        click(R.id.choose_img);
-        click(frag("PictureFragment", R.id.close_fragment_btn), 300);
-        click(R.id.portrait_id);
-        click(frag("PortraitWrapperFrag", R.id.close_fragment_btn), 300);
-        a = c.recreate().get();
-        run(3000);
-        for (String tag : new String[]{"PictureFragment", "PortraitWrapperFrag"}) {
-            click(tag.startsWith("Picture") ? R.id.choose_img : R.id.portrait_id);
-            assertTrue(tag, a.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
-            click(frag(tag, R.id.close_fragment_btn), 300);
-            assertTrue(tag, a.getSupportFragmentManager().findFragmentByTag(tag).isHidden());
-        }
-    }
-
     // ---- job 9: portrait maker ----
 
     @Test
@@ -508,9 +488,12 @@ public class EditorJobsTest {
         assertNull(((BitmapDrawable) ((ImageView) frag(tag, R.id.eye2)).getDrawable()).getBitmap());
     }
 
-    /** Pages the system makes again (a restored process) keep their category: emoji and portrait parts. */
+    /**
+     * After the system recreates the screen (a restored process), the emoji and portrait pages keep
+     * their category, and the picture and portrait buttons show and hide the panels it kept.
+     */
     @Test
-    public void emojiAndPortraitPagesKeepTheirCategoryWhenRecreated() {
+    public void panelsComeBackWhenTheScreenIsRecreated() {
         // Granted as in the files and print tests: a request the recreated screen left open would hold later checks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES);
@@ -518,13 +501,21 @@ public class EditorJobsTest {
         int emoji = items("emojiWrapperFragment", R.id.emojiViewpager, 0, R.id.emojiRecyclerViewId);
         a.onBackPressed();
         run(600);
+        click(R.id.choose_img);
+        click(frag("PictureFragment", R.id.close_fragment_btn), 300);
         click(R.id.portrait_id);
         int hair = items("PortraitWrapperFrag", R.id.partsViewpager, 1, R.id.partsRecyclerViewId);
-        c.recreate();
-        a = c.get();
-        run(1500);
+        click(frag("PortraitWrapperFrag", R.id.close_fragment_btn), 300);
+        a = c.recreate().get();
+        run(3000);
         assertEquals(emoji, items("emojiWrapperFragment", R.id.emojiViewpager, 0, R.id.emojiRecyclerViewId));
         assertEquals(hair, items("PortraitWrapperFrag", R.id.partsViewpager, 1, R.id.partsRecyclerViewId));
+        for (String tag : new String[]{"PictureFragment", "PortraitWrapperFrag"}) {
+            click(tag.startsWith("Picture") ? R.id.choose_img : R.id.portrait_id);
+            assertTrue(tag, a.getSupportFragmentManager().findFragmentByTag(tag).isVisible());
+            click(frag(tag, R.id.close_fragment_btn), 300);
+            assertTrue(tag, a.getSupportFragmentManager().findFragmentByTag(tag).isHidden());
+        }
     }
 
     /** The number of rows on page i of a fragment's ViewPager, as shown. */
