@@ -296,18 +296,24 @@ public class FilesJobsTest {
         }
     }
 
-    /** A received archive opened while the side menu shows another page under it: the done dialog has its button. */
-    @Test
-    public void importDoneDialogOverTheSideMenuHasAButton() {
-        launch();
+    /** Saves one label and shares it out as the app's archive, returning the archive file. */
+    File archiveOfOneSavedFile() {
         tape().saveToSavedFileDB("one", "", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1);
         File dir = new File(app.getCacheDir(), "out/");
         ArrayList<SavedFile> all = new ArrayList<>();
         try (Realm r = Realm.getDefaultInstance()) { all.addAll(r.where(SavedFile.class).findAll()); }
         tape().exportiOS(new Point(), all, dir.getPath() + "/");
+        return dir.listFiles(File::isFile)[0];
+    }
+
+    /** A received archive opened while the side menu shows another page under it: the done dialog has its button. */
+    @Test
+    public void importDoneDialogOverTheSideMenuHasAButton() {
+        launch();
+        File archive = archiveOfOneSavedFile();
         click(R.id.menu_btn);
         click(frag("MenuFragmentStr"), R.id.manualTitle);
-        viewIntent(dir.listFiles(File::isFile)[0]);
+        viewIntent(archive);
         assertEquals(2, count(SavedFile.class));
         Button ok = ((android.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, ok.getVisibility());
@@ -318,12 +324,7 @@ public class FilesJobsTest {
     @Test
     public void importRefusesAnEscapingEntryAndPassingTheLimit() throws Exception {
         launch();
-        tape().saveToSavedFileDB("one", "", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 1);
-        File dir = new File(app.getCacheDir(), "out/");
-        ArrayList<SavedFile> all = new ArrayList<>();
-        try (Realm r = Realm.getDefaultInstance()) { all.addAll(r.where(SavedFile.class).findAll()); }
-        tape().exportiOS(new Point(), all, dir.getPath() + "/");
-        File archive = dir.listFiles(File::isFile)[0];
+        File archive = archiveOfOneSavedFile();
         // The same archive with one more entry whose path leaves the received folder.
         File bad = new File(app.getCacheDir(), archive.getName());
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(bad)); ZipFile good = new ZipFile(archive)) {
