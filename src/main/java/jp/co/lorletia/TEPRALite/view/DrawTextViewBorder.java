@@ -2033,6 +2033,8 @@ public class DrawTextViewBorder extends View {
         // Width is the tallest line's glyph height plus the larger space allowance plus 15 per
         // character of the longer line, times 5. For example, (200 + 40 + 5 * 15) * 5 = 1575.
         float newWidth = ((Math.max(max, max2) + maxCountSpecialChars + maxLength)) * 5f;
+        // Bitmap.createBitmap rejects a zero width, so two empty lines fall back to 100.
+        if (newWidth == 0) newWidth = 100;
         item.size.setWidth(newWidth);
         item.maxLineOrder = max2 > max ? 0 : 1;
         Bitmap tmp = null;
@@ -2156,6 +2158,8 @@ public class DrawTextViewBorder extends View {
         int maxLength = CustomTool.findMaxOf3Nums(s0.length(), s1.length(), s2.length()) * 15;
         int maxLine = CustomTool.findMaxOf3Nums(actualTextHeight2, actualTextHeight1, actualTextHeight0);
         float newWidth = ((maxLine + maxCountSpecialChars + maxLength)) * 5f;
+        // Bitmap.createBitmap rejects a zero width, so lines that are all empty fall back to 100.
+        if (newWidth == 0) newWidth = 100;
         item.size.setWidth(newWidth);
         if (maxLine == actualTextHeight0) {
             item.maxLineOrder = 0;
@@ -2179,7 +2183,7 @@ public class DrawTextViewBorder extends View {
         c.rotate(-90);
         for (int v = 2; v > -1; v--) {
             tmp = item.drawMultiple3Lines(c, v, arrayString[v], raw, loopSize, loopPosition, atMostSize,
-                    maxLine / CustomTool.findMaxOf3Nums(s0.length(), s1.length(), s2.length()));
+                    maxLine / Math.max(1, CustomTool.findMaxOf3Nums(s0.length(), s1.length(), s2.length())));
         }
         item.bitmapVer = tmp;
         c.restore();
@@ -2292,7 +2296,8 @@ public class DrawTextViewBorder extends View {
                 break;
         }
         StaticLayout l = staticLayoutBuilder.build();
-        int bitmapWidth = (l.getWidth() + (sign ? 0 : 30));
+        // Lines that are all empty measure 0, and Bitmap.createBitmap rejects a zero width.
+        int bitmapWidth = Math.max(1, l.getWidth() + (sign ? 0 : 30));
 
         int borderVertical = 30;
         // Horizontal

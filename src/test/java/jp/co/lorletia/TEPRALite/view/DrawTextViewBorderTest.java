@@ -94,6 +94,36 @@ public class DrawTextViewBorderTest {
         new File(root).delete();
     }
 
+    /** A saved label whose texts (three vertical, two vertical, three horizontal lines) hold only empty lines opens and draws. */
+    @Test
+    public void aLabelWithTextsOfEmptyLinesOpens() {
+        a = startOnNewLabel();
+        DrawTextViewBorder tape = a.findViewById(R.id.subDrawView);
+        String[] texts = {"a\nb\nc", "d\ne", "f\ng\nh"};
+        int[] direction = {R.id.verBtn, R.id.verBtn, R.id.horizolBtn};
+        for (int i = 0; i < texts.length; i++) {
+            type(a, texts[i]);
+            a.findViewById(direction[i]).performClick();
+            run(700);
+            tape.resetAllActive();
+        }
+        tape.saveToSavedFileDB("label", "", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 0);
+        String id = newestSavedFile().realmGet$savedFileID();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> {
+                SavedFile f = r.where(SavedFile.class).equalTo("savedFileID", id).findFirst();
+                String json = f.realmGet$jsonData();
+                for (String text : texts) json = json.replace(text.replace("\n", "\\n"), text.replaceAll("[a-h]", "").replace("\n", "\\n"));
+                f.realmSet$jsonData(json);
+            });
+        }
+        tape.removeAllShape();
+        tape.loadSavedFileFromDB(id);
+        assertEquals(3, tape.getAllShape().size());
+        assertEquals("\n\n", tape.getAllShape().get(0).textInfo.text);
+        tape.draw(new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)));
+    }
+
     /**
      * Labels with a space part, shared in an archive one of whose folders lost its data.json: that
      * folder is passed over, and the other label comes in and opens, without the space part, which
