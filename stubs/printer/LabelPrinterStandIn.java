@@ -57,8 +57,11 @@ public class LabelPrinterStandIn extends ShadowBluetoothGatt {
     public static volatile boolean lowBattery;
     /** When set, a connection attempt ends with status 133 (GATT error) instead of a link. */
     public static volatile boolean refuseConnection;
+    /** Counts the resets; a link made before the last reset answers nothing any more. */
+    private static volatile int session;
 
     @RealObject private BluetoothGatt realGatt;
+    private final int linkSession = session;
     private final Handler main = new Handler(Looper.getMainLooper());
     private BluetoothGattCharacteristic notifyChar;
     private boolean notifying;
@@ -74,6 +77,7 @@ public class LabelPrinterStandIn extends ShadowBluetoothGatt {
         density = -1;
         lowBattery = false;
         refuseConnection = false;
+        session++;
     }
 
     /** Number of copies printed (data ended with F0 5D). */
@@ -214,7 +218,7 @@ public class LabelPrinterStandIn extends ShadowBluetoothGatt {
         for (int i = 0; i < values.length; i++) bytes[i] = (byte) values[i];
         main.post(() -> {
             BluetoothGattCallback callback = getGattCallback();
-            if (!notifying || !isConnected() || callback == null) return;
+            if (linkSession != session || !notifying || !isConnected() || callback == null) return;
             notifyChar.setValue(bytes);
             callback.onCharacteristicChanged(realGatt, notifyChar, bytes);
         });

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,12 @@ public class BlePrintTest {
         LabelPrinterStandIn.reset();
 
         a = startOnNewLabel();
+    }
+
+    /** A reply to a late write of this test (the firmware query comes from a timer thread) must not reach the next one. */
+    @After
+    public void quietThePrinter() {
+        LabelPrinterStandIn.reset();
     }
 
     private void runUntil(BooleanSupplier done) {
