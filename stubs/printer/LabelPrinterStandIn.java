@@ -120,7 +120,7 @@ public class LabelPrinterStandIn extends ShadowBluetoothGatt {
     }
 
     private BluetoothGattService newPrinterService() {
-        BluetoothGattService service = new BluetoothGattService(DefineClass.UUID_FFF0_CHARACTERISTIC,
+        BluetoothGattService service = new BluetoothGattService(DefineClass.UUID_FFF0_SERVICE,
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         notifyChar = new BluetoothGattCharacteristic(DefineClass.UUID_FFF1_CHARACTERISTIC,
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);

@@ -137,7 +137,7 @@ public class DefineClass {
      */
     public static final String[] TEPRA_NAMES = {"LR-P10"};
 
-    public static final UUID UUID_FFF0_CHARACTERISTIC = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    public static final UUID UUID_FFF0_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
     public static final UUID UUID_FFF1_CHARACTERISTIC = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
     public static final UUID UUID_FFF2_CHARACTERISTIC = UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
     public static final String CLIENT_CHARACTERISTIC_CONFIG = "00002902-0000-1000-8000-00805f9b34fb";

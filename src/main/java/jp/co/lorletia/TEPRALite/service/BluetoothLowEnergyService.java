@@ -221,7 +221,7 @@ public class BluetoothLowEnergyService extends Service {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 //result
                 for (final BluetoothGattService service : gatt.getServices()) {
-                    if (service.getUuid().equals(DefineClass.UUID_FFF0_CHARACTERISTIC)) {
+                    if (service.getUuid().equals(DefineClass.UUID_FFF0_SERVICE)) {
                         //found the service
                         foundService = service;
                         break;
