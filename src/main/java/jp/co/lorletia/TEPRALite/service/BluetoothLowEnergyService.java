@@ -384,9 +384,8 @@ public class BluetoothLowEnergyService extends Service {
      */
     public boolean regAutoNotiBLe(BluetoothGatt gatt) {
 
-        BluetoothGattService service = foundService;
         BluetoothGattCharacteristic characteristic
-                = service.getCharacteristic(DefineClass.UUID_FFF1_CHARACTERISTIC);//receive
+                = foundService.getCharacteristic(DefineClass.UUID_FFF1_CHARACTERISTIC);//receive
 
         if (characteristic == null) {
             Log.i(TAG, "UUID_FFF1_CHARACTERISTIC null!");
@@ -423,8 +422,7 @@ public class BluetoothLowEnergyService extends Service {
             return false;
         }
 
-        BluetoothGattService service = foundService;
-        BluetoothGattCharacteristic characteristic = service.getCharacteristic(DefineClass.UUID_FFF2_CHARACTERISTIC);
+        BluetoothGattCharacteristic characteristic = foundService.getCharacteristic(DefineClass.UUID_FFF2_CHARACTERISTIC);
         if (characteristic == null) {
             Log.i(TAG, "UUID_FFF2_CHARACTERISTIC not found!");
             return false;
