@@ -10,9 +10,7 @@ import jp.co.lorletia.TEPRALite.realmModel.HistoryFile;
 import jp.co.lorletia.TEPRALite.realmModel.SavedFile;
 
 /**
- * Callbacks from fragments to their host. The unnamed boolean parameters in showTopScreen,
- * setNewFrame, insertImgTxtFromTimestamp and loadCommonFile take their meaning from the
- * implementing class.
+ * Callbacks from fragments to their host.
  */
 public interface CustomFragmentListener {
 
@@ -25,14 +23,14 @@ public interface CustomFragmentListener {
 
     int getRuler();
 
-    void changeFontTv(int checkedId);
+    void changeFontTv(int fontIndex);
 
     boolean scanBleForFragment();
 
 
     void hideAPictureFragment();
 
-    void showFontList(int checkedId);
+    void showFontList(int currentSelected);
 
     boolean getBleStatus();
 
@@ -53,7 +51,7 @@ public interface CustomFragmentListener {
 
     void policyConfirm();
 
-    void onAlignText(int id);
+    void onAlignText(int whichAlign);
 
     void clickTextBold();
 
@@ -73,7 +71,7 @@ public interface CustomFragmentListener {
 
     float clickMinus();
 
-    float clickWhiteBlack(boolean b);
+    float clickWhiteBlack(boolean isWhiteTextColor);
 
     void clickManual();
 
@@ -83,23 +81,23 @@ public interface CustomFragmentListener {
 
     void clickSetting();
 
-    void showTopScreen(boolean b);
+    void showTopScreen(boolean show);
 
     void closeFragmentEvent();
 
     void closeAllFragmentEvent();
 
-    void setNewFrame(String frameName, String macAddress, String idImage, boolean b);
+    void setNewFrame(String leftFrame, String centerFrame, String rightFrame, boolean needClear);
 
     void takePhoto();
 
     void choosePhoto();
 
-    void insertImgFromPict(Bitmap b);
+    void insertImgFromPict(Bitmap bmp);
 
     void insertPortraitImg(Bitmap cropedBitmap);
 
-    void insertImgTxtFromTimestamp(Bitmap addClockImg, String frameImage, boolean b);
+    void insertImgTxtFromTimestamp(Bitmap addClockImg, String fullDate, boolean withImage);
 
     float showCurrentFontSize();
 
@@ -111,7 +109,7 @@ public interface CustomFragmentListener {
 
     boolean checkPermissionToSave();
 
-    void loadCommonFile(String s, boolean b, FileType EBatch);
+    void loadCommonFile(String fileID, boolean isSaveCurrent, FileType fileType);
 
     void sharePrintedTab(ArrayList<HistoryFile> fileSelectLists);
 

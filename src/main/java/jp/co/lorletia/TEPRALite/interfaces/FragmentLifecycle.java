@@ -6,9 +6,9 @@ package jp.co.lorletia.TEPRALite.interfaces;
 public interface FragmentLifecycle {
     void onPauseFragment();
 
-    void onResumeFragment(boolean ischange);
+    void onResumeFragment(boolean isClear);
 
-    void onClearPart(boolean isPortraitMode);
+    void onClearPart(boolean isClear);
 
 
 }

@@ -6,7 +6,7 @@ package jp.co.lorletia.TEPRALite.interfaces;
 public interface TemplateCallback {
     void closeItemTemplateFragment();
 
-    void openFragment(int tmpType, String movingFrom);
+    void openFragment(int type, String title);
 
     void closeTemplate();
 }
