@@ -11,7 +11,7 @@ public class RefreshFileEvent {
      */
     public boolean isRefresh;
 
-    public RefreshFileEvent(boolean b) {
-        isRefresh = b;
+    public RefreshFileEvent(boolean refresh) {
+        isRefresh = refresh;
     }
 }
