@@ -67,14 +67,14 @@ public class ChildEmojiFragment extends Fragment {
         realmQuery.equalTo("categoryLink", categoryOrder);
         // Restrict the query to the allowed language values
         realmQuery.in("language", lang);
-        RealmResults result = realmQuery.findAll().sort(viewIndexLang, Sort.ASCENDING);
+        RealmResults<Emoji> result = realmQuery.findAll().sort(viewIndexLang, Sort.ASCENDING);
 
         int size = result.size();
         for (int i = 0; i < size; i++) {
-            Emoji item = (Emoji) result.get(i);
+            Emoji item = result.get(i);
             RealmQuery<Image> imageQuery = realm.where(Image.class);
             imageQuery.equalTo("id", item.realmGet$imageLink());
-            Image image = (Image) imageQuery.findFirst();
+            Image image = imageQuery.findFirst();
 
             // Built from the EMOJI_CATEGORY_LINK entry for this category plus the image name.
             // EmojiAdapter later passes this path to loadBitmapFromAssets.
@@ -144,8 +144,7 @@ public class ChildEmojiFragment extends Fragment {
         mRecyclerView.setLayoutManager(layoutManager);
         // The adapter shares this list, which onCreate has already filled because it runs before
         // onCreateView.
-        ArrayList<LastEmojiData> createList = lastEmojiData;
-        EmojiAdapter mAdapter = new EmojiAdapter(createList, getActivity(), this.categoryOrder);
+        EmojiAdapter mAdapter = new EmojiAdapter(lastEmojiData, getActivity(), this.categoryOrder);
         mRecyclerView.setAdapter(mAdapter);
 
         return view;
