@@ -41,30 +41,30 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiRecycle
         // that same category 2 grid columns instead of 6, so both checks must stay in step.
         if (categoryOrder == CateData.EMOJI_CATEGORY[15]) {
             inflater = LayoutInflater.from(parent.getContext());
-            View v2 = inflater.inflate(R.layout.emoji_item_cardview_2, parent, false);
+            View itemView = inflater.inflate(R.layout.emoji_item_cardview_2, parent, false);
             // Throws ClassCastException when the context given to the constructor does not
             // implement ChooseEmoji.
             passToActivity = (ChooseEmoji) this.context;
-            EmojiRecyclerViewHolder EmojiRecyclerViewHolder = new EmojiRecyclerViewHolder(v2);
-            EmojiRecyclerViewHolder.card_view.setOnClickListener(view -> {
+            EmojiRecyclerViewHolder holder = new EmojiRecyclerViewHolder(itemView);
+            holder.card_view.setOnClickListener(view -> {
                 // A holder that was removed or not yet laid out reports a negative position.
                 // Indexing emojiObj with it would throw, so the tap is dropped.
-                if (EmojiRecyclerViewHolder.getAdapterPosition() < 0)
+                if (holder.getAdapterPosition() < 0)
                     return;
-                passToActivity.onTapNewEmojiEvent(emojiObj.get(EmojiRecyclerViewHolder.getAdapterPosition()).imgLink, categoryOrder);
+                passToActivity.onTapNewEmojiEvent(emojiObj.get(holder.getAdapterPosition()).imgLink, categoryOrder);
             });
-            return EmojiRecyclerViewHolder;
+            return holder;
         } else {
             inflater = LayoutInflater.from(parent.getContext());
-            View v1 = inflater.inflate(R.layout.emoji_item_cardview_1, parent, false);
+            View itemView = inflater.inflate(R.layout.emoji_item_cardview_1, parent, false);
             passToActivity = (ChooseEmoji) this.context;
-            EmojiRecyclerViewHolder EmojiRecyclerViewHolder = new EmojiRecyclerViewHolder(v1);
-            EmojiRecyclerViewHolder.card_view.setOnClickListener(view -> {
-                if (EmojiRecyclerViewHolder.getAdapterPosition() < 0)
+            EmojiRecyclerViewHolder holder = new EmojiRecyclerViewHolder(itemView);
+            holder.card_view.setOnClickListener(view -> {
+                if (holder.getAdapterPosition() < 0)
                     return;
-                passToActivity.onTapNewEmojiEvent(emojiObj.get(EmojiRecyclerViewHolder.getAdapterPosition()).imgLink, categoryOrder);
+                passToActivity.onTapNewEmojiEvent(emojiObj.get(holder.getAdapterPosition()).imgLink, categoryOrder);
             });
-            return EmojiRecyclerViewHolder;
+            return holder;
         }
     }
 
@@ -75,10 +75,10 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiRecycle
         return (this.emojiObj == null) ? 0 : this.emojiObj.size();
     }
 
-    public EmojiAdapter(ArrayList<LastEmojiData> object, Context activity, int categoryOrder) {
+    public EmojiAdapter(ArrayList<LastEmojiData> emojiList, Context activity, int categoryOrder) {
         // Keeps the caller's list itself rather than a copy, so changes made to it later reach
         // this adapter.
-        this.emojiObj = object;
+        this.emojiObj = emojiList;
         this.context = activity;
         this.categoryOrder = categoryOrder;
     }
@@ -95,7 +95,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiRecycle
         public EmojiRecyclerViewHolder(View itemView) {
             super(itemView);
             card_view = itemView.findViewById(R.id.card_view);
-            emojiImg = (ImageView) itemView.findViewById(R.id.imageView);
+            emojiImg = itemView.findViewById(R.id.imageView);
         }
 
     }
