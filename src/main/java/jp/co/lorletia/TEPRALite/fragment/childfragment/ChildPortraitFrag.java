@@ -49,7 +49,7 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
     private int categoryOrder;
     
     ArrayList<PartData> partData;
-    RecyclerView partsRecyclerViewId;
+    RecyclerView partsRecyclerView;
     PartsPortraitAdapter adapter;
     /**
      * The parent fragment must implement this interface. onCreate casts getParentFragment() to it
@@ -188,12 +188,12 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
     public void decreaseOrder(int orderToReplace){
         int size = partData.size();
         for (int i = 0; i <size ; i++) {
-            PartData partOrder = partData.get(i);
-            int  order = partOrder.getOrder();
+            PartData part = partData.get(i);
+            int  order = part.getOrder();
             if(order==orderToReplace){
-                partOrder.setOrder(-1);
+                part.setOrder(-1);
             }else if(order>orderToReplace){
-                partOrder.setOrder(order-1);
+                part.setOrder(order-1);
             }
         }
     }
@@ -201,9 +201,9 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
      * Returns the first entry with that order, or null when none has it. Passing -1 matches any
      * entry without an order.
      */
-    public PartData gePartDataByOrder(int maxValue){
+    public PartData gePartDataByOrder(int order){
         for (int i = 0; i < partData.size(); i++) {
-            if (partData.get(i).getOrder()==maxValue){
+            if (partData.get(i).getOrder()==order){
                 return partData.get(i);
             }
         }
@@ -214,8 +214,8 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
      */
     public int getMaxOrder(){
         int lastMax = -1;
-        for (PartData history:partData) {
-            lastMax = Math.max(lastMax,history.getOrder());
+        for (PartData part:partData) {
+            lastMax = Math.max(lastMax,part.getOrder());
         }
         return lastMax;
     }
@@ -232,19 +232,19 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.child_parts_portrait_fragment_layout, container, false);
-        partsRecyclerViewId =  v.findViewById(R.id.partsRecyclerViewId);
+        partsRecyclerView =  v.findViewById(R.id.partsRecyclerViewId);
         // The spacing is 1% of the screen width, truncated by the int cast. For example, 1080 px
         // gives 10 px.
         int space = (int) (DefineClass.SCREEN_WIDTH*0.01);
-        partsRecyclerViewId.setHasFixedSize(true);
+        partsRecyclerView.setHasFixedSize(true);
         // The span count 5 here must match the GridLayoutManager below, or the spacing is computed
         // for the wrong columns.
-        partsRecyclerViewId.addItemDecoration(new GridSpacingItemDecoration(5, space, true));
-        partsRecyclerViewId.setLayoutManager(new GridLayoutManager(getActivity(),5));
+        partsRecyclerView.addItemDecoration(new GridSpacingItemDecoration(5, space, true));
+        partsRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(),5));
 
 
         adapter = new PartsPortraitAdapter();
-        partsRecyclerViewId.setAdapter(adapter);
+        partsRecyclerView.setAdapter(adapter);
 
         return v;
     }
@@ -362,17 +362,14 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
             // in other categories gets the empty card.
             if (categoryOrder==150001&&viewType == 0) {
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.parts_item_cardview, parent, false);
-                PartRecyclerViewHolder mc = new PartRecyclerViewHolder(v);
-                return mc;
+                return new PartRecyclerViewHolder(v);
             }
             if (viewType == 1){
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.parts_item_cardview, parent, false);
-                PartRecyclerViewHolder mc = new PartRecyclerViewHolder(v);
-                return mc;
+                return new PartRecyclerViewHolder(v);
             }
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.empty_item_cardview, parent, false);
-                EmptyViewHolder mc = new EmptyViewHolder(v);
-                return mc;
+                return new EmptyViewHolder(v);
 
         }
 
@@ -454,8 +451,8 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
             ImageView img;
             public PartRecyclerViewHolder(View v) {
                 super(v);
-                card_view = (CardView) v.findViewById(R.id.part_card_view);
-                img = (ImageView) v.findViewById(R.id.imageView);
+                card_view = v.findViewById(R.id.part_card_view);
+                img = v.findViewById(R.id.imageView);
                 card_view.setOnClickListener(this);
             }
 
@@ -469,15 +466,15 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
                 if (pos < 0)
                     return;
                
-                PartData partData1 = partData.get(pos);
-                int lastIndex = ChildPortraitFrag.this.partData.size();
+                PartData tappedPart = partData.get(pos);
+                int size = ChildPortraitFrag.this.partData.size();
                 // This stays 0 when nothing was selected, so the callbacks receive 0 in that case.
                 int lastSelect = 0;
                 // The default label matches only values not listed, even though it is written
                 // first. Categories 150004, 150005, 150006 and 150009 report both links.
                 switch (categoryOrder){
                     default:
-                        for (int i = 0; i < lastIndex; i++) {
+                        for (int i = 0; i < size; i++) {
 
                             if (ChildPortraitFrag.this.partData.get(i).isSelect()){
                                 lastSelect = i;
@@ -485,8 +482,8 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
                             ChildPortraitFrag.this.partData.get(i).setSelect(false);
                         }
 
-                        partData1.setSelect(true);
-                        String urlLink = partData1.getLeftLink();
+                        tappedPart.setSelect(true);
+                        String urlLink = tappedPart.getLeftLink();
                         tapToPartListener.onTapToPartCallBack(categoryOrder, urlLink, lastSelect);
                         notifyDataSetChanged();
                         break;
@@ -494,7 +491,7 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
                     case 150005:
                     case 150006:
                     case 150009:
-                        for (int i = 0; i < lastIndex; i++) {
+                        for (int i = 0; i < size; i++) {
 
                             if (ChildPortraitFrag.this.partData.get(i).isSelect()){
                                 lastSelect = i;
@@ -502,16 +499,16 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
                             ChildPortraitFrag.this.partData.get(i).setSelect(false);
                         }
 
-                        partData1.setSelect(true);
-                        String leftLink = partData1.getLeftLink();
-                        String rightLink = partData1.getRightLink();
+                        tappedPart.setSelect(true);
+                        String leftLink = tappedPart.getLeftLink();
+                        String rightLink = tappedPart.getRightLink();
                         tapToPartListener.onTapToTwoPartCallBack(categoryOrder, leftLink,rightLink, lastSelect);
                         notifyDataSetChanged();
                         break;
                     case 150013:
 
-                        boolean isHistory = partData1.isHistory();
-                        boolean isSelect = partData1.isSelect();
+                        boolean isHistory = tappedPart.isHistory();
+                        boolean isSelect = tappedPart.isSelect();
                         int currentMultiOrder,gracterOrder,maxOrder,needReplace;
                         // A new part is added with the next order. Tapping the selected part
                         // removes it. Tapping an added but unselected part only moves the
@@ -525,21 +522,21 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
                                 // This stays -1 when nothing was selected. Otherwise it holds the
                                 // index of the previous selection.
                                 needReplace = -1;//need to unselect canvase layout
-                                for (int i = 0; i < lastIndex; i++) {
+                                for (int i = 0; i < size; i++) {
                                     if (ChildPortraitFrag.this.partData.get(i).isSelect()){
                                         needReplace = i;
                                     }
                                     ChildPortraitFrag.this.partData.get(i).setSelect(false);
                                 }
 
-                                // partData1 still has order -1 here, so it does not affect the
+                                // tappedPart still has order -1 here, so it does not affect the
                                 // maximum. For example, with orders 0 and 1 taken, the new part
                                 // gets 2.
                                 currentMultiOrder = getMaxOrder()+1;
-                                partData1.setOrder(currentMultiOrder);
-                                partData1.setHistory(true);
-                                partData1.setSelect(true);
-                                tapToPartListener.onMultiTapToPartCallBack(categoryOrder, partData1.getLeftLink(),needReplace,currentMultiOrder);
+                                tappedPart.setOrder(currentMultiOrder);
+                                tappedPart.setHistory(true);
+                                tappedPart.setSelect(true);
+                                tapToPartListener.onMultiTapToPartCallBack(categoryOrder, tappedPart.getLeftLink(),needReplace,currentMultiOrder);
                                 notifyDataSetChanged();
                             }else{
                                 CustomTool.showToast(getResources().getString(R.string.limit_part));
@@ -547,12 +544,12 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
 
                         }
 
-                       else if (partData1.isHistory()&&partData1.isSelect()){
+                       else if (tappedPart.isHistory()&&tappedPart.isSelect()){
                             //history and  select - will delete (order=-1)
-                            currentMultiOrder = partData1.getOrder();
-                            partData1.setHistory(false);
-                            partData1.setSelect(false);
-                            partData1.setOrder(-1);
+                            currentMultiOrder = tappedPart.getOrder();
+                            tappedPart.setHistory(false);
+                            tappedPart.setSelect(false);
+                            tappedPart.setOrder(-1);
                             // The maximum is taken after this part's order is cleared, so the
                             // highest remaining part becomes selected. When none remain, the
                             // parent receives -1.
@@ -570,15 +567,15 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
                             tapToPartListener.onRemoveAPartCallBack(currentMultiOrder,gracterOrder);
                             notifyDataSetChanged();
 
-                        } else  if (partData1.isHistory()&&!partData1.isSelect()){
+                        } else  if (tappedPart.isHistory()&&!tappedPart.isSelect()){
                             //not select but history
-                            for (int i = 0; i < lastIndex; i++) {
+                            for (int i = 0; i < size; i++) {
                                 ChildPortraitFrag.this.partData.get(i).setSelect(false);
                             }
-                            partData1.setHistory(true);
-                            partData1.setSelect(true);
+                            tappedPart.setHistory(true);
+                            tappedPart.setSelect(true);
                             tapToPartListener.onDisableUndoBtn(false);
-                            tapToPartListener.onSetOrderControl(partData1.getOrder());
+                            tapToPartListener.onSetOrderControl(tappedPart.getOrder());
                             notifyDataSetChanged();
                         }
                         break;
@@ -592,7 +589,7 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
             TextView noTxtView;
             public EmptyViewHolder(View v) {
                 super(v);
-                card_view = (CardView) v.findViewById(R.id.part_card_view);
+                card_view = v.findViewById(R.id.part_card_view);
                 noTxtView = v.findViewById(R.id.noTxtView);
                 card_view.setOnClickListener(this);
 
@@ -606,10 +603,10 @@ public class ChildPortraitFrag extends Fragment implements FragmentLifecycle {
                 // The click is ignored then.
                 if (getAdapterPosition() < 0)
                     return;
-                int lastIndex = partData.size();
+                int size = partData.size();
                 if (categoryOrder!=150013){
                     int lastSelect = 0;
-                    for (int i = 0; i < lastIndex; i++) {
+                    for (int i = 0; i < size; i++) {
                         if (partData.get(i).isSelect()){
                             lastSelect = i;
 
