@@ -323,8 +323,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         int max = -1;
         while (iterator.hasNext()) {
             SavedFile temp = iterator.next();
-            LogUtil.LogI("temp.savedFileID: " + temp.realmGet$savedFileID());
-            max = Math.max(max, Integer.parseInt(temp.realmGet$savedFileID()));
+            LogUtil.LogI("temp.savedFileID: " + temp.getSavedFileID());
+            max = Math.max(max, Integer.parseInt(temp.getSavedFileID()));
         }
         max = max + 1;
         LogUtil.LogI("max: " + max);

@@ -98,9 +98,9 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
             // positions back to Realm rows.
             RealmResults<HistoryFile> results = realm.where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
             for (HistoryFile afile : results) {
-                byte[] imageStr = afile.realmGet$thumbnailData();
+                byte[] imageStr = afile.getThumbnailData();
                 Bitmap converted = BitmapFactory.decodeByteArray(imageStr, 0, imageStr.length);
-                list.add(new FileManagerModel(afile.realmGet$historyFileID(), converted, false));
+                list.add(new FileManagerModel(afile.getHistoryFileID(), converted, false));
 
             }
         }
@@ -114,12 +114,12 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
             // matching this query's order.
             RealmResults<SavedFile> results = realm.where(SavedFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
             for (SavedFile afile : results) {
-                byte[] imageStr = afile.realmGet$thumbnailData();
+                byte[] imageStr = afile.getThumbnailData();
                 Bitmap converted = BitmapFactory.decodeByteArray(imageStr, 0, imageStr.length);
                 // Only saved-tab thumbnails are scaled down. History thumbnails are shown at their
                 // decoded size.
                 converted = DefineClass.scaleDownBmp(converted);
-                list.add(new FileManagerModel(afile.realmGet$savedFileID(), converted, false));
+                list.add(new FileManagerModel(afile.getSavedFileID(), converted, false));
             }
         }
         return list;

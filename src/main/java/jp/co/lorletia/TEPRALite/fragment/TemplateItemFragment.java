@@ -136,20 +136,20 @@ public class TemplateItemFragment extends BaseFrag {
             //get section stt
             for (int index = 0; index < sttResultCount; index++) {
                 TemplateNew tempClass = realmResult.get(index);
-                if (tempClass.realmGet$section() == section.get(i).id) {
-                    String tempPath = "templates/thumb/tpl" + tempClass.realmGet$identity() + ".jpeg";
+                if (tempClass.getSection() == section.get(i).id) {
+                    String tempPath = "templates/thumb/tpl" + tempClass.getIdentity() + ".jpeg";
                     Bitmap bmThumbnail = CustomTool.loadBitmapFromAssets(tempPath);
 
                     Bitmap bmMainImg = null;
                     // A preview image is loaded only for a non-empty sample name. A null image
                     // hides the "show more" link when the row is bound.
-                    if (tempClass.realmGet$sample() != null && tempClass.realmGet$sample().length() > 0) {
-                        bmMainImg = CustomTool.loadBitmapFromAssets("templates/sample/" + tempClass.realmGet$sample() + ".jpeg");
+                    if (tempClass.getSample() != null && tempClass.getSample().length() > 0) {
+                        bmMainImg = CustomTool.loadBitmapFromAssets("templates/sample/" + tempClass.getSample() + ".jpeg");
 
                     }
                     // The template identity is passed as both the item id and the last field.
                     // showConfirmPopup later loads the file by this id.
-                    tplArr.add(new TemplateItemModel("", "", bmThumbnail, tempClass.realmGet$identity(), CARDVIEW5, bmMainImg, tempClass.realmGet$language(), tempClass.realmGet$identity()));
+                    tplArr.add(new TemplateItemModel("", "", bmThumbnail, tempClass.getIdentity(), CARDVIEW5, bmMainImg, tempClass.getLanguage(), tempClass.getIdentity()));
                 }
             }
         }

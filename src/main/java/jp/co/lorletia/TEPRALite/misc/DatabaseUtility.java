@@ -63,16 +63,16 @@ public class DatabaseUtility {
             while (iterator.hasNext()) {
                 HistoryFile file = (HistoryFile) iterator.next();
                 // Gson reads object fields directly, so the stored values are copied through the
-                // realmGet$/realmSet$ accessors into an instance built with the constructor. Any
+                // getters and setters into an instance built with the constructor. Any
                 // field not set here keeps that constructor default in the backup.
                 HistoryFile hisFile = new HistoryFile();
-                hisFile.realmSet$historyFileID(file.realmGet$historyFileID());
-                hisFile.realmSet$tapeName(file.realmGet$tapeName());
-                hisFile.realmSet$description(file.realmGet$description());
-                hisFile.realmSet$updatedDate(file.realmGet$updatedDate());
-                hisFile.realmSet$thumbnailData(file.realmGet$thumbnailData());
-                hisFile.realmSet$jsonData(file.realmGet$jsonData());
-                hisFile.realmSet$viewIndex(file.realmGet$viewIndex());
+                hisFile.setHistoryFileID(file.getHistoryFileID());
+                hisFile.setTapeName(file.getTapeName());
+                hisFile.setDescription(file.getDescription());
+                hisFile.setUpdatedDate(file.getUpdatedDate());
+                hisFile.setThumbnailData(file.getThumbnailData());
+                hisFile.setJsonData(file.getJsonData());
+                hisFile.setViewIndex(file.getViewIndex());
                 data.add(new Gson().toJson(hisFile));
             }
 
@@ -98,9 +98,9 @@ public class DatabaseUtility {
             while (iterator.hasNext()) {
                 HistoryImageObject file = (HistoryImageObject) iterator.next();
                 HistoryImageObject hisFile = new HistoryImageObject();
-                hisFile.realmSet$historyFileID(file.realmGet$historyFileID());
-                hisFile.realmSet$imageID(file.realmGet$imageID());
-                hisFile.realmSet$data(file.realmGet$data());
+                hisFile.setHistoryFileID(file.getHistoryFileID());
+                hisFile.setImageID(file.getImageID());
+                hisFile.setData(file.getData());
                 data.add(new Gson().toJson(hisFile));
             }
 
@@ -124,13 +124,13 @@ public class DatabaseUtility {
             while (iterator.hasNext()) {
                 SavedFile file = (SavedFile) iterator.next();
                 SavedFile hisFile = new SavedFile();
-                hisFile.realmSet$savedFileID(file.realmGet$savedFileID());
-                hisFile.realmSet$tapeName(file.realmGet$tapeName());
-                hisFile.realmSet$description(file.realmGet$description());
-                hisFile.realmSet$updatedDate(file.realmGet$updatedDate());
-                hisFile.realmSet$thumbnailData(file.realmGet$thumbnailData());
-                hisFile.realmSet$jsonData(file.realmGet$jsonData());
-                hisFile.realmSet$viewIndex(file.realmGet$viewIndex());
+                hisFile.setSavedFileID(file.getSavedFileID());
+                hisFile.setTapeName(file.getTapeName());
+                hisFile.setDescription(file.getDescription());
+                hisFile.setUpdatedDate(file.getUpdatedDate());
+                hisFile.setThumbnailData(file.getThumbnailData());
+                hisFile.setJsonData(file.getJsonData());
+                hisFile.setViewIndex(file.getViewIndex());
                 data.add(new Gson().toJson(hisFile));
             }
 
@@ -154,9 +154,9 @@ public class DatabaseUtility {
             while (iterator.hasNext()) {
                 SavedImageObject file = (SavedImageObject) iterator.next();
                 SavedImageObject hisFile = new SavedImageObject();
-                hisFile.realmSet$savedImageID(file.realmGet$savedImageID());
-                hisFile.realmSet$imageID(file.realmGet$imageID());
-                hisFile.realmSet$data(file.realmGet$data());
+                hisFile.setSavedImageID(file.getSavedImageID());
+                hisFile.setImageID(file.getImageID());
+                hisFile.setData(file.getData());
                 data.add(new Gson().toJson(hisFile));
             }
 
@@ -385,7 +385,7 @@ public class DatabaseUtility {
         if (file != null) {
             // The ID is read before deleteFromRealm because a deleted Realm object can no longer
             // be read. The ID is then used to find that entry's HistoryImageObject rows.
-            String id = file.realmGet$historyFileID();
+            String id = file.getHistoryFileID();
             file.deleteFromRealm();
             RealmQuery<HistoryImageObject> query = realm.where(HistoryImageObject.class);
             query.equalTo("historyFileID", id);

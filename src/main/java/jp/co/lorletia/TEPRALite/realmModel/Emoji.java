@@ -4,57 +4,57 @@ import io.realm.RealmObject;
 
 public class Emoji extends RealmObject {
     /**
-     * Fields are public, but on a Realm-managed object the proxy overrides the realmGet$/realmSet$
-     * accessors and reads the database, so the fields themselves stay unset.
+     * Fields are public, but on a Realm-managed object the getters and setters read and write the
+     * database through Realm's proxy, so the fields themselves stay unset.
      */
     public int imageLink, language, categoryLink, viewIndex, viewIndex_JP;
     public int id;
 
-    public int realmGet$categoryLink() {
+    public int getCategoryLink() {
         return this.categoryLink;
     }
 
-    public int realmGet$id() {
+    public int getId() {
         return this.id;
     }
 
-    public int realmGet$imageLink() {
+    public int getImageLink() {
         return this.imageLink;
     }
 
-    public int realmGet$language() {
+    public int getLanguage() {
         return this.language;
     }
 
-    public int realmGet$viewIndex() {
+    public int getViewIndex() {
         return this.viewIndex;
     }
 
-    public int realmGet$viewIndex_JP() {
+    public int getViewIndex_JP() {
         return this.viewIndex_JP;
     }
 
-    public void realmSet$categoryLink(int categoryLink) {
+    public void setCategoryLink(int categoryLink) {
         this.categoryLink = categoryLink;
     }
 
-    public void realmSet$id(int id) {
+    public void setId(int id) {
         this.id = id;
     }
 
-    public void realmSet$imageLink(int imageLink) {
+    public void setImageLink(int imageLink) {
         this.imageLink = imageLink;
     }
 
-    public void realmSet$language(int language) {
+    public void setLanguage(int language) {
         this.language = language;
     }
 
-    public void realmSet$viewIndex(int viewIndex) {
+    public void setViewIndex(int viewIndex) {
         this.viewIndex = viewIndex;
     }
 
-    public void realmSet$viewIndex_JP(int viewIndex_JP) {
+    public void setViewIndex_JP(int viewIndex_JP) {
         this.viewIndex_JP = viewIndex_JP;
     }
 }

@@ -15,27 +15,27 @@ public class HistoryImageObject extends RealmObject {
     public String historyFileID;
 
 
-    public byte[] realmGet$data() {
+    public byte[] getData() {
         return this.data;
     }
 
-    public String realmGet$historyFileID() {
+    public String getHistoryFileID() {
         return this.historyFileID;
     }
 
-    public String realmGet$imageID() {
+    public String getImageID() {
         return this.imageID;
     }
 
-    public void realmSet$data(byte[] data) {
+    public void setData(byte[] data) {
         this.data = data;
     }
 
-    public void realmSet$historyFileID(String historyFileID) {
+    public void setHistoryFileID(String historyFileID) {
         this.historyFileID = historyFileID;
     }
 
-    public void realmSet$imageID(String imageID) {
+    public void setImageID(String imageID) {
         this.imageID = imageID;
     }
 }

@@ -16,7 +16,7 @@ public class SavedFile extends RealmObject {
     public String description;
     public int viewIndex;
     /**
-     * Changed only through realmSet$updatedDate; the class does not refresh it when other fields
+     * Changed only through setUpdatedDate; the class does not refresh it when other fields
      * change.
      */
     public Date updatedDate;
@@ -35,62 +35,62 @@ public class SavedFile extends RealmObject {
 
 
     /**
-     * On a managed object Realm's proxy overrides these accessors, so use them rather than the
-     * public fields.
+     * On a managed object these accessors reach the database through Realm's proxy, so use them
+     * rather than the public fields.
      */
-    public String realmGet$description() {
+    public String getDescription() {
         return this.description;
     }
 
-    public String realmGet$jsonData() {
+    public String getJsonData() {
         return this.jsonData;
     }
 
-    public String realmGet$savedFileID() {
+    public String getSavedFileID() {
         return this.savedFileID;
     }
 
-    public String realmGet$tapeName() {
+    public String getTapeName() {
         return this.tapeName;
     }
 
-    public byte[] realmGet$thumbnailData() {
+    public byte[] getThumbnailData() {
         return this.thumbnailData;
     }
 
-    public Date realmGet$updatedDate() {
+    public Date getUpdatedDate() {
         return this.updatedDate;
     }
 
-    public int realmGet$viewIndex() {
+    public int getViewIndex() {
         return this.viewIndex;
     }
 
-    public void realmSet$description(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
-    public void realmSet$jsonData(String jsonData) {
+    public void setJsonData(String jsonData) {
         this.jsonData = jsonData;
     }
 
-    public void realmSet$savedFileID(String savedFileID) {
+    public void setSavedFileID(String savedFileID) {
         this.savedFileID = savedFileID;
     }
 
-    public void realmSet$tapeName(String tapeName) {
+    public void setTapeName(String tapeName) {
         this.tapeName = tapeName;
     }
 
-    public void realmSet$thumbnailData(byte[] thumbnailData) {
+    public void setThumbnailData(byte[] thumbnailData) {
         this.thumbnailData = thumbnailData;
     }
 
-    public void realmSet$updatedDate(Date updatedDate) {
+    public void setUpdatedDate(Date updatedDate) {
         this.updatedDate = updatedDate;
     }
 
-    public void realmSet$viewIndex(int viewIndex) {
+    public void setViewIndex(int viewIndex) {
         this.viewIndex = viewIndex;
     }
 }

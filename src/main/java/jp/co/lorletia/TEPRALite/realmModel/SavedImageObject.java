@@ -15,27 +15,27 @@ public class SavedImageObject extends RealmObject {
     public String savedImageID;
 
 
-    public byte[] realmGet$data() {
+    public byte[] getData() {
         return this.data;
     }
 
-    public String realmGet$imageID() {
+    public String getImageID() {
         return this.imageID;
     }
 
-    public String realmGet$savedImageID() {
+    public String getSavedImageID() {
         return this.savedImageID;
     }
 
-    public void realmSet$data(byte[] data) {
+    public void setData(byte[] data) {
         this.data = data;
     }
 
-    public void realmSet$imageID(String imageID) {
+    public void setImageID(String imageID) {
         this.imageID = imageID;
     }
 
-    public void realmSet$savedImageID(String savedImageID) {
+    public void setSavedImageID(String savedImageID) {
         this.savedImageID = savedImageID;
     }
 }

@@ -11,51 +11,51 @@ public class TemplateNew extends RealmObject {
     public double order;
     public int identity;
 
-    public int realmGet$category() {
+    public int getCategory() {
         return this.category;
     }
 
-    public int realmGet$identity() {
+    public int getIdentity() {
         return this.identity;
     }
 
-    public int realmGet$language() {
+    public int getLanguage() {
         return this.language;
     }
 
-    public double realmGet$order() {
+    public double getOrder() {
         return this.order;
     }
 
-    public String realmGet$sample() {
+    public String getSample() {
         return this.sample;
     }
 
-    public int realmGet$section() {
+    public int getSection() {
         return this.section;
     }
 
-    public void realmSet$category(int category) {
+    public void setCategory(int category) {
         this.category = category;
     }
 
-    public void realmSet$identity(int identity) {
+    public void setIdentity(int identity) {
         this.identity = identity;
     }
 
-    public void realmSet$language(int language) {
+    public void setLanguage(int language) {
         this.language = language;
     }
 
-    public void realmSet$order(double order) {
+    public void setOrder(double order) {
         this.order = order;
     }
 
-    public void realmSet$sample(String sample) {
+    public void setSample(String sample) {
         this.sample = sample;
     }
 
-    public void realmSet$section(int section) {
+    public void setSection(int section) {
         this.section = section;
     }
 }

@@ -180,13 +180,13 @@ public class DrawTextViewBorder extends View {
 
 			HistoryFile historyFile = historyFileArr.get(i);
 			TemplateInfo templateInfo = new Gson().fromJson(
-					historyFile.realmGet$jsonData(), TemplateInfo.class);
+					historyFile.getJsonData(), TemplateInfo.class);
 			ArrayList<ResizeableShapeClass> templateShapeArray = templateInfo.template;
 
 			Realm mRealm2 = Realm.getDefaultInstance();
 			RealmQuery<HistoryImageObject> query = mRealm2.where(HistoryImageObject.class);
 			query.equalTo("historyFileID",
-					historyFile.realmGet$historyFileID());
+					historyFile.getHistoryFileID());
 			RealmResults<HistoryImageObject> results = query.findAll();
 
 
@@ -205,7 +205,7 @@ public class DrawTextViewBorder extends View {
 			}
 
 			// thumbnail
-			Bitmap bm = BitmapFactory.decodeByteArray(historyFile.realmGet$thumbnailData(), 0, historyFile.realmGet$thumbnailData().length);
+			Bitmap bm = BitmapFactory.decodeByteArray(historyFile.getThumbnailData(), 0, historyFile.getThumbnailData().length);
 			try {
 				saveBitmapToFile(bm, Bitmap.CompressFormat.JPEG, path + "lorletia/" + dataNFile.getName() + "/thumbnail.jpg");
 			} catch (IOException e) {
@@ -276,13 +276,13 @@ public class DrawTextViewBorder extends View {
 											.next();
 									// The first image with a matching ID and non-empty data wins.
 									// This break leaves the while loop, not the switch.
-									if (object.realmGet$imageID() != null && object.realmGet$imageID()
+									if (object.getImageID() != null && object.getImageID()
 											.equals(rsc.imgIdDB)) {
-										if (object.realmGet$data() != null && object.realmGet$data().length > 0) {
+										if (object.getData() != null && object.getData().length > 0) {
 											b = BitmapFactory
 													.decodeByteArray(
-															object.realmGet$data(),
-															0, object.realmGet$data().length);
+															object.getData(),
+															0, object.getData().length);
 											break;
 										}
 									}
@@ -353,13 +353,13 @@ public class DrawTextViewBorder extends View {
 
 			SavedFile SAVED_FILEItem = SAVED_FILE_ARR.get(i);
 			TemplateInfo templateInfo = new Gson().fromJson(
-					SAVED_FILEItem.realmGet$jsonData(), TemplateInfo.class);
+					SAVED_FILEItem.getJsonData(), TemplateInfo.class);
 			ArrayList<ResizeableShapeClass> templateShapeArray = templateInfo.template;
 
 			Realm mRealm2 = Realm.getDefaultInstance();
 			RealmQuery<SavedImageObject> query = mRealm2.where(SavedImageObject.class);
 			query.equalTo("savedImageID",
-					SAVED_FILEItem.realmGet$savedFileID());
+					SAVED_FILEItem.getSavedFileID());
 			RealmResults<SavedImageObject> results = query.findAll();
 
 			ExportTemplateShare share = new ExportTemplateShare();
@@ -374,7 +374,7 @@ public class DrawTextViewBorder extends View {
 			}
 
 			// thumbnail
-			Bitmap bm = BitmapFactory.decodeByteArray(SAVED_FILEItem.realmGet$thumbnailData(), 0, SAVED_FILEItem.realmGet$thumbnailData().length);
+			Bitmap bm = BitmapFactory.decodeByteArray(SAVED_FILEItem.getThumbnailData(), 0, SAVED_FILEItem.getThumbnailData().length);
 			try {
 				saveBitmapToFile(bm, Bitmap.CompressFormat.JPEG, path + "lorletia/" + dataNFile.getName() + "/thumbnail.jpg");
 			} catch (IOException e) {
@@ -434,13 +434,13 @@ public class DrawTextViewBorder extends View {
 								while (it.hasNext()) {
 									SavedImageObject object = (SavedImageObject) it
 											.next();
-									if (object.realmGet$imageID() != null && object.realmGet$imageID()
+									if (object.getImageID() != null && object.getImageID()
 											.equals(rsc.imgIdDB)) {
-										if (object.realmGet$data() != null && object.realmGet$data().length > 0) {
+										if (object.getData() != null && object.getData().length > 0) {
 											b = BitmapFactory
 													.decodeByteArray(
-															object.realmGet$data(),
-															0, object.realmGet$data().length);
+															object.getData(),
+															0, object.getData().length);
 											// This break leaves the while loop, not the switch.
 											break;
 										}
@@ -545,7 +545,7 @@ public class DrawTextViewBorder extends View {
 			while (it.hasNext()) {
 				HistoryFile f = (HistoryFile) it.next();
 
-				String last = f.realmGet$historyFileID();
+				String last = f.getHistoryFileID();
 				int i = Integer.parseInt(last);
 				maxID = Math.max(maxID, i);
 			}
@@ -576,24 +576,24 @@ public class DrawTextViewBorder extends View {
 			// A String switch throws NullPointerException on a null ID, so every row must have an
 			// imageID. IDs other than the frame IDs are ignored. If a frame ID repeats, the later
 			// row wins.
-			switch (object.realmGet$imageID()){
+			switch (object.getImageID()){
 				case LEFT_FRAME:
 					leftFrameImg = BitmapFactory
 							.decodeByteArray(
-									object.realmGet$data(),
-									0, object.realmGet$data().length);
+									object.getData(),
+									0, object.getData().length);
 					break;
 				case CENTER_FRAME:
 					centerFrameImg = BitmapFactory
 							.decodeByteArray(
-									object.realmGet$data(),
-									0, object.realmGet$data().length);
+									object.getData(),
+									0, object.getData().length);
 					break;
 				case RIGHT_FRAME:
 					rightFrameImg = BitmapFactory
 							.decodeByteArray(
-									object.realmGet$data(),
-									0, object.realmGet$data().length);
+									object.getData(),
+									0, object.getData().length);
 					break;
 			}
 		}
@@ -609,24 +609,24 @@ public class DrawTextViewBorder extends View {
 		Iterator it = results.iterator();
 		while (it.hasNext()) {
 			SavedImageObject object = (SavedImageObject) it.next();
-			switch (object.realmGet$imageID()){
+			switch (object.getImageID()){
 				case LEFT_FRAME:
 					leftFrameImg = BitmapFactory
 							.decodeByteArray(
-									object.realmGet$data(),
-									0, object.realmGet$data().length);
+									object.getData(),
+									0, object.getData().length);
 					break;
 				case CENTER_FRAME:
 					centerFrameImg = BitmapFactory
 							.decodeByteArray(
-									object.realmGet$data(),
-									0, object.realmGet$data().length);
+									object.getData(),
+									0, object.getData().length);
 					break;
 				case RIGHT_FRAME:
 					rightFrameImg = BitmapFactory
 							.decodeByteArray(
-									object.realmGet$data(),
-									0, object.realmGet$data().length);
+									object.getData(),
+									0, object.getData().length);
 					break;
 			}
 		}
@@ -666,15 +666,15 @@ public class DrawTextViewBorder extends View {
             for (int i = lst.size() - 1; i >= 0; i--) {
                 String pageID = String.valueOf(currentID);
                 HistoryFile historyFile = new HistoryFile();
-                historyFile.realmSet$historyFileID(pageID);
-                historyFile.realmSet$tapeName("imported");
-                historyFile.realmSet$description("imported");
-                historyFile.realmSet$updatedDate(new Date());
-                historyFile.realmSet$viewIndex(i);
+                historyFile.setHistoryFileID(pageID);
+                historyFile.setTapeName("imported");
+                historyFile.setDescription("imported");
+                historyFile.setUpdatedDate(new Date());
+                historyFile.setViewIndex(i);
                 TemplateInfo templateInfo = new TemplateInfo();
 
                 Bitmap bmp = CustomTool.loadBitmapFromPath(root + "lorletia/data" + i, "thumbnail.jpg");
-                historyFile.realmSet$thumbnailData(CustomTool.getByteArrFromBitmap(bmp));
+                historyFile.setThumbnailData(CustomTool.getByteArrFromBitmap(bmp));
 
                 String path = root + "lorletia/data" + i + "/data.json";
                 String json = null;
@@ -780,7 +780,7 @@ public class DrawTextViewBorder extends View {
                     }
                     templateInfo.template.add(shape);
                 }
-                historyFile.realmSet$jsonData(buildTemplateJson(templateInfo));
+                historyFile.setJsonData(buildTemplateJson(templateInfo));
                 listHisFile.add(historyFile);
                 currentID++;
             }
@@ -813,16 +813,16 @@ public class DrawTextViewBorder extends View {
                 String pageID = String.valueOf(currentID);
 
                 SavedFile savedFile = new SavedFile();
-                savedFile.realmSet$savedFileID(pageID);
-                savedFile.realmSet$tapeName("imported");
-                savedFile.realmSet$description("imported");
-                savedFile.realmSet$updatedDate(new Date());
-                savedFile.realmSet$viewIndex(i);
-                savedFile.realmSet$viewIndex(i);
+                savedFile.setSavedFileID(pageID);
+                savedFile.setTapeName("imported");
+                savedFile.setDescription("imported");
+                savedFile.setUpdatedDate(new Date());
+                savedFile.setViewIndex(i);
+                savedFile.setViewIndex(i);
                 TemplateInfo templateInfo = new TemplateInfo();
 
                 Bitmap bmp = CustomTool.loadBitmapFromPath(root + "lorletia/data" + i, "thumbnail.jpg");
-                savedFile.realmSet$thumbnailData(CustomTool.getByteArrFromBitmap(bmp));
+                savedFile.setThumbnailData(CustomTool.getByteArrFromBitmap(bmp));
 
                 String path = root + "lorletia/data" + i + "/data.json";
                 String json = null;
@@ -913,7 +913,7 @@ public class DrawTextViewBorder extends View {
                     }
                     templateInfo.template.add(shape);
                 }
-                savedFile.realmSet$jsonData(buildTemplateJson(templateInfo));
+                savedFile.setJsonData(buildTemplateJson(templateInfo));
                 listSavedFile.add(savedFile);
                 currentID++;
             }
@@ -967,7 +967,7 @@ public class DrawTextViewBorder extends View {
             return;
         }
         Gson gson = new Gson();
-        templateInfo = gson.fromJson(savedFile.realmGet$jsonData(), TemplateInfo.class);
+        templateInfo = gson.fromJson(savedFile.getJsonData(), TemplateInfo.class);
 
         // This is the same list object, so later edits to shapeArray also change
         // templateInfo.template.
@@ -981,7 +981,7 @@ public class DrawTextViewBorder extends View {
         currentShapeID = NO_SHAPEID;
         RealmQuery<SavedImageObject> realmQueryShape = realm.where(SavedImageObject.class);
         // Image rows of this file are keyed by savedImageID equal to the saved file's ID.
-        realmQueryShape.equalTo("savedImageID", savedFile.realmGet$savedFileID());
+        realmQueryShape.equalTo("savedImageID", savedFile.getSavedFileID());
         RealmResults savedImage = realmQueryShape.findAll();
 
         for (ResizeableShapeClass shape : shapeArray) {
@@ -999,15 +999,15 @@ public class DrawTextViewBorder extends View {
                     Iterator it = savedImage.iterator();
                     while (it.hasNext()) {
                         SavedImageObject shapeObject = (SavedImageObject) it.next();
-                        if (shapeObject.realmGet$imageID() != null &&
-                                shapeObject.realmGet$imageID().equals(shape.imgIdDB)) {
-                            if (shapeObject.realmGet$data() != null &&
-                                    shapeObject.realmGet$data().length > 0) {
+                        if (shapeObject.getImageID() != null &&
+                                shapeObject.getImageID().equals(shape.imgIdDB)) {
+                            if (shapeObject.getData() != null &&
+                                    shapeObject.getData().length > 0) {
 
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(
-                                        shapeObject.realmGet$data(),
+                                        shapeObject.getData(),
                                         0,
-                                        shapeObject.realmGet$data().length
+                                        shapeObject.getData().length
                                 );
                                 shape.insertImg = bitmap;
                                 break;
@@ -1066,7 +1066,7 @@ public class DrawTextViewBorder extends View {
         if (historyFile == null)
             return;
         Gson gson = new Gson();
-        templateInfo = gson.fromJson(historyFile.realmGet$jsonData(), TemplateInfo.class);
+        templateInfo = gson.fromJson(historyFile.getJsonData(), TemplateInfo.class);
 
         shapeArray = templateInfo.template;
         getLimitToShow();
@@ -1076,7 +1076,7 @@ public class DrawTextViewBorder extends View {
         // the shapes and frame are set up.
         try (Realm r = Realm.getDefaultInstance()) {
             RealmQuery<HistoryImageObject> realmQueryShape = r.where(HistoryImageObject.class);
-            realmQueryShape.equalTo("historyFileID", historyFile.realmGet$historyFileID());
+            realmQueryShape.equalTo("historyFileID", historyFile.getHistoryFileID());
             RealmResults historyImage = realmQueryShape.findAll();
 
             for (ResizeableShapeClass shape : shapeArray) {
@@ -1093,15 +1093,15 @@ public class DrawTextViewBorder extends View {
                         Iterator it = historyImage.iterator();
                         while (it.hasNext()) {
                             HistoryImageObject shapeObject = (HistoryImageObject) it.next();
-                            if (shapeObject.realmGet$imageID() != null &&
-                                    shapeObject.realmGet$imageID().equals(shape.imgIdDB)) {
-                                if (shapeObject.realmGet$data() != null &&
-                                        shapeObject.realmGet$data().length > 0) {
+                            if (shapeObject.getImageID() != null &&
+                                    shapeObject.getImageID().equals(shape.imgIdDB)) {
+                                if (shapeObject.getData() != null &&
+                                        shapeObject.getData().length > 0) {
 
                                     Bitmap bitmap = BitmapFactory.decodeByteArray(
-                                            shapeObject.realmGet$data(),
+                                            shapeObject.getData(),
                                             0,
-                                            shapeObject.realmGet$data().length
+                                            shapeObject.getData().length
                                     );
                                     shape.insertImg = bitmap;
                                     break;
@@ -1375,15 +1375,15 @@ public class DrawTextViewBorder extends View {
 
         for (SavedImageObject obj : listImg) {
 
-            switch (obj.realmGet$imageID()) {
+            switch (obj.getImageID()) {
                 case "LEFT_FRAME":
-                    leftFrameImg = BitmapFactory.decodeByteArray(obj.realmGet$data(), 0, obj.realmGet$data().length);
+                    leftFrameImg = BitmapFactory.decodeByteArray(obj.getData(), 0, obj.getData().length);
                     break;
                 case "RIGHT_FRAME":
-                    rightFrameImg = BitmapFactory.decodeByteArray(obj.realmGet$data(), 0, obj.realmGet$data().length);
+                    rightFrameImg = BitmapFactory.decodeByteArray(obj.getData(), 0, obj.getData().length);
                     break;
                 case "CENTER_FRAME":
-                    centerFrameImg = BitmapFactory.decodeByteArray(obj.realmGet$data(), 0, obj.realmGet$data().length);
+                    centerFrameImg = BitmapFactory.decodeByteArray(obj.getData(), 0, obj.getData().length);
                     break;
             }
         }
@@ -1603,8 +1603,8 @@ public class DrawTextViewBorder extends View {
                 @Override
                 public void execute(Realm realm) {
                     HistoryImageObject imgObj = new HistoryImageObject();
-                    imgObj.realmSet$historyFileID(historyFile.realmGet$historyFileID());
-                    imgObj.realmSet$imageID(imgName);
+                    imgObj.setHistoryFileID(historyFile.getHistoryFileID());
+                    imgObj.setImageID(imgName);
 
 
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1614,7 +1614,7 @@ public class DrawTextViewBorder extends View {
 
                     byte[] data = bos.toByteArray();
 
-                    imgObj.realmSet$data(data);
+                    imgObj.setData(data);
                     realm.insert(imgObj);
                 }
             });
@@ -1658,8 +1658,8 @@ public class DrawTextViewBorder extends View {
                 @Override
                 public void execute(Realm realm) {
                     SavedImageObject imgObj = new SavedImageObject();
-                    imgObj.realmSet$savedImageID(savedFile.realmGet$savedFileID());
-                    imgObj.realmSet$imageID(imgName);
+                    imgObj.setSavedImageID(savedFile.getSavedFileID());
+                    imgObj.setImageID(imgName);
 
 
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1668,7 +1668,7 @@ public class DrawTextViewBorder extends View {
 
                     byte[] data = bos.toByteArray();
 
-                    imgObj.realmSet$data(data);
+                    imgObj.setData(data);
                     realm.insert(imgObj);
                 }
             });
@@ -1701,8 +1701,8 @@ public class DrawTextViewBorder extends View {
      */
     private static void putHistoryImage(HistoryFile historyFile, String imgName, ResizeableShapeClass shapeObj, Realm realm) {
         HistoryImageObject imgObj = new HistoryImageObject();
-        imgObj.realmSet$historyFileID(historyFile.realmGet$historyFileID());
-        imgObj.realmSet$imageID(imgName);
+        imgObj.setHistoryFileID(historyFile.getHistoryFileID());
+        imgObj.setImageID(imgName);
 
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1711,14 +1711,14 @@ public class DrawTextViewBorder extends View {
 
         byte[] data = bos.toByteArray();
 
-        imgObj.realmSet$data(data);
+        imgObj.setData(data);
         realm.insert(imgObj);
     }
 
     private static void putSavedImage(SavedFile savedFile, String imgName, ResizeableShapeClass shapeObj, Realm realm) {
         SavedImageObject imgObj = new SavedImageObject();
-        imgObj.realmSet$savedImageID(savedFile.realmGet$savedFileID());
-        imgObj.realmSet$imageID(imgName);
+        imgObj.setSavedImageID(savedFile.getSavedFileID());
+        imgObj.setImageID(imgName);
 
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1727,7 +1727,7 @@ public class DrawTextViewBorder extends View {
 
         byte[] data = bos.toByteArray();
 
-        imgObj.realmSet$data(data);
+        imgObj.setData(data);
         realm.insert(imgObj);
     }
 
@@ -2756,7 +2756,7 @@ public class DrawTextViewBorder extends View {
         customViewListener.resetPrintSetting();
         Gson g = new Gson();
 
-        this.templateInfo = g.fromJson(s.realmGet$jsonData(), TemplateInfo.class);
+        this.templateInfo = g.fromJson(s.getJsonData(), TemplateInfo.class);
         // shapeArray and templateInfo.template become the same list, so later edits to shapes also
         // change the template.
         this.shapeArray = templateInfo.template;
@@ -2979,23 +2979,23 @@ public class DrawTextViewBorder extends View {
 
         historyFile = new HistoryFile();
 
-        historyFile.realmSet$historyFileID(incrementHistoryID());
+        historyFile.setHistoryFileID(incrementHistoryID());
 
         insertHistoryImageObjectTable();
 
-        historyFile.realmSet$tapeName(tapeSettingName);
-        historyFile.realmSet$description(thumbString);
-        historyFile.realmSet$updatedDate(new Date());
+        historyFile.setTapeName(tapeSettingName);
+        historyFile.setDescription(thumbString);
+        historyFile.setUpdatedDate(new Date());
 
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         // PNG is lossless and ignores the quality argument, so this and the 80 in
         // saveToSavedFileDB produce the same encoding.
         tapeBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-        historyFile.realmSet$thumbnailData(outStream.toByteArray());
-        historyFile.realmSet$viewIndex(tapeNum);
+        historyFile.setThumbnailData(outStream.toByteArray());
+        historyFile.setViewIndex(tapeNum);
 
         String json = buildTemplateJson(templateInfo);
-        historyFile.realmSet$jsonData(json);
+        historyFile.setJsonData(json);
 
 
         BorderTransaction borderTransaction = new BorderTransaction(this, 1);
@@ -3011,24 +3011,24 @@ public class DrawTextViewBorder extends View {
 
         savedFile = new SavedFile();
 
-        savedFile.realmSet$savedFileID(customViewListener.incrementSavedID());
+        savedFile.setSavedFileID(customViewListener.incrementSavedID());
 
         insertSavedImageObjectTable();
 
-        savedFile.realmSet$tapeName(tapeSettingName);
-        savedFile.realmSet$description(thumbString);
-        savedFile.realmSet$updatedDate(new Date());
+        savedFile.setTapeName(tapeSettingName);
+        savedFile.setDescription(thumbString);
+        savedFile.setUpdatedDate(new Date());
 
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         tapeBitmap.compress(Bitmap.CompressFormat.PNG, 80, outStream);
-        savedFile.realmSet$thumbnailData(outStream.toByteArray());
-        savedFile.realmSet$viewIndex(tapeNum);
+        savedFile.setThumbnailData(outStream.toByteArray());
+        savedFile.setViewIndex(tapeNum);
         // Only saved files record the tape mode, and it has to be set before buildTemplateJson
         // runs.
         templateInfo.tapeMode = CustomSharedPreference.getIntSharedPreference(CustomTool.getDefaultContext(), "tapemode");
 
         String json = buildTemplateJson(templateInfo);
-        savedFile.realmSet$jsonData(json);
+        savedFile.setJsonData(json);
 
         BorderTransaction borderTransaction = new BorderTransaction(this, 0);
         Realm.getDefaultInstance().executeTransaction(borderTransaction);

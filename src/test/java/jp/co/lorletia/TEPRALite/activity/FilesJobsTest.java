@@ -127,14 +127,14 @@ public class FilesJobsTest {
             r.executeTransaction(t -> {
                 for (int i = from; i < from + n; i++) {
                     SavedFile f = new SavedFile();
-                    f.realmSet$savedFileID(String.valueOf(i));
-                    f.realmSet$updatedDate(new Date(1000L * i));
-                    f.realmSet$thumbnailData(png());
+                    f.setSavedFileID(String.valueOf(i));
+                    f.setUpdatedDate(new Date(1000L * i));
+                    f.setThumbnailData(png());
                     t.insert(f);
                     SavedImageObject img = new SavedImageObject();
-                    img.realmSet$savedImageID(String.valueOf(i));
-                    img.realmSet$imageID("0");
-                    img.realmSet$data(png());
+                    img.setSavedImageID(String.valueOf(i));
+                    img.setImageID("0");
+                    img.setData(png());
                     t.insert(img);
                 }
             });
@@ -202,7 +202,7 @@ public class FilesJobsTest {
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, count(SavedFile.class));
         try (Realm r = Realm.getDefaultInstance()) {
-            assertTrue(r.where(SavedFile.class).findFirst().realmGet$jsonData().contains("\"AB\""));
+            assertTrue(r.where(SavedFile.class).findFirst().getJsonData().contains("\"AB\""));
         }
         addSaved(10, 99);
         click(R.id.saveLabel);
@@ -292,7 +292,7 @@ public class FilesJobsTest {
         assertEquals(2, count(SavedFile.class));
         assertEquals(a.getString(R.string.loadingShareFileOK) + "\n" + a.getString(R.string.go_file), message(dialog()));
         try (Realm r = Realm.getDefaultInstance()) {
-            assertTrue(r.where(SavedFile.class).equalTo("tapeName", "imported").findFirst().realmGet$jsonData().contains("\"AB\""));
+            assertTrue(r.where(SavedFile.class).equalTo("tapeName", "imported").findFirst().getJsonData().contains("\"AB\""));
         }
     }
 
@@ -370,8 +370,8 @@ public class FilesJobsTest {
         run(1500);
         assertEquals(a.getString(R.string.done_restore), ShadowToast.getTextOfLatestToast());
         try (Realm r = Realm.getDefaultInstance()) {
-            assertTrue(r.where(SavedFile.class).findFirst().realmGet$jsonData().contains("\"AB\""));
-            assertTrue(r.where(HistoryFile.class).findFirst().realmGet$jsonData().contains("\"AB\""));
+            assertTrue(r.where(SavedFile.class).findFirst().getJsonData().contains("\"AB\""));
+            assertTrue(r.where(HistoryFile.class).findFirst().getJsonData().contains("\"AB\""));
         }
     }
 
@@ -465,8 +465,8 @@ public class FilesJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.dev_popup_wrapper).getVisibility());
         try (Realm r = Realm.getDefaultInstance()) {
             SavedFile f = r.where(SavedFile.class).findFirst();
-            assertEquals("entry", f.realmGet$tapeName());
-            assertTrue(f.realmGet$jsonData().contains("\"AB\""));
+            assertEquals("entry", f.getTapeName());
+            assertTrue(f.getJsonData().contains("\"AB\""));
         }
         click(R.id.saveLabel);
         click(R.id.export_template);

@@ -73,7 +73,7 @@ public class RealmDatabaseTest {
             for (int cat = 151001; cat <= 151018; cat++) {
                 for (Integer[] lang : new Integer[][]{{0, 1}, {1, 2, 0}}) {
                     for (Emoji e : realm.where(Emoji.class).equalTo("categoryLink", cat).in("language", lang).findAll()) {
-                        assertTrue(realm.where(Image.class).equalTo("id", e.realmGet$imageLink()).findFirst() != null);
+                        assertTrue(realm.where(Image.class).equalTo("id", e.getImageLink()).findFirst() != null);
                     }
                     assertFalse(realm.where(Emoji.class).equalTo("categoryLink", cat).in("language", lang).findAll().isEmpty());
                 }
@@ -135,9 +135,9 @@ public class RealmDatabaseTest {
         first.executeTransaction(r -> {
             r.insert(saved(7));
             SavedImageObject img = new SavedImageObject();
-            img.realmSet$savedImageID("7");
-            img.realmSet$imageID("0");
-            img.realmSet$data(new byte[]{1, 2, 3});
+            img.setSavedImageID("7");
+            img.setImageID("0");
+            img.setData(new byte[]{1, 2, 3});
             r.insert(img);
         });
         first.close();
@@ -146,11 +146,11 @@ public class RealmDatabaseTest {
         try (Realm reopened = Realm.getDefaultInstance()) {
             assertNotSame(first, reopened);
             SavedFile file = reopened.where(SavedFile.class).equalTo("savedFileID", "7").findFirst();
-            assertEquals("label 7", file.realmGet$tapeName());
-            assertEquals(new Date(7000), file.realmGet$updatedDate());
-            assertArrayEquals(new byte[]{9, 9}, file.realmGet$thumbnailData());
+            assertEquals("label 7", file.getTapeName());
+            assertEquals(new Date(7000), file.getUpdatedDate());
+            assertArrayEquals(new byte[]{9, 9}, file.getThumbnailData());
             assertArrayEquals(new byte[]{1, 2, 3}, reopened.where(SavedImageObject.class)
-                    .equalTo("savedImageID", "7").findFirst().realmGet$data());
+                    .equalTo("savedImageID", "7").findFirst().getData());
         }
     }
 
@@ -162,26 +162,26 @@ public class RealmDatabaseTest {
 
     private static HistoryFile history(int i) {
         HistoryFile file = new HistoryFile();
-        file.realmSet$historyFileID(String.valueOf(i));
-        file.realmSet$updatedDate(new Date(1000L * i));
-        file.realmSet$jsonData("{}");
+        file.setHistoryFileID(String.valueOf(i));
+        file.setUpdatedDate(new Date(1000L * i));
+        file.setJsonData("{}");
         return file;
     }
 
     private static HistoryImageObject historyImage(int i, String imageID) {
         HistoryImageObject img = new HistoryImageObject();
-        img.realmSet$historyFileID(String.valueOf(i));
-        img.realmSet$imageID(imageID);
-        img.realmSet$data(new byte[]{(byte) i});
+        img.setHistoryFileID(String.valueOf(i));
+        img.setImageID(imageID);
+        img.setData(new byte[]{(byte) i});
         return img;
     }
 
     private static SavedFile saved(int i) {
         SavedFile file = new SavedFile();
-        file.realmSet$savedFileID(String.valueOf(i));
-        file.realmSet$tapeName("label " + i);
-        file.realmSet$updatedDate(new Date(1000L * i));
-        file.realmSet$thumbnailData(new byte[]{9, 9});
+        file.setSavedFileID(String.valueOf(i));
+        file.setTapeName("label " + i);
+        file.setUpdatedDate(new Date(1000L * i));
+        file.setThumbnailData(new byte[]{9, 9});
         return file;
     }
 }

@@ -257,8 +257,8 @@ public class BlePrintTest {
         realm.executeTransaction(r -> {
             for (int i = start; i < 100; i++) {
                 HistoryFile h = new HistoryFile();
-                h.realmSet$historyFileID(String.valueOf(1000 + i));
-                h.realmSet$updatedDate(new Date(1_000_000L * (i + 1)));
+                h.setHistoryFileID(String.valueOf(1000 + i));
+                h.setUpdatedDate(new Date(1_000_000L * (i + 1)));
                 r.insert(h);
             }
         });

@@ -68,7 +68,7 @@ public class DrawTextViewBorderTest {
         tape.saveToSavedFileDB("label", "", picture, 0);
         SavedFile saved = newestSavedFile();
         tape.removeAllShape();
-        tape.loadSavedFileFromDB(saved.realmGet$savedFileID());
+        tape.loadSavedFileFromDB(saved.getSavedFileID());
         assertEquals(label, parts(tape));
         assertEquals("f1_l.png", tape.leftURL);
         assertEquals(Color.BLACK, tape.getAllShape().get(2).insertImg.getPixel(20, 15));
@@ -80,7 +80,7 @@ public class DrawTextViewBorderTest {
         assertEquals(Integer.valueOf(1), tape.importSavedTAB(a.getOriginalXY(), root));
         SavedFile imported = newestSavedFile();
         tape.removeAllShape();
-        tape.loadSavedFileFromDB(imported.realmGet$savedFileID());
+        tape.loadSavedFileFromDB(imported.getSavedFileID());
         List<String> back = parts(tape);
         for (int i = 0; i < label.size(); i++) {
             // positions (and the picture's size) come back within the rounding of the archive's
@@ -108,13 +108,13 @@ public class DrawTextViewBorderTest {
             tape.resetAllActive();
         }
         tape.saveToSavedFileDB("label", "", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 0);
-        String id = newestSavedFile().realmGet$savedFileID();
+        String id = newestSavedFile().getSavedFileID();
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.executeTransaction(r -> {
                 SavedFile f = r.where(SavedFile.class).equalTo("savedFileID", id).findFirst();
-                String json = f.realmGet$jsonData();
+                String json = f.getJsonData();
                 for (String text : texts) json = json.replace(text.replace("\n", "\\n"), text.replaceAll("[a-h]", "").replace("\n", "\\n"));
-                f.realmSet$jsonData(json);
+                f.setJsonData(json);
             });
         }
         tape.removeAllShape();
@@ -149,7 +149,7 @@ public class DrawTextViewBorderTest {
         assertEquals(Integer.valueOf(1), tape.importSavedTAB(a.getOriginalXY(), root));
         assertEquals(saved + 1, DatabaseUtility.countSavedFiles());
         tape.removeAllShape();
-        tape.loadSavedFileFromDB(newestSavedFile().realmGet$savedFileID());
+        tape.loadSavedFileFromDB(newestSavedFile().getSavedFileID());
         assertEquals(1, tape.getAllShape().size());
         tape.draw(new Canvas(thumbnail));
     }

@@ -73,7 +73,7 @@ public class ChildEmojiFragment extends Fragment {
         for (int i = 0; i < size; i++) {
             Emoji item = result.get(i);
             RealmQuery<Image> imageQuery = realm.where(Image.class);
-            imageQuery.equalTo("id", item.realmGet$imageLink());
+            imageQuery.equalTo("id", item.getImageLink());
             Image image = imageQuery.findFirst();
 
             // Built from the EMOJI_CATEGORY_LINK entry for this category plus the image name.
@@ -83,9 +83,9 @@ public class ChildEmojiFragment extends Fragment {
             // Plain values are copied out so the list stays usable after the Realm is closed
             // below.
             lastEmojiData.add(new LastEmojiData(
-                    item.realmGet$id(),
+                    item.getId(),
                     imgLink,
-                    item.realmGet$language()
+                    item.getLanguage()
             ));
         }
 
