@@ -11,23 +11,22 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int type;
     public final MainActivity activity;
 
-    public ActionClickListener(MainActivity mainActivity, int i) {
-        this.type = i;
-        this.activity = mainActivity;
+    public ActionClickListener(MainActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        MainActivity mainActivity = this.activity;
         switch (this.type) {
             case 0:
-                mainActivity._lambda$initDev$27(view);
+                activity._lambda$initDev$27(view);
                 break;
             case 1:
-                mainActivity._lambda$initDev$28(view);
+                activity._lambda$initDev$28(view);
                 break;
             default:
-                mainActivity._lambda$initDev$29(view);
+                activity._lambda$initDev$29(view);
                 break;
         }
     }

@@ -9,63 +9,62 @@ public final class ActivityPostTask implements Runnable {
     public final int type;
     public final MainActivity activity;
 
-    public ActivityPostTask(MainActivity mainActivity, int i) {
-        this.type = i;
-        this.activity = mainActivity;
+    public ActivityPostTask(MainActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        MainActivity mainActivity = this.activity;
         switch (this.type) {
             case 0:
-                mainActivity.scrollToLastOfTape();
+                activity.scrollToLastOfTape();
                 break;
             case 2:
-                mainActivity._lambda$loadCommonFile$5();
+                activity._lambda$loadCommonFile$5();
                 break;
             case 3:
-                mainActivity._lambda$loadCommonFile$6();
+                activity._lambda$loadCommonFile$6();
                 break;
             case 4:
-                mainActivity._lambda$loadCommonFile$7();
+                activity._lambda$loadCommonFile$7();
                 break;
             case 5:
-                mainActivity._lambda$onClick$19();
+                activity._lambda$onClick$19();
                 break;
             case 6:
-                mainActivity._lambda$insertImgFromPict$24();
+                activity._lambda$insertImgFromPict$24();
                 break;
             case 7:
-                mainActivity.limitTapeWidthAfterResize();
+                activity.limitTapeWidthAfterResize();
                 break;
             case 8:
-                mainActivity.hideSplashScreen();
+                activity.hideSplashScreen();
                 break;
             case 9:
-                mainActivity._lambda$onClick$16();
+                activity._lambda$onClick$16();
                 break;
             case 10:
             case 11:
-                mainActivity._lambda$onClick$21();
+                activity._lambda$onClick$21();
                 break;
             case 13:
-                mainActivity._lambda$onClick$18();
+                activity._lambda$onClick$18();
                 break;
             case 15:
-                mainActivity._lambda$onBackPressed$8();
+                activity._lambda$onBackPressed$8();
                 break;
             case 16:
-                mainActivity._lambda$listeningAndInit$3();
+                activity._lambda$listeningAndInit$3();
                 break;
             case 17:
-                mainActivity.limitTapeWidthAfterMove();
+                activity.limitTapeWidthAfterMove();
                 break;
             case 18:
-                mainActivity.resetTapeAfterShapeRemoval();
+                activity.resetTapeAfterShapeRemoval();
                 break;
             default:
-                mainActivity.onBleConnectedUi();
+                activity.onBleConnectedUi();
                 break;
         }
     }

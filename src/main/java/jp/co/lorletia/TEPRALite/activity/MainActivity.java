@@ -2198,7 +2198,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     /**
      * Calls the service with no null check, unlike scanAndConnectBle.
      */
-    void cancelScanning(DialogInterface dialog, int i) {
+    void cancelScanning(DialogInterface dialog, int which) {
         dialog.dismiss();
         bluetoothLowEnergyService.stopScanBle();
         setScanningStat(false);
@@ -2218,7 +2218,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         moveWhiteTape(moveTapeInfo);
     }
 
-    static void cancelSettingsDialog(DialogInterface dialog, int i) {
+    static void cancelSettingsDialog(DialogInterface dialog, int which) {
         dialog.cancel();
     }
 

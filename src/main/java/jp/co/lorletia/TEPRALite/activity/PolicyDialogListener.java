@@ -10,24 +10,24 @@ public final class PolicyDialogListener implements DialogInterface.OnClickListen
 
     public final int type;
 
-    public PolicyDialogListener(int i) {
-        this.type = i;
+    public PolicyDialogListener(int type) {
+        this.type = type;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.type) {
             case 0:
-                MainActivity._lambda$buildAlertMessageNoGps$2(dialogInterface, i);
+                MainActivity._lambda$buildAlertMessageNoGps$2(dialog, which);
                 break;
             case 1:
-                MainActivity.cancelSettingsDialog(dialogInterface, i);
+                MainActivity.cancelSettingsDialog(dialog, which);
                 break;
             case 6:
-                MainActivity.dismissPolicyDialog(dialogInterface, i);
+                MainActivity.dismissPolicyDialog(dialog, which);
                 break;
             default:
-                MainActivity.acceptChinesePolicy(dialogInterface, i);
+                MainActivity.acceptChinesePolicy(dialog, which);
                 break;
         }
     }

@@ -11,26 +11,25 @@ public final class ProgressCancelListener implements DialogInterface.OnClickList
     public final int type;
     public final MainActivity activity;
 
-    public ProgressCancelListener(MainActivity mainActivity, int i) {
-        this.type = i;
-        this.activity = mainActivity;
+    public ProgressCancelListener(MainActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        MainActivity mainActivity = this.activity;
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.type) {
             case 0:
-                mainActivity.cancelScanning(dialogInterface, i);
+                activity.cancelScanning(dialog, which);
                 break;
             case 1:
-                mainActivity.openAppSettings(dialogInterface, i);
+                activity.openAppSettings(dialog, which);
                 break;
             case 2:
-                mainActivity._lambda$buildAlertMessageNoGps$1(dialogInterface, i);
+                activity._lambda$buildAlertMessageNoGps$1(dialog, which);
                 break;
             default:
-                mainActivity._lambda$onClick$20(dialogInterface, i);
+                activity._lambda$onClick$20(dialog, which);
                 break;
         }
     }

@@ -5,7 +5,7 @@ package jp.co.lorletia.TEPRALite.activity;
  */
 public final class ResetDataRunnable implements Runnable {
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         MainActivity.dismissProgressSpinner();
     }

@@ -10,13 +10,13 @@ public final class TimestampTextRunnable implements Runnable {
     public final MainActivity activity;
     public final String text;
 
-    public TimestampTextRunnable(MainActivity mainActivity, String str, int i) {
-        this.type = i;
-        this.activity = mainActivity;
-        this.text = str;
+    public TimestampTextRunnable(MainActivity activity, String text, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.text = text;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.activity._lambda$insertImgTxtFromTimestamp$25(this.text);
     }
