@@ -20,13 +20,13 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                activity._lambda$initDev$27(view);
+                activity.closeDevPopup(view);
                 break;
             case 1:
-                activity._lambda$initDev$28(view);
+                activity.saveLabelFromDevPopup(view);
                 break;
             default:
-                activity._lambda$initDev$29(view);
+                activity.exportDatabaseFile(view);
                 break;
         }
     }

@@ -21,19 +21,19 @@ public final class ActivityPostTask implements Runnable {
                 activity.scrollToLastOfTape();
                 break;
             case 2:
-                activity._lambda$loadCommonFile$5();
+                activity.finishSavedFileLoad();
                 break;
             case 3:
-                activity._lambda$loadCommonFile$6();
+                activity.finishHistoryLoad();
                 break;
             case 4:
-                activity._lambda$loadCommonFile$7();
+                activity.finishTemplateLoad();
                 break;
             case 5:
-                activity._lambda$onClick$19();
+                activity.saveLabelOnUiThread();
                 break;
             case 6:
-                activity._lambda$insertImgFromPict$24();
+                activity.refreshTapeAfterPictureRotate();
                 break;
             case 7:
                 activity.limitTapeWidthAfterResize();
@@ -42,20 +42,20 @@ public final class ActivityPostTask implements Runnable {
                 activity.hideSplashScreen();
                 break;
             case 9:
-                activity._lambda$onClick$16();
+                activity.allowPrintClick();
                 break;
             case 10:
             case 11:
-                activity._lambda$onClick$21();
+                activity.refreshTapeAfterRotate();
                 break;
             case 13:
-                activity._lambda$onClick$18();
+                activity.saveLabelToDB();
                 break;
             case 15:
-                activity._lambda$onBackPressed$8();
+                activity.resetDoubleBackToExit();
                 break;
             case 16:
-                activity._lambda$listeningAndInit$3();
+                activity.startKeyboardProvider();
                 break;
             case 17:
                 activity.limitTapeWidthAfterMove();

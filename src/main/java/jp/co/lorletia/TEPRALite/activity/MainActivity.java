@@ -1835,19 +1835,19 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         }
     }
 
-    void _lambda$buildAlertMessageNoGps$1(DialogInterface dialog, int which) {
+    void openLocationSettings(DialogInterface dialog, int which) {
         startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
     }
 
-    static void _lambda$buildAlertMessageNoGps$2(DialogInterface dialog, int which) {
+    static void cancelGpsDialog(DialogInterface dialog, int which) {
         dialog.cancel();
     }
 
-    void _lambda$onClick$19() {
+    void saveLabelOnUiThread() {
         runOnUiThread(new ActivityPostTask(MainActivity.this, 13));
     }
 
-    void _lambda$onClick$18() {
+    void saveLabelToDB() {
         drawShapeView.saveToSavedFileDB(tapenamedev.getText().toString(), descdev.getText().toString(), genThumbnail(), currentViewIndex);
     }
 
@@ -1855,7 +1855,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         dialog.dismiss();
     }
 
-    void _lambda$onClick$16() {
+    void allowPrintClick() {
         isClickPrint = true;
     }
 
@@ -1870,11 +1870,11 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     /**
      * A second back press counts toward exit only before this reset runs.
      */
-    void _lambda$onBackPressed$8() {
+    void resetDoubleBackToExit() {
         doubleBackToExitPressedOnce = false;
     }
 
-    void _lambda$onClick$20(DialogInterface dialog, int which) {
+    void onSaveLabelConfirmed(DialogInterface dialog, int which) {
         drawShapeView.templateInfo.fullTapeAreaWidth = wrapper1.getWidth();
         // The tape width is stored in units of tape height, e.g. 1200 px / 120 px = 10.0. Task 5
         // runs on a new background thread.
@@ -1904,7 +1904,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         }
     }
 
-    void _lambda$initDev$29(View view) {
+    void exportDatabaseFile(View view) {
         String folderTemplateFile = Environment.getExternalStorageDirectory() + File.separator + "LORLETIA_TEMPLATE" + File.separator;
         File result = null;
         try {
@@ -1919,7 +1919,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             Toast.makeText(CustomTool.getDefaultContext(), "保存したパーツ: " + result.getPath(), Toast.LENGTH_LONG).show();
     }
 
-    void _lambda$initDev$28(View view) {
+    void saveLabelFromDevPopup(View view) {
         drawShapeView.templateInfo.fullTapeAreaWidth = wrapper1.getWidth();
 
         drawShapeView.saveToSavedFileDB(tapenamedev.getText().toString(), descdev.getText().toString(), genThumbnail(), currentViewIndex);
@@ -1928,7 +1928,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         Toast.makeText(CustomTool.getDefaultContext(), "保存した場所: MENU　＞　保存ファイル/印刷履歴", Toast.LENGTH_LONG).show();
     }
 
-    void _lambda$initDev$27(View view) {
+    void closeDevPopup(View view) {
         dev_popup_wrapper.setVisibility(View.GONE);
     }
     EditText tapenamedev, descdev;
@@ -1936,23 +1936,23 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     int folder = 0;
 
 
-    void _lambda$onClick$21() {
+    void refreshTapeAfterRotate() {
         updateWrapper1TapeWidth(DefineClass.MIN_TAPE_LENGHT_PX, false);
         updateRuler();
     }
 
-    void _lambda$insertImgTxtFromTimestamp$25(String str) {
-        addTextToTape(str, ObjTypeInAPP.TIMESTAMP, false);
+    void addTimestampText(String text) {
+        addTextToTape(text, ObjTypeInAPP.TIMESTAMP, false);
     }
 
-    void _lambda$insertImgFromPict$24() {
+    void refreshTapeAfterPictureRotate() {
         updateWrapper1TapeWidth(DefineClass.MIN_TAPE_LENGHT_PX, false);
         updateRuler();
     }
 
 
 
-    void _lambda$loadCommonFile$7() {
+    void finishTemplateLoad() {
 
         // This reverses the stored ratio: 10.0 x 120 px plus HEAD_AND_TAIL_TOTAL_PX.
         wrapper1.setLayoutParams(new FrameLayout.LayoutParams((int) (drawShapeView.templateInfo.tapewidth * DefineClass.WHITE_HEIGHT_PX) + DefineClass.HEAD_AND_TAIL_TOTAL_PX, wrapper1.getHeight()));
@@ -1963,7 +1963,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         updateUIAfterSelect(drawShapeView.getActiveShape());
     }
 
-    void _lambda$loadCommonFile$6() {
+    void finishHistoryLoad() {
         // This loader compares millimetres against 400; the other loader below compares pixels
         // against MAX_PX.
         if (CustomTool.convertPxToDpToMm(drawShapeView.templateInfo.fullTapeAreaWidth) > 400.f)
@@ -1974,7 +1974,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         updateUIAfterSelect(drawShapeView.getActiveShape());
     }
 
-    void _lambda$loadCommonFile$5() {
+    void finishSavedFileLoad() {
         if (drawShapeView.templateInfo.fullTapeAreaWidth >= DefineClass.MAX_PX)
             isReset400mm = true;
 
@@ -2062,7 +2062,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         return true;
     }
 
-    void _lambda$listeningAndInit$3() {
+    void startKeyboardProvider() {
         keyboardProvider.start();
     }
     FrameLayout wrapper0;

@@ -18,7 +18,7 @@ public final class PolicyDialogListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.type) {
             case 0:
-                MainActivity._lambda$buildAlertMessageNoGps$2(dialog, which);
+                MainActivity.cancelGpsDialog(dialog, which);
                 break;
             case 1:
                 MainActivity.cancelSettingsDialog(dialog, which);

@@ -26,10 +26,10 @@ public final class ProgressCancelListener implements DialogInterface.OnClickList
                 activity.openAppSettings(dialog, which);
                 break;
             case 2:
-                activity._lambda$buildAlertMessageNoGps$1(dialog, which);
+                activity.openLocationSettings(dialog, which);
                 break;
             default:
-                activity._lambda$onClick$20(dialog, which);
+                activity.onSaveLabelConfirmed(dialog, which);
                 break;
         }
     }

@@ -18,6 +18,6 @@ public final class TimestampTextRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity._lambda$insertImgTxtFromTimestamp$25(this.text);
+        this.activity.addTimestampText(this.text);
     }
 }
