@@ -1851,20 +1851,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         drawShapeView.saveToSavedFileDB(tapenamedev.getText().toString(), descdev.getText().toString(), genThumbnail(), currentViewIndex);
     }
 
-    private static void _lambda$onClick$17(DialogInterface dialog, int which) {
-        dialog.dismiss();
-    }
-
     void allowPrintClick() {
         isClickPrint = true;
-    }
-
-    private void _lambda$onClick$15(DialogInterface dialog, int which) {
-        clearAndNew();
-    }
-
-    private static void _lambda$onClick$14(DialogInterface dialog, int which) {
-        dialog.dismiss();
     }
 
     /**
