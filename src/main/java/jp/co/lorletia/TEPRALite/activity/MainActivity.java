@@ -1021,7 +1021,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     WebView m_webView_licence_sumi;
     AlertDialog alertGPS;
     byte countAlertGPS = 0;
-    InAppBroadcastReceiver amethystReceiver;
+    InAppBroadcastReceiver bluetoothReceiver;
     Guideline dottedLine2;//点線TOP
     Guideline dottedLine3;//点線BOTTOM
     Button horizolBtn;//横書きbtn
@@ -1165,14 +1165,14 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     public void onStart() {
         super.onStart();
         //ブロードキャストレシーバーを登録
-        amethystReceiver = new InAppBroadcastReceiver();
+        bluetoothReceiver = new InAppBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);//Bleの接続
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);//Ble切断中
         intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);//Ble切断完了
         intentFilter.addAction("jp.co.lorletia.le.DATA_AVAILABLE");//情報受け取る
-        ContextCompat.registerReceiver(this, amethystReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, bluetoothReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /*=================================================================
@@ -1600,7 +1600,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                         frameLimitSize = new SizeManager(frLimit.getWidth(), frLimit.getHeight());
 
                         // The wrapper size is recorded before it is enlarged below.
-                        sizeBandau.set(previewAreaWrapper.getWidth(), previewAreaWrapper.getHeight());
+                        originalPreviewSize.set(previewAreaWrapper.getWidth(), previewAreaWrapper.getHeight());
 
                         FrameLayout.LayoutParams rllp = ((FrameLayout.LayoutParams) previewAreaWrapper.getLayoutParams());
                         // The wrapper is made 3.7 times the limit frame; for example, a 300 x 100
@@ -1798,7 +1798,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     }
 
     SizeManager frameLimitSize;
-    SizeManager sizeBandau = new SizeManager();
+    SizeManager originalPreviewSize = new SizeManager();
 
     public static boolean isAndroid_S_Or_Above()
     {
@@ -2198,7 +2198,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
      * doubling). When the tape fits, the zero or positive difference is passed unchanged.
      */
     private void scrollTapeToLast() {
-        int movePixels = wrapper1.getWidth() - (int) sizeBandau.getWidth();
+        int movePixels = wrapper1.getWidth() - (int) originalPreviewSize.getWidth();
         if (movePixels > 0) {
             movePixels = -movePixels - (int) DefineClass.ONE_MM_TO_PX * 2;
         }
@@ -2251,7 +2251,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         RelativeLayout.LayoutParams wrapper0Params = (RelativeLayout.LayoutParams) wrapper0.getLayoutParams();
         FrameLayout.LayoutParams wrapper1Params = (FrameLayout.LayoutParams) wrapper1.getLayoutParams();
 
-        wrapper0Params.leftMargin = (int) (DefineClass.ONE_MM_TO_PX + (previewAreaWrapperParams.width - sizeBandau.getWidth()) / 2);
+        wrapper0Params.leftMargin = (int) (DefineClass.ONE_MM_TO_PX + (previewAreaWrapperParams.width - originalPreviewSize.getWidth()) / 2);
         wrapper0Params.topMargin = (previewAreaWrapperParams.height - (wrapper1Params.height)) / 2;
         wrapper0.setLayoutParams(wrapper0Params);
 
@@ -2346,7 +2346,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     void scrollToLastOfTape() {
         if (isAutoMode()) {
             int wrapper1Width = wrapper1.getWidth();
-            if (wrapper1Width > (int) sizeBandau.getWidth()) {
+            if (wrapper1Width > (int) originalPreviewSize.getWidth()) {
                 if (drawShapeView.offset.x <= 0) {
                     moveWhiteTapeNoInvalidate(new Point(Math.abs(drawShapeView.offset.x), 0));
                 }
@@ -2677,7 +2677,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     float sumTimes = 0f;
     // history
     byte[] lastDataToSend, forMultiTimes;
-    int dem = 0;
+    int sentChunkCount = 0;
     ProgressDialog progressBarBle = null;
     int sentBytesCount = 0;
     boolean isMenuBtnClose = false;
@@ -2792,7 +2792,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
         lastDataToSend = data;
         sentBytesCount = 0;
-        dem = 0;
+        sentChunkCount = 0;
 
         willSendBytesCount = data.length;
         // Expected number of 16-byte units. For example, 4800 bytes gives 300.0. The float
@@ -3007,7 +3007,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         lastDataToSend = forMultiTimes;
         willSendBytesCount = 0;
         sentBytesCount = 0;
-        dem = 0;
+        sentChunkCount = 0;
         willSendBytesCount = forMultiTimes.length;
     }
 
@@ -3187,8 +3187,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     boolean isLastSendData;
     int sentPack = 6;
 
-    float motoPreviewX;
-    float motoPreviewY;
+    float originalPreviewX;
+    float originalPreviewY;
     Button boldBtn, italicBtn, underlineBtn;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -3210,8 +3210,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
         previewAreaWrapper = findViewById(R.id.previewAreaWrapper);
 
-        motoPreviewX = previewAreaWrapper.getX();
-        motoPreviewY = previewAreaWrapper.getY();
+        originalPreviewX = previewAreaWrapper.getX();
+        originalPreviewY = previewAreaWrapper.getY();
 
         moveViewTouchListener = new MoveViewTouchListener(previewAreaWrapper, this);
         previewAreaWrapper.setOnTouchListener(moveViewTouchListener);
@@ -3581,8 +3581,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 	public void onStop() {
 		// Null means no receiver was registered, and unregistering one that isn't registered
 		// throws.
-		if (amethystReceiver != null) {
-			unregisterReceiver(amethystReceiver);
+		if (bluetoothReceiver != null) {
+			unregisterReceiver(bluetoothReceiver);
 		}
 
 		super.onStop();
@@ -4048,10 +4048,10 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 		// The event always ends with scanning cleared, whatever isScan() reported above.
 		setScanningStat(false);
 	}
-    float receivTimes = 0;
-    byte[] temp2;
-    byte[] temp4 = new byte[18];
-    byte[] temp3;
+    float sentTimes = 0;
+    byte[] chunkData;
+    byte[] chunkPacket = new byte[18];
+    byte[] chunkCommand;
 
     /**
      * Sends one packet per call, 16 payload bytes at most, and is meant to be called again until
@@ -4069,50 +4069,50 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
             }
         } else {
-            temp2 = null;
-            temp3 = null;
+            chunkData = null;
+            chunkCommand = null;
             // A fresh zero-filled 18-byte buffer on every chunk, so a short final chunk is padded
             // with zeros rather than with bytes left over from the previous packet. The command
             // prefix plus a chunk must fit in 18 bytes, or the arraycopy below throws.
-            temp4 = new byte[18];
+            chunkPacket = new byte[18];
 
             // Progress is measured before this chunk counts. sumTimes must already hold the total
             // chunk count. For example, 160 bytes sent with sumTimes 20 gives 10 / 20, which is
             // 50%. With sumTimes 0 the float division gives infinity or NaN.
-            receivTimes = ((float) sentBytesCount / (float) 16);
-            int percent = Math.round(((float) receivTimes / (float) sumTimes) * 100f);
+            sentTimes = ((float) sentBytesCount / (float) 16);
+            int percent = Math.round(((float) sentTimes / (float) sumTimes) * 100f);
             progressBarPrint.setProgress(percent);
             if (willSendBytesCount - sentBytesCount <= 16) { //16 trở xuống
-                temp2 = Arrays.copyOfRange(lastDataToSend, sentBytesCount, willSendBytesCount);
+                chunkData = Arrays.copyOfRange(lastDataToSend, sentBytesCount, willSendBytesCount);
                 // Jumping straight to the end makes the next call take the closing-command branch.
                 sentBytesCount = willSendBytesCount;
-                temp3 = CustomTool.join2Arrays(DefineClass.TRANSFER_DATA_CMD, temp2);
-                System.arraycopy(temp3, 0, temp4, 0, temp3.length);
+                chunkCommand = CustomTool.join2Arrays(DefineClass.TRANSFER_DATA_CMD, chunkData);
+                System.arraycopy(chunkCommand, 0, chunkPacket, 0, chunkCommand.length);
                 boolean isPrinting = false;
                 // Retries on this thread until the GATT write is accepted. Nothing else runs here
                 // until the service reports success.
                 while (!isPrinting) {
-                    isPrinting = bluetoothLowEnergyService.sendDataToGatt(temp4);
+                    isPrinting = bluetoothLowEnergyService.sendDataToGatt(chunkPacket);
                     isNextSend = false;
                 }
                 // No chunks remain, so the repeating send is cancelled before the closing command
                 // goes out.
                 stopTimer();
 
-                dem++;
+                sentChunkCount++;
                 isNextSend = true;
             } else {
-                temp2 = Arrays.copyOfRange(lastDataToSend, sentBytesCount, sentBytesCount + 16);
+                chunkData = Arrays.copyOfRange(lastDataToSend, sentBytesCount, sentBytesCount + 16);
                 sentBytesCount += 16;
-                temp3 = CustomTool.join2Arrays(DefineClass.TRANSFER_DATA_CMD, temp2);
-                System.arraycopy(temp3, 0, temp4, 0, temp3.length);
+                chunkCommand = CustomTool.join2Arrays(DefineClass.TRANSFER_DATA_CMD, chunkData);
+                System.arraycopy(chunkCommand, 0, chunkPacket, 0, chunkCommand.length);
                 boolean isPrinting = false;
                 while (!isPrinting) {
-                    isPrinting = bluetoothLowEnergyService.sendDataToGatt(temp4);
+                    isPrinting = bluetoothLowEnergyService.sendDataToGatt(chunkPacket);
                     isNextSend = false;
                 }
                 isNextSend = true;
-                dem++;
+                sentChunkCount++;
 
             }
         }
