@@ -521,10 +521,9 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         }
         mLastClickTime = SystemClock.elapsedRealtime();
         // start a fragment transaction
-        FragmentManager fragmentManager = mFragmentManager;
         // A transaction is begun for every tap but only committed by the cases that use it. Some
         // cases begin a fresh one instead, and an uncommitted transaction has no effect.
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
 
         switch (v.getId()) {
             case R.id.confirm_input2:
@@ -1184,8 +1183,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     ===============================================================*/
     @Override
     public void openFragment(int type, String title) {
-        FragmentManager fragmentManager = this.mFragmentManager;
-        FragmentTransaction bsr = fragmentManager.beginTransaction();
+        FragmentTransaction bsr = mFragmentManager.beginTransaction();
         bsr.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);//アニメーションセット
         // The fragment is added over rootViewRelativeLayout. Because it is on the back stack,
         // pressing back removes it again.
@@ -1196,8 +1194,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
     @Override
     public void showFontList(int currentSelected) {
-        FragmentManager fragmentManager = this.mFragmentManager;
-        FragmentTransaction bsr = fragmentManager.beginTransaction();
+        FragmentTransaction bsr = mFragmentManager.beginTransaction();
         FontsListFragment form = FontsListFragment.newInstance(currentSelected);
         bsr.add(R.id.rootViewRelativeLayout, form, "FontsFragment");
         bsr.addToBackStack("FontsFragment");
@@ -2901,7 +2898,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
      */
     public int getLocationXWithoutLimit() {
 
-        int x = (int) (originalWhiteTapePos.x + DefineClass.SPACE_FROM_LEFT_LABEL) ;
+        int x = originalWhiteTapePos.x + DefineClass.SPACE_FROM_LEFT_LABEL;
         if (drawShapeView.getAllShape().size() < 1)
             return x;
 
@@ -4080,7 +4077,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             // chunk count. For example, 160 bytes sent with sumTimes 20 gives 10 / 20, which is
             // 50%. With sumTimes 0 the float division gives infinity or NaN.
             sentTimes = ((float) sentBytesCount / (float) 16);
-            int percent = Math.round(((float) sentTimes / (float) sumTimes) * 100f);
+            int percent = Math.round((sentTimes / sumTimes) * 100f);
             progressBarPrint.setProgress(percent);
             if (willSendBytesCount - sentBytesCount <= 16) { //16 trở xuống
                 chunkData = Arrays.copyOfRange(lastDataToSend, sentBytesCount, willSendBytesCount);
