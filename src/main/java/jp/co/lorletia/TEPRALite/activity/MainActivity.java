@@ -1183,22 +1183,22 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     ===============================================================*/
     @Override
     public void openFragment(int type, String title) {
-        FragmentTransaction bsr = mFragmentManager.beginTransaction();
-        bsr.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);//アニメーションセット
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.stay, R.anim.stay, R.anim.exit_to_right);//アニメーションセット
         // The fragment is added over rootViewRelativeLayout. Because it is on the back stack,
         // pressing back removes it again.
-        bsr.add(R.id.rootViewRelativeLayout, TemplateItemFragment.newInstance(type, title), "TemplateItemFragment");
-        bsr.addToBackStack("TemplateItemFragment");
-        bsr.commit();
+        transaction.add(R.id.rootViewRelativeLayout, TemplateItemFragment.newInstance(type, title), "TemplateItemFragment");
+        transaction.addToBackStack("TemplateItemFragment");
+        transaction.commit();
     }
 
     @Override
     public void showFontList(int currentSelected) {
-        FragmentTransaction bsr = mFragmentManager.beginTransaction();
-        FontsListFragment form = FontsListFragment.newInstance(currentSelected);
-        bsr.add(R.id.rootViewRelativeLayout, form, "FontsFragment");
-        bsr.addToBackStack("FontsFragment");
-        bsr.commit();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        FontsListFragment fontsListFragment = FontsListFragment.newInstance(currentSelected);
+        transaction.add(R.id.rootViewRelativeLayout, fontsListFragment, "FontsFragment");
+        transaction.addToBackStack("FontsFragment");
+        transaction.commit();
     }
 
     /*=================================================================
@@ -1231,10 +1231,10 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         DialogInterface.OnClickListener positiveButtonClickListener = MainActivity::acceptJapanesePolicy;
         builder.setPositiveButton("同意", positiveButtonClickListener);
 
-        AlertDialog mlertDialog = builder.create();
-        mlertDialog.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
-        mlertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.rgb(255, 0, 0));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.rgb(255, 0, 0));
     }
 
     /*=================================================================
@@ -1997,14 +1997,14 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                 return false;
             }
 
-            DrawTextViewBorder.ResizeableShapeClass r = drawShapeView.getActiveShape();
-            if (r == null)
+            DrawTextViewBorder.ResizeableShapeClass activeShape = drawShapeView.getActiveShape();
+            if (activeShape == null)
                 return false;
 
             float x = motionEvent.getX();
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(touchArea);
-            if (r.currentTextOrImage == TextOrImgEnum.IMAGE) {
+            if (activeShape.currentTextOrImage == TextOrImgEnum.IMAGE) {
                 if (x + copyBtn.getWidth() >= DefineClass.SCREEN_WIDTH) {
                     float newX = (x + copyBtn.getWidth() - DefineClass.SCREEN_WIDTH);
                     newX = x - newX - 50;
@@ -2033,7 +2033,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             // Clearing the flag means a third tap starts a new pair instead of counting as another
             // second tap.
             firstTouch = false;
-            if (r.currentTextOrImage == TextOrImgEnum.IMAGE) {
+            if (activeShape.currentTextOrImage == TextOrImgEnum.IMAGE) {
                 copyBtn.setVisibility(View.VISIBLE);
                 ctxBIU.setVisibility(View.INVISIBLE);
             } else {
@@ -2638,8 +2638,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
                             showSettingsDialog();
 
-                            for (PermissionDeniedResponse ss : report.getDeniedPermissionResponses()) {
-                                LogUtil.LogI("bi tu choi: " + ss.getPermissionName());
+                            for (PermissionDeniedResponse response : report.getDeniedPermissionResponses()) {
+                                LogUtil.LogI("bi tu choi: " + response.getPermissionName());
                             }
                         }
 
@@ -3327,11 +3327,11 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     }
 
     public void mainSequence(Intent intent) {
-        String string = intent.getStringExtra("BROADCAST_DATA_HEADER");
+        String header = intent.getStringExtra("BROADCAST_DATA_HEADER");
         // The intent must carry BROADCAST_DATA_HEADER, because a missing extra comes back as null
         // and this equals call would then throw. Replies are space-separated hex tokens, and only
         // those starting with F1 are acted on.
-        if (string.equals("tepra.receive")) {
+        if (header.equals("tepra.receive")) {
             String readData = intent.getStringExtra("READ_DATA_CONTENT");
             LogUtil.LogI("<----------------------------------------------------");
             LogUtil.LogI(readData);
@@ -3420,8 +3420,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                         if (isCancelPrint)
                             return;
                         isNextSend = false;
-                        String dataHason = "0xF0 0x5E";
-                        sendDataToPeripheral(dataHason);
+                        String statusQuery = "0xF0 0x5E";
+                        sendDataToPeripheral(statusQuery);
                         break;
                     // A 5E reply is a status answer to the 0xF0 0x5E query. With status 00, or 01
                     // followed by 00, and every byte sent, the job is finished. A following 00
@@ -3466,8 +3466,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                                     printStatusLabel.setText(R.string.connectingStatus);
                                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 } else {
-                                    dataHason = "0xF0 0x5E";
-                                    sendDataToPeripheral(dataHason);
+                                    statusQuery = "0xF0 0x5E";
+                                    sendDataToPeripheral(statusQuery);
                                 }
                             } else {
                                 // Bytes are still pending, so the next block may go out, with the
@@ -3711,9 +3711,9 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Linear zoom: progress 0 gives 0.3, 50 gives 0.9, 100 gives 1.5.
-		float amandScale = 0.3F + 0.012F * progress;
-		previewAreaWrapper.setScaleX(amandScale);
-		previewAreaWrapper.setScaleY(amandScale);
+		float scale = 0.3F + 0.012F * progress;
+		previewAreaWrapper.setScaleX(scale);
+		previewAreaWrapper.setScaleY(scale);
 
 	}
 
@@ -3789,13 +3789,13 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 	}
 
 	@Override
-	public void onCopy(DrawTextViewBorder.ResizeableShapeClass rsc) {
-		if (rsc.currentTextOrImage == TextOrImgEnum.IMAGE) {
-			addImgToTape(rsc.insertImg, true, rsc.currentTypeInApp, rsc.insertImgLink, rsc.size);
+	public void onCopy(DrawTextViewBorder.ResizeableShapeClass shape) {
+		if (shape.currentTextOrImage == TextOrImgEnum.IMAGE) {
+			addImgToTape(shape.insertImg, true, shape.currentTypeInApp, shape.insertImgLink, shape.size);
 
 		}else {
 			// A copied text shape is always re-added as plain TEXT, whatever its original type.
-			addTextToTape(rsc.textInfo.text, ObjTypeInAPP.TEXT, true);
+			addTextToTape(shape.textInfo.text, ObjTypeInAPP.TEXT, true);
 		}
 	}
 
@@ -3958,9 +3958,9 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
 	@Override
 	public void onAlignText(int whichAlign) {
-		DrawTextViewBorder.ResizeableShapeClass rs = drawShapeView.getActiveShape();
-		if (rs != null) {
-			int lines = CustomTool.countLines(rs.textInfo.text);
+		DrawTextViewBorder.ResizeableShapeClass shape = drawShapeView.getActiveShape();
+		if (shape != null) {
+			int lines = CustomTool.countLines(shape.textInfo.text);
 			// Alignment is applied only to text with more than one line; single-line text is left
 			// unchanged.
 			if (lines > 1) {
@@ -4944,17 +4944,17 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
      * Carries the task so its private import method can run on the main thread.
      */
     private class ImportSharedRunnable implements Runnable {
-        private final ImportFile[] the_arr;
-        private final LoadHeavySharingAsync this$outerClass;
+        private final ImportFile[] importFiles;
+        private final LoadHeavySharingAsync task;
 
-        public ImportSharedRunnable(LoadHeavySharingAsync loadHeavySharingAsync, ImportFile the_arr[]) {
-            this$outerClass = loadHeavySharingAsync;
-            this.the_arr = the_arr;
+        public ImportSharedRunnable(LoadHeavySharingAsync loadHeavySharingAsync, ImportFile importFiles[]) {
+            task = loadHeavySharingAsync;
+            this.importFiles = importFiles;
         }
 
         @Override
         public void run() {
-            this$outerClass.runImportSharedFile(the_arr);
+            task.runImportSharedFile(importFiles);
         }
     }
 
@@ -4969,14 +4969,14 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
         private void runResetFragmentsAndShowSaved(DialogInterface dialog, int which) {
             hideDimBg();
-            List<Fragment> fra_arr = mFragmentManager.getFragments();
-            if (fra_arr.size() > 0) {
+            List<Fragment> fragments = mFragmentManager.getFragments();
+            if (fragments.size() > 0) {
                 try {
-                    FragmentTransaction transctionFab = mFragmentManager.beginTransaction();
-                    for (Fragment f : fra_arr) {
+                    FragmentTransaction transaction = mFragmentManager.beginTransaction();
+                    for (Fragment f : fragments) {
                         if (f != null) {
                             if (f.isVisible()) {
-                                transctionFab.remove(f);
+                                transaction.remove(f);
                             }
                         }
                     }
@@ -4984,7 +4984,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                     // The cached wrapper fragments are dropped together with the transaction.
                     emojiWrapperFragment = null;
                     frameWrapperFragment = null;
-                    transctionFab.commit();
+                    transaction.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -5016,9 +5016,9 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
             return null;
         }
 
-        private void runImportSharedFile(ImportFile the_arr[]) {
+        private void runImportSharedFile(ImportFile importFiles[]) {
             // Only the first ImportFile is used. Only ACTION_VIEW intents are imported.
-            Intent receivedIntent = the_arr[0].intent;
+            Intent receivedIntent = importFiles[0].intent;
             String action = receivedIntent.getAction();
             if (action == null) return;
 
@@ -5059,8 +5059,8 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                             isImportOK = null;
                         }
 
-                        int i = fileName.lastIndexOf(".");
-                        if (i == -1) {
+                        int dotIndex = fileName.lastIndexOf(".");
+                        if (dotIndex == -1) {
                             LogUtil.LogI("error");
                             isImportOK = null;
                             return;
@@ -5068,7 +5068,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                             // The suffix keeps the dot and the comparison is case-sensitive.
                             // "a.tepra" gives ".tepra" and passes, while ".TEPRA" is rejected with
                             // -1.
-                            String ext = fileName.substring(i);
+                            String ext = fileName.substring(dotIndex);
                             if (!ext.equals(".tepra")) {
                                 LogUtil.LogI("error ext");
                                 isImportOK = -1;
@@ -5089,11 +5089,11 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                         inputStream = getContentResolver().openInputStream(uri);
                         fileOutputStream = new FileOutputStream(uriString);
                         int length;
-                        byte[] bArr = new byte[4096];
+                        byte[] buffer = new byte[4096];
                         // read never returns 0 for a non-empty buffer, so this loop ends only at
                         // end of stream.
-                        while ((length = inputStream.read(bArr)) > 0) {
-                            fileOutputStream.write(bArr, 0, length);
+                        while ((length = inputStream.read(buffer)) > 0) {
+                            fileOutputStream.write(buffer, 0, length);
                         }
                         // Both streams are closed before the zip is opened, so the copied file is
                         // complete on disk.
@@ -5543,13 +5543,13 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         }
 
         @Override
-        public void onReceive(Context context, Intent intent2) {
+        public void onReceive(Context context, Intent intent) {
 
-            String action = intent2.getAction();
+            String action = intent.getAction();
 
 
             if (action != null && action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
-                int state = intent2.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
                 // Intermediate adapter states and the -1 default take no action. STATE_ON does not
                 // restart scanning.
                 switch (state) {
@@ -5573,7 +5573,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
             }
             else if (action != null && "jp.co.lorletia.le.DATA_AVAILABLE".equals(action)) {
-                mainSequence(intent2);
+                mainSequence(intent);
             }
             else if (action != null && BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
                 LogUtil.LogI("ACTION_ACL_CONNECTED - TEPRA POWER ON");
