@@ -1264,22 +1264,21 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
         ConstraintSet constraintSet = new ConstraintSet();
         //*** CONSTRAINT LAYOUT IS THE Rootviewwrapper(ConstraintLayout)
         constraintSet.clone(wrapper1);
-        //辺: 3=TOP, 4=BOTTOM, 6=START, 7=END / ID 0=parent
         //headTape
-        constraintSet.connect(headTape.getId(), 3, dottedLine2.getId(), 4, 0);
-        constraintSet.connect(headTape.getId(), 6, 0, 6, 0);
-        constraintSet.connect(headTape.getId(), 7, whiteTape.getId(), 6, 0);
-        constraintSet.connect(headTape.getId(), 4, dottedLine3.getId(), 3, 0);
+        constraintSet.connect(headTape.getId(), ConstraintSet.TOP, dottedLine2.getId(), ConstraintSet.BOTTOM, 0);
+        constraintSet.connect(headTape.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        constraintSet.connect(headTape.getId(), ConstraintSet.END, whiteTape.getId(), ConstraintSet.START, 0);
+        constraintSet.connect(headTape.getId(), ConstraintSet.BOTTOM, dottedLine3.getId(), ConstraintSet.TOP, 0);
         int headTapeSpaceX = DefineClass.HEAD_SPACE_PX;
         constraintSet.constrainWidth(headTape.getId(), headTapeSpaceX);
 
         //tailTape
-        constraintSet.connect(tailTape.getId(), 3, dottedLine2.getId(), 4, 0);
+        constraintSet.connect(tailTape.getId(), ConstraintSet.TOP, dottedLine2.getId(), ConstraintSet.BOTTOM, 0);
         // tailTape mirrors headTape on the other side, from the white tape end to the parent end.
         // Both take their spacing from HEAD_SPACE_PX.
-        constraintSet.connect(tailTape.getId(), 6, whiteTape.getId(), 7, 0);
-        constraintSet.connect(tailTape.getId(), 7, 0, 7, 0);
-        constraintSet.connect(tailTape.getId(), 4, dottedLine3.getId(), 3, 0);
+        constraintSet.connect(tailTape.getId(), ConstraintSet.START, whiteTape.getId(), ConstraintSet.END, 0);
+        constraintSet.connect(tailTape.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+        constraintSet.connect(tailTape.getId(), ConstraintSet.BOTTOM, dottedLine3.getId(), ConstraintSet.TOP, 0);
         int tailTapeSpaceX = DefineClass.HEAD_SPACE_PX;
         constraintSet.constrainWidth(tailTape.getId(), tailTapeSpaceX);
         constraintSet.applyTo(wrapper1);
@@ -2009,11 +2008,11 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                     float newX = (x + copyBtn.getWidth() - DefineClass.SCREEN_WIDTH);
                     newX = x - newX - 50;
 
-                    constraintSet.connect(copyBtn.getId(), 6, 0, 6, (int) newX);
+                    constraintSet.connect(copyBtn.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, (int) newX);
                 } else
-                    constraintSet.connect(copyBtn.getId(), 6, 0, 6, (int) x);
+                    constraintSet.connect(copyBtn.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, (int) x);
                 // The menu is placed 2.2 of its own heights above the touch point.
-                constraintSet.connect(copyBtn.getId(), 3, 0, 3, (int) (motionEvent.getY() - copyBtn.getHeight() * 2.2f));
+                constraintSet.connect(copyBtn.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, (int) (motionEvent.getY() - copyBtn.getHeight() * 2.2f));
             } else {
                 // If the menu would run past the right screen edge, it is moved left so its right
                 // edge sits 50 px inside the screen. Example: x 1000, width 200, screen 1080 gives
@@ -2022,10 +2021,10 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
                     float newX = (x + ctxBIU.getWidth() - DefineClass.SCREEN_WIDTH);
                     newX = x - newX - 50;
 
-                    constraintSet.connect(ctxBIU.getId(), 6, 0, 6, (int) newX);
+                    constraintSet.connect(ctxBIU.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, (int) newX);
                 } else
-                    constraintSet.connect(ctxBIU.getId(), 6, 0, 6, (int) x);
-                constraintSet.connect(ctxBIU.getId(), 3, 0, 3, (int) (motionEvent.getY() - ctxBIU.getHeight() * 2.2f));
+                    constraintSet.connect(ctxBIU.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, (int) x);
+                constraintSet.connect(ctxBIU.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, (int) (motionEvent.getY() - ctxBIU.getHeight() * 2.2f));
             }
 
             constraintSet.applyTo(touchArea);
@@ -2065,7 +2064,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
      */
     public static String[] permissions() {
         String[] p;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             p = storage_permissions_33;
         } else {
             p = storage_permissions;
@@ -2076,7 +2075,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
     boolean canAccessToPhotoLibrary;
     public static String[] permissions2() {
         String[] p;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             p = storage_permissions_33_2;
         } else {
             p = storage_permissions2;
@@ -3620,7 +3619,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 
 		// A result code of 0 is RESULT_CANCELED; it is only logged here and the request-specific
 		// branches below still run.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			LogUtil.LogI("onActivityResult quit");
 		}
 
@@ -3628,12 +3627,12 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 		if (requestCode == 11) {
 			// -1 is RESULT_OK. Any other result code leaves isNeedBluetooth and the stored
 			// Bluetooth setting unchanged.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				isNeedBluetooth = true;
 				setBluetoothOfDevice(true);
 				initBleService();
 
-			} else if (resultCode == 0) {
+			} else if (resultCode == RESULT_CANCELED) {
 				isNeedBluetooth = false;
 				setBluetoothOfDevice(false);
 			}
@@ -3641,7 +3640,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 		}
 
 		// image picked from the gallery
-		if (requestCode == 112 && resultCode == -1 && data != null) {
+		if (requestCode == 112 && resultCode == RESULT_OK && data != null) {
 			Uri selectedImage = data.getData();
 			Bitmap bitmap;
 
@@ -3669,7 +3668,7 @@ public class MainActivity extends BaseActivity implements EmojiAdapter.ChooseEmo
 		}
 
 		// photo taken with the camera
-		if (requestCode == 113 && resultCode == -1) {
+		if (requestCode == 113 && resultCode == RESULT_OK) {
 			File f = new File(imageFilePath);
 			try {
 				Uri selectedImage = Uri.fromFile(f);
