@@ -45,13 +45,13 @@ public class BaseActivity extends AppCompatActivity implements BaseFrag.ProcessH
     }
 
     @Override
-    public void showHomeBtn(boolean view) {
-        homeBackBtn.setVisibility(view ? View.VISIBLE : View.INVISIBLE);
+    public void showHomeBtn(boolean visible) {
+        homeBackBtn.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void showMenuBtn(boolean view) {
-        menuBtn.setVisibility(view ? View.VISIBLE : View.INVISIBLE);
+    public void showMenuBtn(boolean visible) {
+        menuBtn.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public boolean getBLEConnected() {
