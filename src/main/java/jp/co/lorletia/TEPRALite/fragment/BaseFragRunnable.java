@@ -9,24 +9,22 @@ public final class BaseFragRunnable implements Runnable {
     public final int type;
     public final BaseFrag frag;
 
-    public BaseFragRunnable(BaseFrag baseFrag, int i) {
-        this.type = i;
-        this.frag = baseFrag;
+    public BaseFragRunnable(BaseFrag frag, int type) {
+        this.type = type;
+        this.frag = frag;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int i = this.type;
-        BaseFrag baseFrag = this.frag;
-        switch (i) {
+        switch (type) {
             case 0:
-                ((FileManagerFrag) baseFrag).refreshSaved();
+                ((FileManagerFrag) frag).refreshSaved();
                 break;
             case 1:
-                ((FileManagerFrag) baseFrag).notifyAdapter();
+                ((FileManagerFrag) frag).notifyAdapter();
                 break;
             default:
-                ((PortraitWrapperFrag) baseFrag).captureInitialPositions();
+                ((PortraitWrapperFrag) frag).captureInitialPositions();
                 break;
         }
     }

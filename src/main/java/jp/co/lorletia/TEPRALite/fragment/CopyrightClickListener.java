@@ -11,24 +11,22 @@ public final class CopyrightClickListener implements View.OnClickListener {
     public final int type;
     public final CopyrightFragment fragment;
 
-    public CopyrightClickListener(CopyrightFragment copyrightFragment, int i) {
-        this.type = i;
-        this.fragment = copyrightFragment;
+    public CopyrightClickListener(CopyrightFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int i = this.type;
-        CopyrightFragment copyrightFragment = this.fragment;
-        switch (i) {
+        switch (type) {
             case 0:
-                CopyrightFragment.onHihiViewClick(copyrightFragment, view);
+                CopyrightFragment.onHihiViewClick(fragment, view);
                 break;
             case 1:
-                CopyrightFragment.onRuleJpeseClick(copyrightFragment, view);
+                CopyrightFragment.onRuleJpeseClick(fragment, view);
                 break;
             default:
-                CopyrightFragment.onPolicyClick(copyrightFragment, view);
+                CopyrightFragment.onPolicyClick(fragment, view);
                 break;
         }
     }

@@ -13,18 +13,18 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
 
     public final int type;
 
-    public DialogClickDispatcher(int i) {
-        this.type = i;
+    public DialogClickDispatcher(int type) {
+        this.type = type;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.type) {
             case 0:
-                CopyrightFragment.dismissJpeseDialog(dialogInterface, i);
+                CopyrightFragment.dismissJpeseDialog(dialogInterface, which);
                 break;
             case 1:
-                CopyrightFragment.dismissPolicyDialog(dialogInterface, i);
+                CopyrightFragment.dismissPolicyDialog(dialogInterface, which);
                 break;
             case 2:
                 dialogInterface.dismiss();
@@ -39,22 +39,22 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 dialogInterface.cancel();
                 break;
             case 6:
-                PortraitWrapperFrag.dismissDialogOnClear(dialogInterface, i);
+                PortraitWrapperFrag.dismissDialogOnClear(dialogInterface, which);
                 break;
             case 7:
-                PortraitWrapperFrag.dismissDialogOnSave(dialogInterface, i);
+                PortraitWrapperFrag.dismissDialogOnSave(dialogInterface, which);
                 break;
             case 8:
-                TemplateItemFragment.dismissDialog(dialogInterface, i);
+                TemplateItemFragment.dismissDialog(dialogInterface, which);
                 break;
             case 9:
-                SingleTonAlertDialog.onDismissWithBtnClick(dialogInterface, i);
+                SingleTonAlertDialog.onDismissWithBtnClick(dialogInterface, which);
                 break;
             case 10:
-                SingleTonAlertDialog.onDismissMsgTitleClick(dialogInterface, i);
+                SingleTonAlertDialog.onDismissMsgTitleClick(dialogInterface, which);
                 break;
             default:
-                SingleTonAlertDialog.onDismissAlertClick(dialogInterface, i);
+                SingleTonAlertDialog.onDismissAlertClick(dialogInterface, which);
                 break;
         }
     }

@@ -14,25 +14,21 @@ public final class FileManagerButtonClickListener implements View.OnClickListene
     public final Button firstButton;
     public final Button secondButton;
 
-    public FileManagerButtonClickListener(FileManagerFrag fileManagerFrag, Button button, Button button2, int i) {
-        this.type = i;
-        this.frag = fileManagerFrag;
-        this.firstButton = button;
-        this.secondButton = button2;
+    public FileManagerButtonClickListener(FileManagerFrag frag, Button firstButton, Button secondButton, int type) {
+        this.type = type;
+        this.frag = frag;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int i = this.type;
-        Button button = this.firstButton;
-        Button button2 = this.secondButton;
-        FileManagerFrag fileManagerFrag = this.frag;
-        switch (i) {
+        switch (type) {
             case 0:
-                fileManagerFrag.selectHistoryTab(button, button2);
+                frag.selectHistoryTab(firstButton, secondButton);
                 break;
             default:
-                fileManagerFrag.selectSavedTab(button, button2);
+                frag.selectSavedTab(firstButton, secondButton);
                 break;
         }
     }

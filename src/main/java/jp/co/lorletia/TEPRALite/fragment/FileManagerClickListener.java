@@ -11,24 +11,22 @@ public final class FileManagerClickListener implements View.OnClickListener {
     public final int type;
     public final FileManagerFrag frag;
 
-    public FileManagerClickListener(FileManagerFrag fileManagerFrag, int i) {
-        this.type = i;
-        this.frag = fileManagerFrag;
+    public FileManagerClickListener(FileManagerFrag frag, int type) {
+        this.type = type;
+        this.frag = frag;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int i = this.type;
-        FileManagerFrag fileManagerFrag = this.frag;
-        switch (i) {
+        switch (type) {
             case 0:
-                fileManagerFrag.onBackHomeClick(view);
+                frag.onBackHomeClick(view);
                 break;
             case 1:
-                fileManagerFrag.onBackFragmentClick(view);
+                frag.onBackFragmentClick(view);
                 break;
             default:
-                fileManagerFrag.toggleSelectMode(view);
+                frag.toggleSelectMode(view);
                 break;
         }
     }

@@ -4,28 +4,26 @@ import android.content.DialogInterface;
 
 /**
  * Type 0 confirms deletion of saved files, and any other type confirms deletion of history. The
- * pressed button index goes through as i.
+ * pressed button index goes through as which.
  */
 public final class FileManagerDialogListener implements DialogInterface.OnClickListener {
 
     public final int type;
     public final FileManagerFrag frag;
 
-    public FileManagerDialogListener(FileManagerFrag fileManagerFrag, int i) {
-        this.type = i;
-        this.frag = fileManagerFrag;
+    public FileManagerDialogListener(FileManagerFrag frag, int type) {
+        this.type = type;
+        this.frag = frag;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.type;
-        FileManagerFrag fileManagerFrag = this.frag;
-        switch (i2) {
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (type) {
             case 0:
-                fileManagerFrag.confirmDeleteSaved(dialogInterface, i);
+                frag.confirmDeleteSaved(dialogInterface, which);
                 break;
             default:
-                fileManagerFrag.confirmDeleteHistory(dialogInterface, i);
+                frag.confirmDeleteHistory(dialogInterface, which);
                 break;
         }
     }

@@ -13,31 +13,28 @@ public final class FileManagerIndexedDialogListener implements DialogInterface.O
     /**
      * The constructor takes position before type, the reverse of the field order.
      */
-    public FileManagerIndexedDialogListener(FileManagerFrag fileManagerFrag, int i, int i2) {
-        this.type = i2;
-        this.frag = fileManagerFrag;
-        this.position = i;
+    public FileManagerIndexedDialogListener(FileManagerFrag frag, int position, int type) {
+        this.type = type;
+        this.frag = frag;
+        this.position = position;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.type;
-        int i3 = this.position;
-        FileManagerFrag fileManagerFrag = this.frag;
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // 0 loads a saved file and 1 opens it for editing. 2 loads a history file, and any other
         // value opens it for editing. The position is the list row.
-        switch (i2) {
+        switch (type) {
             case 0:
-                fileManagerFrag.customFragmentListener.loadCommonFile(fileManagerFrag.savedManagerArr.get(i3).getFileID(), false, FileType.SAVE);
+                frag.customFragmentListener.loadCommonFile(frag.savedManagerArr.get(position).getFileID(), false, FileType.SAVE);
                 break;
             case 1:
-                fileManagerFrag.customFragmentListener.loadCommonFile(fileManagerFrag.savedManagerArr.get(i3).getFileID(), true, FileType.SAVE);
+                frag.customFragmentListener.loadCommonFile(frag.savedManagerArr.get(position).getFileID(), true, FileType.SAVE);
                 break;
             case 2:
-                fileManagerFrag.customFragmentListener.loadCommonFile(fileManagerFrag.historyManagerArr.get(i3).getFileID(), false, FileType.HISTORY);
+                frag.customFragmentListener.loadCommonFile(frag.historyManagerArr.get(position).getFileID(), false, FileType.HISTORY);
                 break;
             default:
-                fileManagerFrag.customFragmentListener.loadCommonFile(fileManagerFrag.historyManagerArr.get(i3).getFileID(), true, FileType.HISTORY);
+                frag.customFragmentListener.loadCommonFile(frag.historyManagerArr.get(position).getFileID(), true, FileType.HISTORY);
                 break;
         }
     }

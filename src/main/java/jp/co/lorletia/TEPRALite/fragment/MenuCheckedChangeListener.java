@@ -6,8 +6,8 @@ import android.widget.CompoundButton;
  * Holds no state. It forwards the switch and its new checked value to MenuFragment.
  */
 public final class MenuCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        MenuFragment.applySnapSetting(compoundButton, z);
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        MenuFragment.applySnapSetting(compoundButton, isChecked);
     }
 }

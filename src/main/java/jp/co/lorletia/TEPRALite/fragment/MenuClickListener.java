@@ -7,36 +7,34 @@ public final class MenuClickListener implements View.OnClickListener {
     public final int type;
     public final MenuFragment fragment;
 
-    public MenuClickListener(MenuFragment menuFragment, int i) {
-        this.type = i;
-        this.fragment = menuFragment;
+    public MenuClickListener(MenuFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int i = this.type;
-        MenuFragment menuFragment = this.fragment;
-        switch (i) {
+        switch (type) {
             case 0:
-                menuFragment.saveFile(view);
+                fragment.saveFile(view);
                 break;
             case 1:
-                menuFragment.backupAll(view);
+                fragment.backupAll(view);
                 break;
             case 2:
-                menuFragment.restore(view);
+                fragment.restore(view);
                 break;
             case 3:
-                menuFragment.openSetting(view);
+                fragment.openSetting(view);
                 break;
             case 4:
-                menuFragment.openManual(view);
+                fragment.openManual(view);
                 break;
             case 5:
-                menuFragment.openCopyright(view);
+                fragment.openCopyright(view);
                 break;
             default:
-                menuFragment.startBleScan(view);
+                fragment.startBleScan(view);
                 break;
         }
     }

@@ -11,33 +11,31 @@ public final class MultiTargetClickListener implements View.OnClickListener {
     public final int type;
     public final Object target;
 
-    public MultiTargetClickListener(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public MultiTargetClickListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
+        switch (type) {
             case 0:
-                ((FrameWrapperFragment.FrameAdapter.RecyclerHolder) obj).handleItemClick(view);
+                ((FrameWrapperFragment.FrameAdapter.RecyclerHolder) target).handleItemClick(view);
                 break;
             case 1:
-                TimestampFragment.TimeAdapter.TimeViewHolder.onTimeItemClick((TimestampFragment.TimeAdapter.TimeViewHolder) obj, view);
+                TimestampFragment.TimeAdapter.TimeViewHolder.onTimeItemClick((TimestampFragment.TimeAdapter.TimeViewHolder) target, view);
                 break;
             case 2:
-                ((ManualFragment) obj).removeThisFragment(view);
+                ((ManualFragment) target).removeThisFragment(view);
                 break;
             case 3:
-                ((PortraitWrapperFrag) obj).hideFragment(view);
+                ((PortraitWrapperFrag) target).hideFragment(view);
                 break;
             case 4:
-                ((PrintSettingFragment) obj).customFragmentListener.removeAFragment();
+                ((PrintSettingFragment) target).customFragmentListener.removeAFragment();
                 break;
             default:
-                TimestampFragment.onTimestampClick((TimestampFragment) obj, view);
+                TimestampFragment.onTimestampClick((TimestampFragment) target, view);
                 break;
         }
     }

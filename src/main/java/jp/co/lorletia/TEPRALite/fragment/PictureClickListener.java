@@ -11,21 +11,19 @@ public final class PictureClickListener implements View.OnClickListener {
     public final int type;
     public final PictureFragment fragment;
 
-    public PictureClickListener(PictureFragment pictureFragment, int i) {
-        this.type = i;
-        this.fragment = pictureFragment;
+    public PictureClickListener(PictureFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int i = this.type;
-        PictureFragment pictureFragment = this.fragment;
-        switch (i) {
+        switch (type) {
             case 0:
-                if (!pictureFragment.isDisable) pictureFragment.customFragmentListener.insertImgFromPict(((BitmapDrawable) pictureFragment.smallImg.getDrawable()).getBitmap());
+                if (!fragment.isDisable) fragment.customFragmentListener.insertImgFromPict(((BitmapDrawable) fragment.smallImg.getDrawable()).getBitmap());
                 break;
             default:
-                pictureFragment.customFragmentListener.hideAPictureFragment();
+                fragment.customFragmentListener.hideAPictureFragment();
                 break;
         }
     }

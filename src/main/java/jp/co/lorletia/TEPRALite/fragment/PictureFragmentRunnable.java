@@ -8,21 +8,19 @@ public final class PictureFragmentRunnable implements Runnable {
     public final int type;
     public final PictureFragment fragment;
 
-    public PictureFragmentRunnable(PictureFragment pictureFragment, int i) {
-        this.type = i;
-        this.fragment = pictureFragment;
+    public PictureFragmentRunnable(PictureFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        int i = this.type;
-        PictureFragment pictureFragment = this.fragment;
-        switch (i) {
+        switch (type) {
             case 0:
-                PictureFragment.dismissSpinnerAndRefresh(pictureFragment);
+                PictureFragment.dismissSpinnerAndRefresh(fragment);
                 break;
             default:
-                pictureFragment.widthAndHeight = pictureFragment.smallImg.getWidth();
+                fragment.widthAndHeight = fragment.smallImg.getWidth();
                 break;
         }
     }

@@ -11,21 +11,19 @@ public final class PortraitDialogListener implements DialogInterface.OnClickList
     public final int type;
     public final PortraitWrapperFrag frag;
 
-    public PortraitDialogListener(PortraitWrapperFrag portraitWrapperFrag, int i) {
-        this.type = i;
-        this.frag = portraitWrapperFrag;
+    public PortraitDialogListener(PortraitWrapperFrag frag, int type) {
+        this.type = type;
+        this.frag = frag;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.type;
-        PortraitWrapperFrag portraitWrapperFrag = this.frag;
-        switch (i2) {
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (type) {
             case 0:
-                portraitWrapperFrag.clearPortrait(dialogInterface, i);
+                frag.clearPortrait(dialogInterface, which);
                 break;
             default:
-                portraitWrapperFrag.savePortrait(dialogInterface, i);
+                frag.savePortrait(dialogInterface, which);
                 break;
         }
     }

@@ -19,10 +19,10 @@ public final class SideSheetStateHandler implements Realm.Transaction, Accessibi
     public final Object target;
     public final int value;
 
-    public SideSheetStateHandler(int i, int i2, Object obj) {
-        this.type = i2;
-        this.target = obj;
-        this.value = i;
+    public SideSheetStateHandler(int value, int type, Object target) {
+        this.type = type;
+        this.target = target;
+        this.value = value;
     }
 
     @Override
@@ -33,16 +33,13 @@ public final class SideSheetStateHandler implements Realm.Transaction, Accessibi
 
     @Override
     public final void execute(Realm realmInstance) {
-        int i = this.type;
-        int i2 = this.value;
-        Object obj = this.target;
         // Type 0 deletes a history row, and any other value deletes a saved row.
-        switch (i) {
+        switch (type) {
             case 0:
-                ((FileManagerFrag) obj).deleteRowsPrinted(i2);
+                ((FileManagerFrag) target).deleteRowsPrinted(value);
                 break;
             default:
-                ((FileManagerFrag) obj).deleteRows(i2);
+                ((FileManagerFrag) target).deleteRows(value);
                 break;
         }
     }

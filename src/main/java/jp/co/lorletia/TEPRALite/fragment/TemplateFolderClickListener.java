@@ -10,24 +10,22 @@ public final class TemplateFolderClickListener implements View.OnClickListener {
     public final int type;
     public final TemplateFolderFragment fragment;
 
-    public TemplateFolderClickListener(TemplateFolderFragment templateFolderFragment, int i) {
-        this.type = i;
-        this.fragment = templateFolderFragment;
+    public TemplateFolderClickListener(TemplateFolderFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int i = this.type;
-        TemplateFolderFragment templateFolderFragment = this.fragment;
-        switch (i) {
+        switch (type) {
             case 0:
-                templateFolderFragment.acceptWarning(view);
+                fragment.acceptWarning(view);
                 break;
             case 1:
-                templateFolderFragment.backToHome(view);
+                fragment.backToHome(view);
                 break;
             default:
-                templateFolderFragment.toggleMenu(view);
+                fragment.toggleMenu(view);
                 break;
         }
     }

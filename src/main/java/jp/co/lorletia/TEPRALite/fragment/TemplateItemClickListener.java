@@ -11,27 +11,25 @@ public final class TemplateItemClickListener implements View.OnClickListener {
     public final int type;
     public final TemplateItemFragment fragment;
 
-    public TemplateItemClickListener(TemplateItemFragment templateItemFragment, int i) {
-        this.type = i;
-        this.fragment = templateItemFragment;
+    public TemplateItemClickListener(TemplateItemFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
-        int i = this.type;
-        TemplateItemFragment templateItemFragment = this.fragment;
-        switch (i) {
+        switch (type) {
             case 0:
-                templateItemFragment.closeItemTemplate(view);
+                fragment.closeItemTemplate(view);
                 break;
             case 1:
-                templateItemFragment.toggleMenuButton(view);
+                fragment.toggleMenuButton(view);
                 break;
             case 2:
-                templateItemFragment.backToPrevious(view);
+                fragment.backToPrevious(view);
                 break;
             default:
-                templateItemFragment.hideMoreGroup(view);
+                fragment.hideMoreGroup(view);
                 break;
         }
     }

@@ -22,14 +22,14 @@ public final class TemplateItemClickListener2
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Mode 0 runs the overwrite confirmation. Any other value, not only 1, loads the template.
         switch (mode) {
             case 0:
-                fragment.overwriteAndLoadTemplate(index, dialogInterface, i);
+                fragment.overwriteAndLoadTemplate(index, dialogInterface, which);
                 break;
             default:
-                fragment.loadTemplate(index, dialogInterface, i);
+                fragment.loadTemplate(index, dialogInterface, which);
                 break;
         }
     }
