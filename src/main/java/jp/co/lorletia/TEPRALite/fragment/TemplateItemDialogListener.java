@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Listener of {@link TemplateItemFragment}.
  */
-public final class TemplateItemClickListener2
+public final class TemplateItemDialogListener
         implements DialogInterface.OnClickListener {
     /**
      * Fixed at construction, so the button acts on the mode and row captured when the dialog was
@@ -15,7 +15,7 @@ public final class TemplateItemClickListener2
     public final TemplateItemFragment fragment;
     public final int index;
 
-    public TemplateItemClickListener2(TemplateItemFragment fragment, int pos, int mode) {
+    public TemplateItemDialogListener(TemplateItemFragment fragment, int pos, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.index = pos;
