@@ -3,8 +3,8 @@ package jp.co.lorletia.TEPRALite.fragment;
 import android.view.View;
 
 /**
- * Type 0 goes to onHihiViewClick and type 1 to onRuleJpeseClick. Any other value falls through to
- * onPolicyClick.
+ * Type 0 goes to countDeveloperModeTap and type 1 to openJpeseTerms. Any other value falls
+ * through to onPolicyClick.
  */
 public final class CopyrightClickListener implements View.OnClickListener {
 
@@ -20,10 +20,10 @@ public final class CopyrightClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                CopyrightFragment.onHihiViewClick(fragment, view);
+                CopyrightFragment.countDeveloperModeTap(fragment, view);
                 break;
             case 1:
-                CopyrightFragment.onRuleJpeseClick(fragment, view);
+                CopyrightFragment.openJpeseTerms(fragment, view);
                 break;
             default:
                 CopyrightFragment.onPolicyClick(fragment, view);

@@ -40,9 +40,9 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
 
     private WebView webView;
     /**
-     * FW_VER is shown only in developer mode. onHihiViewClick toggles it at runtime.
+     * fwVerText is shown only in developer mode. countDeveloperModeTap toggles it at runtime.
      */
-    TextView FW_VER;
+    TextView fwVerText;
     CustomFragmentListener customFragmentListener;
 
     public CopyrightFragment() {
@@ -73,15 +73,15 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.copyright_fragment_layout, container, false);
-        view.findViewById(R.id.hihiView).setOnClickListener(v -> onHihiViewClick(this, v));
+        view.findViewById(R.id.hihiView).setOnClickListener(v -> countDeveloperModeTap(this, v));
         Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.rotateanimation);
         view.findViewById(R.id.imageView2).startAnimation(rotate);
         // The host context must implement CustomFragmentListener, or this cast throws
         // ClassCastException.
         customFragmentListener = (CustomFragmentListener) getContext();
         view.findViewById(R.id.backFragmentBtn).setOnClickListener(this);
-        FW_VER = view.findViewById(R.id.FW_VER);
-        FW_VER.setText(DefineClass.FW_VER);
+        fwVerText = view.findViewById(R.id.FW_VER);
+        fwVerText.setText(DefineClass.FW_VER);
 
         TextView appVer = view.findViewById(R.id.appVer);
         // The version text is a literal here, so it does not follow the build's version values.
@@ -91,9 +91,9 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
         latestYear.setText("\u00a9\ufe0e " + Calendar.getInstance().get(Calendar.YEAR));
 
         if (DefineClass.DEV) {
-            FW_VER.setVisibility(View.VISIBLE);
+            fwVerText.setVisibility(View.VISIBLE);
         } else {
-            FW_VER.setVisibility(View.GONE);
+            fwVerText.setVisibility(View.GONE);
         }
         TextView licBtn = view.findViewById(R.id.licBtn);
         grpMoreTxt = view.findViewById(R.id.grpMoreTxt);
@@ -135,7 +135,7 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
             // licBtnJp. policyUseConfirmJpese therefore assumes it exists.
             m_webView_licence_sumi = new WebView(getContext());
             m_webView_licence_sumi.loadUrl(getString(R.string.lic_sumi));
-            licBtnJp.setOnClickListener(v -> onRuleJpeseClick(this, v));
+            licBtnJp.setOnClickListener(v -> openJpeseTerms(this, v));
         }
 
         TextView usePolicyInfo = view.findViewById(R.id.policyBtn);
@@ -177,8 +177,8 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
         dialog1.show();
 
         // The button colour is changed after show().
-        Button buttonSetUri = dialog1.getButton(DialogInterface.BUTTON_POSITIVE);
-        buttonSetUri.setTextColor(Color.rgb(255, 0, 0));
+        Button agreeButton = dialog1.getButton(DialogInterface.BUTTON_POSITIVE);
+        agreeButton.setTextColor(Color.rgb(255, 0, 0));
     }
 
     /**
@@ -201,7 +201,7 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
         dialog.create().show();
     }
 
-    public static void onHihiViewClick(CopyrightFragment fragment, View v) {
+    public static void countDeveloperModeTap(CopyrightFragment fragment, View v) {
         // Tap rules: the 15th tap turns developer mode on and resets the count. The 6th tap turns
         // it off, but only if it is already on. If it is off, counting continues past 6 toward 15.
         ++fragment.devCount;
@@ -212,7 +212,7 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
             CustomTool.showToast("YOU ARE DEVELOPER FROM NOW!!!");
             DefineClass.DEV = true;
             fragment.devCount = 0;
-            fragment.FW_VER.setVisibility(View.VISIBLE);
+            fragment.fwVerText.setVisibility(View.VISIBLE);
         }
         if (fragment.devCount == 6) {
             if (DefineClass.DEV) {
@@ -220,12 +220,12 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
                 CustomTool.showToast("TURN OFF DEVELOPER MODE");
                 fragment.devCount = 0;
                 DefineClass.DEV = false;
-                fragment.FW_VER.setVisibility(View.GONE);
+                fragment.fwVerText.setVisibility(View.GONE);
             }
         }
     }
 
-    public static void dismissJpeseDialog(DialogInterface dialog, int order) {
+    public static void dismissJpeseDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -250,7 +250,7 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    public static void dismissPolicyDialog(DialogInterface dialog, int order) {
+    public static void dismissPolicyDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
@@ -264,7 +264,7 @@ public class CopyrightFragment extends Fragment implements View.OnClickListener 
         return false;
     }
 
-    public static void onRuleJpeseClick(CopyrightFragment fragment, View v) {
+    public static void openJpeseTerms(CopyrightFragment fragment, View v) {
         fragment.policyUseConfirmJpese();
     }
 

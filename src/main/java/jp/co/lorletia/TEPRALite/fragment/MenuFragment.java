@@ -118,9 +118,9 @@ public class MenuFragment extends Fragment {
      * Writes both the in-memory flag and the "SnapSwitch" preference, so the running session and
      * the saved setting stay equal.
      */
-    static void applySnapSetting(CompoundButton compoundButton, boolean z) {
-        DefineClass.ALLOW_SNAP = z;
-        CustomSharedPreference.setBooleanSharedPreference(CustomTool.getDefaultContext(), "SnapSwitch", z);
+    static void applySnapSetting(CompoundButton compoundButton, boolean isChecked) {
+        DefineClass.ALLOW_SNAP = isChecked;
+        CustomSharedPreference.setBooleanSharedPreference(CustomTool.getDefaultContext(), "SnapSwitch", isChecked);
     }
 
     void startBleScan(View view) {
