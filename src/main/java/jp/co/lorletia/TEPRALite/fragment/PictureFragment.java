@@ -63,7 +63,7 @@ public class PictureFragment extends BaseFrag {
     TextView textInsert;
     private int currentDegree;
     boolean isDisable = true;
-    private SelectArea wowView;
+    private SelectArea selectArea;
     MenuItem rotateTab;
     MenuItem flipTab;
     ConstraintLayout wrapperImg;
@@ -167,7 +167,7 @@ public class PictureFragment extends BaseFrag {
 
         // The selection overlay is hidden while wrapperImg is captured. It is shown again on both
         // paths, including when the selection is out of bounds.
-        wowView.setVisibility(View.GONE);
+        selectArea.setVisibility(View.GONE);
         // The selection must lie entirely inside wrapperImg. Otherwise this returns null, because
         // Bitmap.createBitmap throws when the crop rectangle leaves the source bitmap.
         if (x >= 0 && y >= 0 && x + w <= parentWidth && y + h <= parentHeight) {
@@ -175,30 +175,29 @@ public class PictureFragment extends BaseFrag {
 
             ConstraintSet set = new ConstraintSet();
             set.clone(subConstraint);
-            // The raw ints are ConstraintSet sides: 3 is TOP, 4 is BOTTOM and 7 is END. So
             // smallImg's top is tied to guideline44's bottom, and its end to the parent's end.
             set.connect(smallImg.getId(),
-                    3,
+                    ConstraintSet.TOP,
                     guideline44.getId(),
-                    4,
+                    ConstraintSet.BOTTOM,
                     0);
             set.connect(smallImg.getId(),
-                    7,
+                    ConstraintSet.END,
                     ConstraintSet.PARENT_ID,
-                    7,
+                    ConstraintSet.END,
                     0);
 
             // The longer side gets widthAndHeight and the shorter side is scaled to keep the
             // ratio. For example, w=200, h=100 and widthAndHeight=120 give desHeight = 120 / 2 =
             // 60.
             if (w > h) {
-                desHeight = (int) (widthAndHeight / ((float) w / (float) h));
+                desHeight = (int) (widthAndHeight / (w / h));
 
                 set.constrainWidth(smallImg.getId(), widthAndHeight);
                 set.constrainHeight(smallImg.getId(), desHeight);
 
             } else {
-                desWidth = (int) (widthAndHeight / ((float) h / (float) w));
+                desWidth = (int) (widthAndHeight / (h / w));
 
                 set.constrainWidth(smallImg.getId(), desWidth);
                 set.constrainHeight(smallImg.getId(), widthAndHeight);
@@ -208,7 +207,7 @@ public class PictureFragment extends BaseFrag {
             selectedBitmap = Bitmap.createBitmap(originImg, x, y, (int) w, (int) h);
         }
 
-        wowView.setVisibility(View.VISIBLE);
+        selectArea.setVisibility(View.VISIBLE);
         return selectedBitmap;
     }
 
@@ -227,25 +226,25 @@ public class PictureFragment extends BaseFrag {
      * position. The second is a threshold at thresholdValue, dilated with an 11x11 box, subtracted
      * from the grayscale image, eroded and then adaptively thresholded.
      */
-    public Bitmap daHieuRoi(Bitmap originalBitmap, int thresholdValue) {
-        int wcm = originalBitmap.getWidth();
-        int hcm = originalBitmap.getHeight();
-        Mat image = new Mat(hcm, wcm, CvType.CV_8UC1);
+    public Bitmap filterBlackWhiteAdaptive(Bitmap originalBitmap, int thresholdValue) {
+        int width = originalBitmap.getWidth();
+        int height = originalBitmap.getHeight();
+        Mat image = new Mat(height, width, CvType.CV_8UC1);
         // Utils converts Bitmap to Mat (OpenCV pictures)
         Utils.bitmapToMat(originalBitmap, image);
-        Mat dst2 = new Mat(hcm, wcm, CvType.CV_8UC1);    // create an empty Mat and pass it to the function
+        Mat dst2 = new Mat(height, width, CvType.CV_8UC1);    // create an empty Mat and pass it to the function
 
-        Mat tp0 = new Mat(hcm, wcm, CvType.CV_8UC1);
+        Mat tp0 = new Mat(height, width, CvType.CV_8UC1);
 
-        Mat gray = new Mat(hcm, wcm, CvType.CV_8UC1);
-        Mat gray0 = new Mat(hcm, wcm, CvType.CV_8UC1);
-        Mat temp0 = new Mat(hcm, wcm, CvType.CV_8UC1);
-        Mat temp = new Mat(hcm, wcm, CvType.CV_8UC1);
-        Mat fg = new Mat(hcm, wcm, CvType.CV_8UC1);
-        Mat ADTH = new Mat(hcm, wcm, CvType.CV_8UC1);
-        Mat bi = new Mat(hcm, wcm, CvType.CV_8UC1);
-        Mat finImg = new Mat(hcm, wcm, CvType.CV_8UC1);
-        Mat alpha = new Mat(hcm, wcm, CvType.CV_8UC1);
+        Mat gray = new Mat(height, width, CvType.CV_8UC1);
+        Mat gray0 = new Mat(height, width, CvType.CV_8UC1);
+        Mat temp0 = new Mat(height, width, CvType.CV_8UC1);
+        Mat temp = new Mat(height, width, CvType.CV_8UC1);
+        Mat fg = new Mat(height, width, CvType.CV_8UC1);
+        Mat ADTH = new Mat(height, width, CvType.CV_8UC1);
+        Mat bi = new Mat(height, width, CvType.CV_8UC1);
+        Mat finImg = new Mat(height, width, CvType.CV_8UC1);
+        Mat alpha = new Mat(height, width, CvType.CV_8UC1);
         int beta = 0;
         Imgproc.cvtColor(image, gray0, Imgproc.COLOR_RGB2GRAY); // convert to grayscale image.
         Imgproc.threshold(gray0, temp0, seekBar.getProgress(), 255, Imgproc.THRESH_BINARY);
@@ -264,11 +263,11 @@ public class PictureFragment extends BaseFrag {
         // white in either inverted mask.
         Core.addWeighted(tp0, 1.0, bi, 1, beta, dst2);
         Core.bitwise_not(dst2, finImg);
-        Utils.matToBitmap(finImg, Bitmap.createBitmap(wcm, hcm, Bitmap.Config.RGB_565));
+        Utils.matToBitmap(finImg, Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565));
         Bitmap resultBitmap = null;
 
 
-        resultBitmap = Bitmap.createBitmap(wcm, hcm, Bitmap.Config.RGB_565);
+        resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Utils.matToBitmap(finImg, resultBitmap);
 
 
@@ -284,8 +283,8 @@ public class PictureFragment extends BaseFrag {
     public void onActionUp(SelectAreaEvent selectAreaEvent) {
         LogUtil.LogI("parent w: " + wrapperImg.getWidth());
         LogUtil.LogI("parent h: " + wrapperImg.getHeight());
-        LogUtil.LogI("wowView w: " + wowView.getWidth());
-        LogUtil.LogI("wowView h: " + wowView.getHeight());
+        LogUtil.LogI("wowView w: " + selectArea.getWidth());
+        LogUtil.LogI("wowView h: " + selectArea.getHeight());
         setSmallImg();
     }
 
@@ -323,7 +322,7 @@ public class PictureFragment extends BaseFrag {
             }
         });
 
-        wowView = rootView.findViewById(R.id.wowView);
+        selectArea = rootView.findViewById(R.id.wowView);
 
         View closeBtn = rootView.findViewById(R.id.close_fragment_btn);
         closeBtn.setOnClickListener(v -> customFragmentListener.hideAPictureFragment());
@@ -335,14 +334,14 @@ public class PictureFragment extends BaseFrag {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress of 10 or less never refreshes the preview.
                 if (!(progress > 10)) return;
-                Bitmap src = getSelectedArea(wowView.getRealtimeShape());
+                Bitmap src = getSelectedArea(selectArea.getRealtimeShape());
                 // The result is null while the selection extends past wrapperImg.
                 if (src == null) {
                     return;
                 }
-                Bitmap bWcm = CustomTool.convertToGrayScale(src);
+                Bitmap grayBitmap = CustomTool.convertToGrayScale(src);
 
-                currentSmallBitmap = CustomTool.filterBlackWhite(bWcm, true, progress);
+                currentSmallBitmap = CustomTool.filterBlackWhite(grayBitmap, true, progress);
 
                 smallImg.setImageBitmap(currentSmallBitmap);
             }
@@ -396,7 +395,7 @@ public class PictureFragment extends BaseFrag {
         Bitmap bitmap = pictureResultEvent.getTookPicture();
 
         Glide.with(CustomTool.getDefaultContext()).load(bitmap).into(editImg);
-        wowView.setVisibility(View.VISIBLE);
+        selectArea.setVisibility(View.VISIBLE);
 
         seekBar.setThumb(ContextCompat.getDrawable(getActivity(), R.drawable.custom_thumb_seekbar));
         seekBar.setThumbOffset(0);
@@ -452,15 +451,15 @@ public class PictureFragment extends BaseFrag {
     }
 
     public void setSmallImg() {
-        Bitmap src = getSelectedArea(wowView.getRealtimeShape());
+        Bitmap src = getSelectedArea(selectArea.getRealtimeShape());
         // On a simulator the raw crop is shown unfiltered, and may be null. currentSmallBitmap
         // keeps its previous value.
         if (!RealmApplication.IS_SIMULATOR) {
             if (src == null) {
                 return;
             }
-            Bitmap bWcm = CustomTool.convertToGrayScale(src);
-            src = CustomTool.filterBlackWhite(bWcm, true, seekBar.getProgress());
+            Bitmap grayBitmap = CustomTool.convertToGrayScale(src);
+            src = CustomTool.filterBlackWhite(grayBitmap, true, seekBar.getProgress());
             currentSmallBitmap = src;
         }
         // A null src clears smallImg on the simulator path.
