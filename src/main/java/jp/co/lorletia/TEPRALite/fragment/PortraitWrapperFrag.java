@@ -235,10 +235,10 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
                 executeUpdateSize(nose_part, currentNoseScaleX, currentNoseScaleY);
                 // The layout box is measured before the new bitmap is set and written back into
                 // the layout params afterwards. This keeps the box the previous image had.
-                viewHeight = nose_part.getWidth();
-                viewWidth = nose_part.getHeight();
+                viewWidth = nose_part.getWidth();
+                viewHeight = nose_part.getHeight();
                 nose_part.setImageBitmap(CustomTool.loadBitmapFromAssets(currentPart));
-                resetSizeOnePart(nose_part, viewHeight, viewWidth);
+                resetSizeOnePart(nose_part, viewWidth, viewHeight);
                 break;
             case 150008:  // 8 1つ
                 mouth_part.setVisibility(View.VISIBLE);
@@ -247,10 +247,10 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
                 currentMouthScaleY = 1;
                 executeResetPos(mouth_part, null, mouth_partX, mouth_partY, 0, 0);
                 executeUpdateSize(mouth_part, currentMouthScaleX, currentMouthScaleY);
-                viewHeight = mouth_part.getWidth();
-                viewWidth = mouth_part.getHeight();
+                viewWidth = mouth_part.getWidth();
+                viewHeight = mouth_part.getHeight();
                 mouth_part.setImageBitmap(CustomTool.loadBitmapFromAssets(currentPart));
-                resetSizeOnePart(mouth_part, viewHeight, viewWidth);
+                resetSizeOnePart(mouth_part, viewWidth, viewHeight);
                 break;
             case 150010: //10  ひげ 1つ
                 saveToStackBoth(true, beard_part, null, order);
@@ -300,11 +300,11 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
                 executeUpdateSize(eyebrow2, currentEyebrowScaleX, currentEyebrowScaleY);
                 // Pairs also lose any rotation set with the degree buttons.
                 executeResetDegree(eyebrow1, eyebrow2);
-                viewHeight = eyebrow1.getWidth();
-                viewWidth = eyebrow2.getHeight();
+                viewWidth = eyebrow1.getWidth();
+                viewHeight = eyebrow2.getHeight();
                 eyebrow1.setImageBitmap(CustomTool.loadBitmapFromAssets(resource1));
                 eyebrow2.setImageBitmap(CustomTool.loadBitmapFromAssets(resource2));
-                resetSizeTwoParts(eyebrow1, eyebrow2, viewHeight, viewWidth);
+                resetSizeTwoParts(eyebrow1, eyebrow2, viewWidth, viewHeight);
 
                 break;
             case 150004: //4 two
@@ -317,11 +317,11 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
                 executeUpdateSize(eye1, currentEyeScaleX, currentEyeScaleY);
                 executeUpdateSize(eye2, currentEyeScaleX, currentEyeScaleY);
                 executeResetDegree(eye1, eye2);
-                viewHeight = eye1.getWidth();
-                viewWidth = eye1.getHeight();
+                viewWidth = eye1.getWidth();
+                viewHeight = eye1.getHeight();
                 eye1.setImageBitmap(CustomTool.loadBitmapFromAssets(resource1));
                 eye2.setImageBitmap(CustomTool.loadBitmapFromAssets(resource2));
-                resetSizeTwoParts(eye1, eye2, viewHeight, viewWidth);
+                resetSizeTwoParts(eye1, eye2, viewWidth, viewHeight);
                 break;
             case 150005: //5 two
                 eyelash1.setVisibility(View.VISIBLE);
@@ -333,11 +333,11 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
                 executeUpdateSize(eyelash1, currentEyelashScaleX, currentEyelashScaleY);
                 executeUpdateSize(eyelash2, currentEyelashScaleX, currentEyelashScaleY);
                 executeResetDegree(eyelash1, eyelash2);
-                viewHeight = eyelash1.getWidth();
-                viewWidth = eyelash2.getHeight();
+                viewWidth = eyelash1.getWidth();
+                viewHeight = eyelash2.getHeight();
                 eyelash1.setImageBitmap(CustomTool.loadBitmapFromAssets(resource1));
                 eyelash2.setImageBitmap(CustomTool.loadBitmapFromAssets(resource2));
-                resetSizeTwoParts(eyelash1, eyelash2, viewHeight, viewWidth);
+                resetSizeTwoParts(eyelash1, eyelash2, viewWidth, viewHeight);
                 break;
             case 150009: //9
                 ear1.setVisibility(View.VISIBLE);
@@ -349,11 +349,11 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
                 executeUpdateSize(ear1, currentEarScaleX, currentEarScaleY);
                 executeUpdateSize(ear2, currentEarScaleX, currentEarScaleY);
                 executeResetDegree(ear1, ear2);
-                viewHeight = ear1.getWidth();
-                viewWidth = ear2.getHeight();
+                viewWidth = ear1.getWidth();
+                viewHeight = ear2.getHeight();
                 ear1.setImageBitmap(CustomTool.loadBitmapFromAssets(resource1));
                 ear2.setImageBitmap(CustomTool.loadBitmapFromAssets(resource2));
-                resetSizeTwoParts(ear1, ear2, viewHeight, viewWidth);
+                resetSizeTwoParts(ear1, ear2, viewWidth, viewHeight);
 
                 break;
         }
@@ -516,8 +516,8 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         // restores its own slider. Nothing is stored when no mole is selected.
         if (currentCategory == 150013) {
             isUndo = false;
-            int indexMole = onCountMulti();
-            if (indexMole<0){
+            int moleCount = onCountMulti();
+            if (moleCount<0){
                 return;
             }
             MultiImageView multiImageView = getMoleByOrder(canMoveIndex);
@@ -774,8 +774,8 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
                 executeUpdateThin(decor_part, null, progress, currentDecorScaleX);
                 break;
             case 150013: // 13   1つ
-                int indexMole = onCountMulti();
-                if (indexMole<0){
+                int moleCount = onCountMulti();
+                if (moleCount<0){
                     return;
                 }
                 MultiImageView multiImageView = getMoleByOrder(canMoveIndex);
@@ -1252,12 +1252,12 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
         ConstraintSet set = new ConstraintSet();
         set.clone(parentBackground);
         // constrain the new view to all four sides of the parent
-        set.connect(newImageView.getId(), 3, 0, 3, 0);
-        set.connect(newImageView.getId(), 6, 0, 6, 0);
-        set.connect(newImageView.getId(), 7, 0, 7, 0);
-        set.connect(newImageView.getId(), 4, 0, 4, 0);
-        set.constrainWidth(newImageView.getId(), 0);
-        set.constrainHeight(newImageView.getId(), 0);
+        set.connect(newImageView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0);
+        set.connect(newImageView.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0);
+        set.connect(newImageView.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0);
+        set.connect(newImageView.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
+        set.constrainWidth(newImageView.getId(), ConstraintSet.MATCH_CONSTRAINT);
+        set.constrainHeight(newImageView.getId(), ConstraintSet.MATCH_CONSTRAINT);
         set.applyTo(parentBackground);
         return newImageView;
     }
@@ -1275,8 +1275,7 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
      * @return : new Bitmap
      */
     private Bitmap getBitmapFromIV(ImageView imageView) {
-        Bitmap bitmap;
-        return bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+        return ((BitmapDrawable) imageView.getDrawable()).getBitmap();
     }
 
     public Bitmap getNewBitmap(ImageView imageView) {
@@ -1288,16 +1287,16 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
                 Bitmap.Config.ARGB_8888);
     }
     public void resetSizeOnePart(ImageView imgView, int width, int height) {
-        imgView.getLayoutParams().width = (int) (width);
-        imgView.getLayoutParams().height = (int) (height);
+        imgView.getLayoutParams().width = width;
+        imgView.getLayoutParams().height = height;
 
     }
 
     public void resetSizeTwoParts(ImageView imgView1, ImageView imgView2, int width, int height) {
-        imgView1.getLayoutParams().width = (int) (width + 0);
-        imgView1.getLayoutParams().height = (int) (height + 0);
-        imgView2.getLayoutParams().width = (int) (width + 0);
-        imgView2.getLayoutParams().height = (int) (height + 0);
+        imgView1.getLayoutParams().width = width + 0;
+        imgView1.getLayoutParams().height = height + 0;
+        imgView2.getLayoutParams().width = width + 0;
+        imgView2.getLayoutParams().height = height + 0;
     }
 
     public void resetAllParts() {
@@ -1353,10 +1352,10 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
 
         //reset multiple part
 
-        int mMolCount = onCountMulti();
+        int moleCount = onCountMulti();
         // Mole views are removed from parentBackground while the old list is still in place, and
         // only then is the list replaced. The count is taken before the loop.
-        for (int i = 0; i < mMolCount; i++) {
+        for (int i = 0; i < moleCount; i++) {
             parentBackground.removeView(multiImageViewArr.get(i).imageView);
         }
         multiImageViewArr = new ArrayList<>();
@@ -1713,8 +1712,8 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
                 break;
             case 150013: // 13   1つ
                 isUndo = false;
-                int indexMole = onCountMulti();
-                if (indexMole<0){
+                int moleCount = onCountMulti();
+                if (moleCount<0){
                     return;
                 }
                 MultiImageView multiImageView = getMoleByOrder(canMoveIndex);
@@ -2079,8 +2078,8 @@ public class PortraitWrapperFrag extends BaseFrag implements SeekBar.OnSeekBarCh
                 break;
             case 150013: // 13   1つ
                 isUndo = false;
-                int indexMole = onCountMulti();
-                if (indexMole < 0) {
+                int moleCount = onCountMulti();
+                if (moleCount < 0) {
                     return;
                 }
                 MultiImageView multiImageView = getMoleByOrder(canMoveIndex);
