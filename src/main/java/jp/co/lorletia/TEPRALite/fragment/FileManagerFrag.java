@@ -98,8 +98,8 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
             // positions back to Realm rows.
             RealmResults<HistoryFile> results = realm.where(HistoryFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
             for (HistoryFile afile : results) {
-                byte[] imageStr = afile.getThumbnailData();
-                Bitmap converted = BitmapFactory.decodeByteArray(imageStr, 0, imageStr.length);
+                byte[] thumbnailData = afile.getThumbnailData();
+                Bitmap converted = BitmapFactory.decodeByteArray(thumbnailData, 0, thumbnailData.length);
                 list.add(new FileManagerModel(afile.getHistoryFileID(), converted, false));
 
             }
@@ -114,8 +114,8 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
             // matching this query's order.
             RealmResults<SavedFile> results = realm.where(SavedFile.class).findAll().sort("updatedDate", Sort.DESCENDING);
             for (SavedFile afile : results) {
-                byte[] imageStr = afile.getThumbnailData();
-                Bitmap converted = BitmapFactory.decodeByteArray(imageStr, 0, imageStr.length);
+                byte[] thumbnailData = afile.getThumbnailData();
+                Bitmap converted = BitmapFactory.decodeByteArray(thumbnailData, 0, thumbnailData.length);
                 // Only saved-tab thumbnails are scaled down. History thumbnails are shown at their
                 // decoded size.
                 converted = DefineClass.scaleDownBmp(converted);
@@ -516,18 +516,18 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
     }
 
     /**
-     * i is a position in savedManagerArr, and it must still point at the entry being deleted when
-     * this is called.
+     * position is an index in savedManagerArr, and it must still point at the entry being deleted
+     * when this is called.
      */
-    public void deleteRows(int i) {
+    public void deleteRows(int position) {
 
         try (Realm realm = Realm.getDefaultInstance()) {
 
             // Both deletes run in one transaction, so the file row and its image rows are removed
             // together or not at all.
-            realm.executeTransaction(realm2 -> {
-                RealmQuery<SavedFile> query = realm2.where(SavedFile.class);
-                query.equalTo("savedFileID", savedManagerArr.get(i).getFileID());
+            realm.executeTransaction(transactionRealm -> {
+                RealmQuery<SavedFile> query = transactionRealm.where(SavedFile.class);
+                query.equalTo("savedFileID", savedManagerArr.get(position).getFileID());
                 SavedFile foundRow = query.findFirst();
                 if (foundRow != null) {
                     foundRow.deleteFromRealm();
@@ -535,22 +535,22 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
                 // Image rows are matched on savedImageID against the saved file's ID. Every
                 // matching row is deleted, and none is a valid result.
-                RealmQuery<SavedImageObject> query2 = realm2.where(SavedImageObject.class);
-                query2.equalTo("savedImageID", savedManagerArr.get(i).getFileID());
-                RealmResults<SavedImageObject> foundRow2 = query2.findAll();
-                for (SavedImageObject afile2 : foundRow2) {
-                    afile2.deleteFromRealm();
+                RealmQuery<SavedImageObject> imageQuery = transactionRealm.where(SavedImageObject.class);
+                imageQuery.equalTo("savedImageID", savedManagerArr.get(position).getFileID());
+                RealmResults<SavedImageObject> imageRows = imageQuery.findAll();
+                for (SavedImageObject imageRow : imageRows) {
+                    imageRow.deleteFromRealm();
                 }
 
             });
         }
     }
 
-    public void deleteRowsPrinted(int i) {
+    public void deleteRowsPrinted(int position) {
         try (Realm realm = Realm.getDefaultInstance()) {
-            realm.executeTransaction(realm1 -> {
-                RealmQuery<HistoryFile> query = realm1.where(HistoryFile.class);
-                query.equalTo("historyFileID", historyManagerArr.get(i).getFileID());
+            realm.executeTransaction(transactionRealm -> {
+                RealmQuery<HistoryFile> query = transactionRealm.where(HistoryFile.class);
+                query.equalTo("historyFileID", historyManagerArr.get(position).getFileID());
                 HistoryFile foundRow = query.findFirst();
 
                 if (foundRow != null) {
@@ -559,11 +559,11 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
                 // Every history image row that shares the file's historyFileID is deleted along
                 // with it.
-                RealmQuery<HistoryImageObject> query2 = realm1.where(HistoryImageObject.class);
-                query2.equalTo("historyFileID", historyManagerArr.get(i).getFileID());
-                RealmResults<HistoryImageObject> foundRow2 = query2.findAll();
-                for (HistoryImageObject afile2 : foundRow2) {
-                    afile2.deleteFromRealm();
+                RealmQuery<HistoryImageObject> imageQuery = transactionRealm.where(HistoryImageObject.class);
+                imageQuery.equalTo("historyFileID", historyManagerArr.get(position).getFileID());
+                RealmResults<HistoryImageObject> imageRows = imageQuery.findAll();
+                for (HistoryImageObject imageRow : imageRows) {
+                    imageRow.deleteFromRealm();
                 }
 
             });
@@ -722,15 +722,15 @@ public class FileManagerFrag extends BaseFrag implements View.OnClickListener {
 
     }
 
-    void onBackHomeClick(View vv) {
+    void onBackHomeClick(View view) {
         customFragmentListener.removeAFragment();
     }
 
-    void onBackFragmentClick(View vv) {
+    void onBackFragmentClick(View view) {
         customFragmentListener.removeAFragment();
     }
 
-    void toggleSelectMode(View vv) {
+    void toggleSelectMode(View view) {
 
         // Leaving select mode also unchecks every row on the current tab.
         if (isSelectItem) {

@@ -108,7 +108,7 @@ public class TemplateItemFragment extends BaseFrag {
                 .equalTo("category", folderID)
                 .equalTo("language", currentLang)
                 .findAll().sort("order", Sort.ASCENDING);
-        int sttResultCount = realmResult.size();
+        int resultCount = realmResult.size();
         ArrayList<String[]> folderDataArr = new ArrayList<>();
         folderDataArr.add(DefineClass.folderName1);
         folderDataArr.add(DefineClass.folderName2);
@@ -134,7 +134,7 @@ public class TemplateItemFragment extends BaseFrag {
             // use -1 for their ids.
             tplArr.add(new TemplateItemModel(categoryArr[i], "", DefineClass.scaleDownBmp(bmHeader), -1, CARDVIEW1, null, currentLang, -1));
             //get section stt
-            for (int index = 0; index < sttResultCount; index++) {
+            for (int index = 0; index < resultCount; index++) {
                 TemplateNew tempClass = realmResult.get(index);
                 if (tempClass.getSection() == section.get(i).id) {
                     String tempPath = "templates/thumb/tpl" + tempClass.getIdentity() + ".jpeg";
@@ -273,7 +273,7 @@ public class TemplateItemFragment extends BaseFrag {
         public void onClick(View v) {
             // A row that is being removed or laid out has no adapter position, so the click is
             // ignored.
-            if (getAdapterPosition() == -1) return;
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (v.getId()) {
                 case R.id.card_view_parent:
                     showConfirmPopup(getAdapterPosition());
