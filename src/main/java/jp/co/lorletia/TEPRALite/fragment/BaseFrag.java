@@ -46,8 +46,8 @@ public class BaseFrag extends Fragment {
     }
 
     public interface ProcessHomeBtnInterface {
-        void showHomeBtn(boolean view);
+        void showHomeBtn(boolean show);
 
-        void showMenuBtn(boolean view);
+        void showMenuBtn(boolean show);
     }
 }

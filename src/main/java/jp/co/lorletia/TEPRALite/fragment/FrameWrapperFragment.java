@@ -80,21 +80,21 @@ public class FrameWrapperFragment extends Fragment implements View.OnClickListen
         // sit under "border/thumb/" and the edge pieces under "border/". For example, a name
         // "x.png" gives "border/thumb/x.png" and "border/x.png".
         for (int i = 0; i < rCount; i++) {
-            RealmQuery<Image> query1 = realm.where(Image.class);
-            query1.equalTo("id",frame.get(i).getThumImageLink());
-            String imgLink = "border/thumb/"+query1.findFirst().getName();
+            RealmQuery<Image> thumbQuery = realm.where(Image.class);
+            thumbQuery.equalTo("id",frame.get(i).getThumImageLink());
+            String imgLink = "border/thumb/"+thumbQuery.findFirst().getName();
 
-            RealmQuery<Image> query2 = realm.where(Image.class);
-            query2.equalTo("id",frame.get(i).getLeftImageLink());
-            String leftLink = "border/"+query2.findFirst().getName();
+            RealmQuery<Image> leftQuery = realm.where(Image.class);
+            leftQuery.equalTo("id",frame.get(i).getLeftImageLink());
+            String leftLink = "border/"+leftQuery.findFirst().getName();
 
-            RealmQuery<Image> query3 = realm.where(Image.class);
-            query3.equalTo("id",frame.get(i).getCenterImageLink());
-            String centerLink = "border/"+query3.findFirst().getName();
+            RealmQuery<Image> centerQuery = realm.where(Image.class);
+            centerQuery.equalTo("id",frame.get(i).getCenterImageLink());
+            String centerLink = "border/"+centerQuery.findFirst().getName();
 
-            RealmQuery<Image> query4 = realm.where(Image.class);
-            query4.equalTo("id",frame.get(i).getRightImageLink());
-            String rightLink = "border/"+query4.findFirst().getName();
+            RealmQuery<Image> rightQuery = realm.where(Image.class);
+            rightQuery.equalTo("id",frame.get(i).getRightImageLink());
+            String rightLink = "border/"+rightQuery.findFirst().getName();
 
             lastData.add(new LastFrameData(frame.get(i).getId(), imgLink,leftLink,centerLink,rightLink));
 

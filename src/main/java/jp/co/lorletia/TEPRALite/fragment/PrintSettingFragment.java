@@ -140,12 +140,12 @@ public class PrintSettingFragment extends BaseFrag implements View.OnClickListen
     }
 
     /**
-     * Splits on "-" and joins the first two pieces around string1. With "A-B" and "60" this gives
+     * Splits on "-" and joins the first two pieces around insertion. With "A-B" and "60" this gives
      * "A60B". The input needs at least one dash, and text after a second dash is dropped.
      */
-    public String concatStringWithChar(String string, String string1) {
+    public String concatStringWithChar(String string, String insertion) {
         String[] tokens = string.split("-");
-        return tokens[0] + string1 + tokens[1];
+        return tokens[0] + insertion + tokens[1];
     }
 
     @Override
@@ -208,9 +208,9 @@ public class PrintSettingFragment extends BaseFrag implements View.OnClickListen
                 // With a frame, the only accepted length is the host's ruler, and nothing is
                 // saved. An equal value simply closes the popup.
                 if (customFragmentListener.isHasFrame()) {
-                    int iframe = customFragmentListener.getRuler();
-                    if (mm != iframe) {
-                        String message = concatStringWithChar(getString(R.string.frame_msg), "" + iframe);
+                    int frameLength = customFragmentListener.getRuler();
+                    if (mm != frameLength) {
+                        String message = concatStringWithChar(getString(R.string.frame_msg), "" + frameLength);
                         CustomTool.showToast(message);
                         return;
                     }

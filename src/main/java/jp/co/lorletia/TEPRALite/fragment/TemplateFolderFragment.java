@@ -158,13 +158,13 @@ public class TemplateFolderFragment extends BaseFrag implements View.OnClickList
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // The note row needs no binding; its layout is static.
             if (position < tempCateArrSize) {
-                TemplateCateRecyclerHolder holderCalendar = (TemplateCateRecyclerHolder) holder;
+                TemplateCateRecyclerHolder cateHolder = (TemplateCateRecyclerHolder) holder;
                 TemplateCateModel item = tempCateArr.get(position);
-                holderCalendar.cateCardView.setBackgroundColor(getResources().getColor(item.color, null));
-                Glide.with(CustomTool.getDefaultContext()).load(item.leftIcon).into(holderCalendar.leftIcon);
-                holderCalendar.cateName.setText(item.cateName);
-                holderCalendar.descName.setText(item.descName);
-                holderCalendar.thumbnail.setImageBitmap(item.thumbnail);
+                cateHolder.cateCardView.setBackgroundColor(getResources().getColor(item.color, null));
+                Glide.with(CustomTool.getDefaultContext()).load(item.leftIcon).into(cateHolder.leftIcon);
+                cateHolder.cateName.setText(item.cateName);
+                cateHolder.descName.setText(item.descName);
+                cateHolder.thumbnail.setImageBitmap(item.thumbnail);
             }
         }
 
