@@ -1890,7 +1890,7 @@ public class DrawTextViewBorder extends View {
                 countSpecialChars = countSpecialChars + 20;
             }
         }
-        int sumHeight = (int) CustomTool.getSumHeightOfStringWithSpecialChar(text, paint);
+        int sumHeight = CustomTool.getSumHeightOfStringWithSpecialChar(text, paint);
 
         // Estimated width is the glyph heights, plus 15 per gap between characters, plus the space
         // allowance. For example, "ab c" with a sum of 90 gives 90 + 45 + 20 = 155.
@@ -2098,7 +2098,7 @@ public class DrawTextViewBorder extends View {
         String[] arrayString = text.split("\\r?\\n");
         ArrayList<String> list = new ArrayList<>();
         //Step 2: Get linecount and pad the missing lines
-        int lineCount = (int) CustomTool.countLines(text);
+        int lineCount = CustomTool.countLines(text);
         if (arrayString.length < lineCount) {
             for (int i = 0; i < lineCount; i++) {
                 list.add(i < arrayString.length ? arrayString[i] : "");
@@ -2735,7 +2735,7 @@ public class DrawTextViewBorder extends View {
             // The horizontal case scales so that the measured text width fills the shape width. A
             // width of 300 and a measurement of 100 at size 20 gives a ratio of 3, so the new size
             // is 60.
-            tmp = (float) (s.size.width / tmp);
+            tmp = s.size.width / tmp;
 
         }
         tmp *= s.textInfo.fontSizePxNew;

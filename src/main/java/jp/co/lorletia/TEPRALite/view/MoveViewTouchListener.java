@@ -145,8 +145,8 @@ public class MoveViewTouchListener implements View.OnTouchListener {
         // setter returns the new value.
         SizeManager holdShapeSize = activeShape.size;
 
-        int x = downPt.x - shapeAreaDownPt.x - (int) DrawTextViewBorder.shared.offset.x;
-        int y = downPt.y - shapeAreaDownPt.y - (int) DrawTextViewBorder.shared.offset.y;
+        int x = downPt.x - shapeAreaDownPt.x - DrawTextViewBorder.shared.offset.x;
+        int y = downPt.y - shapeAreaDownPt.y - DrawTextViewBorder.shared.offset.y;
         float dx = x;
         float dy = y;
         boolean isValid = false;
@@ -405,8 +405,8 @@ public class MoveViewTouchListener implements View.OnTouchListener {
                 previewAreaDownPt.x = (int) event.getX();
                 previewAreaDownPt.y = (int) event.getY();
 
-                shapeAreaDownPt.x = (int) (previewAreaDownPt.x) - (int) DrawTextViewBorder.shared.offset.x; // eventX
-                shapeAreaDownPt.y = (int) (previewAreaDownPt.y) - (int) DrawTextViewBorder.shared.offset.y; // eventY
+                shapeAreaDownPt.x = previewAreaDownPt.x - DrawTextViewBorder.shared.offset.x; // eventX
+                shapeAreaDownPt.y = previewAreaDownPt.y - DrawTextViewBorder.shared.offset.y; // eventY
                 this.cornerId = NOT_FOUND;
 
                 // Only this pointer drives ACTION_MOVE until it lifts.
@@ -501,16 +501,16 @@ public class MoveViewTouchListener implements View.OnTouchListener {
                         Point point = new Point();
                         // This is also a per-event delta, because the anchor moves after each
                         // event.
-                        point.x = (int) (downPt.x - previewAreaDownPt.x);
-                        point.y = (int) (downPt.y - previewAreaDownPt.y);
+                        point.x = downPt.x - previewAreaDownPt.x;
+                        point.y = downPt.y - previewAreaDownPt.y;
                         this.listener.moveWhiteTape(point);
                         break;
                     }
                     case MOVE_SHAPE: {
 
                         // Same per-event delta as in performResizeShape.
-                        int eventX = downPt.x - shapeAreaDownPt.x - (int) DrawTextViewBorder.shared.offset.x;
-                        int eventY = downPt.y - shapeAreaDownPt.y - (int) DrawTextViewBorder.shared.offset.y;
+                        int eventX = downPt.x - shapeAreaDownPt.x - DrawTextViewBorder.shared.offset.x;
+                        int eventY = downPt.y - shapeAreaDownPt.y - DrawTextViewBorder.shared.offset.y;
                         float dx = eventX;
                         float dy = eventY;
                         float thepointY = activeShape.cornerPoint0.y + dy;
@@ -572,16 +572,16 @@ public class MoveViewTouchListener implements View.OnTouchListener {
 
                 // The current offset is used here, so a tape pan in this event does not add into
                 // the next shape delta.
-                shapeAreaDownPt.x = previewAreaDownPt.x - (int) DrawTextViewBorder.shared.offset.x;
-                shapeAreaDownPt.y = previewAreaDownPt.y - (int) DrawTextViewBorder.shared.offset.y;
+                shapeAreaDownPt.x = previewAreaDownPt.x - DrawTextViewBorder.shared.offset.x;
+                shapeAreaDownPt.y = previewAreaDownPt.y - DrawTextViewBorder.shared.offset.y;
                 break;
 
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mActivePointerID = INVALID_POINTER_ID;
-                shapeAreaDownPt.x = (int) event.getX() - (int) DrawTextViewBorder.shared.offset.x;
-                shapeAreaDownPt.y = (int) event.getY() - (int) DrawTextViewBorder.shared.offset.y;
+                shapeAreaDownPt.x = (int) event.getX() - DrawTextViewBorder.shared.offset.x;
+                shapeAreaDownPt.y = (int) event.getY() - DrawTextViewBorder.shared.offset.y;
 
                 findShape = findShape();
                 switch (touchAction) {
@@ -633,8 +633,8 @@ public class MoveViewTouchListener implements View.OnTouchListener {
                     previewAreaDownPt.x = (int) event.getX(newPointerIndex);
                     previewAreaDownPt.y = (int) event.getY(newPointerIndex);
 
-                    shapeAreaDownPt.x = (int) (event.getX(newPointerIndex)) - (int) DrawTextViewBorder.shared.offset.x; // eventX
-                    shapeAreaDownPt.y = (int) (event.getY(newPointerIndex)) - (int) DrawTextViewBorder.shared.offset.y; // eventY
+                    shapeAreaDownPt.x = (int) (event.getX(newPointerIndex)) - DrawTextViewBorder.shared.offset.x; // eventX
+                    shapeAreaDownPt.y = (int) (event.getY(newPointerIndex)) - DrawTextViewBorder.shared.offset.y; // eventY
 
                     mActivePointerID = event.getPointerId(newPointerIndex);
                 }

@@ -150,8 +150,8 @@ public class SelectArea extends View {
                 // With the box held off its handles, it moves the box by the finger's travel.
                 // origin is the live corner object.
                 Point origin = realtimeShape.getCornerPoint0();
-                origin.x = (int) (origin.x + x - startPoint.x);
-                origin.y = (int) (origin.y + y - startPoint.y);
+                origin.x = origin.x + x - startPoint.x;
+                origin.y = origin.y + y - startPoint.y;
                 realtimeShape.setCornerPoint0(origin);
                 startPoint.x = x;
                 startPoint.y = y;
