@@ -168,8 +168,8 @@ public class DrawTextViewBorder extends View {
 			MainActivity.deleteDir(file);
 		}
 		file.mkdir();
-		File file2 = new File(path + "lorletia");
-		file2.mkdir();
+		File lorletiaDir = new File(path + "lorletia");
+		lorletiaDir.mkdir();
 
 		for (int i = 0; i < historyFileArr.size(); i++) {
 
@@ -183,8 +183,8 @@ public class DrawTextViewBorder extends View {
 					historyFile.getJsonData(), TemplateInfo.class);
 			ArrayList<ResizeableShapeClass> templateShapeArray = templateInfo.template;
 
-			Realm mRealm2 = Realm.getDefaultInstance();
-			RealmQuery<HistoryImageObject> query = mRealm2.where(HistoryImageObject.class);
+			Realm realm = Realm.getDefaultInstance();
+			RealmQuery<HistoryImageObject> query = realm.where(HistoryImageObject.class);
 			query.equalTo("historyFileID",
 					historyFile.getHistoryFileID());
 			RealmResults<HistoryImageObject> results = query.findAll();
@@ -310,12 +310,12 @@ public class DrawTextViewBorder extends View {
 				}
 			}
 			// The image rows are read up to here, so this file's instance is closed now.
-			mRealm2.close();
+			realm.close();
 
 			Gson gson = new Gson();
 			String data = gson.toJson(share);
-			File file5 = new File(path + "lorletia/" + dataNFile.getName(), "data.json");
-			try (FileOutputStream fos = new FileOutputStream(file5)) {
+			File dataJsonFile = new File(path + "lorletia/" + dataNFile.getName(), "data.json");
+			try (FileOutputStream fos = new FileOutputStream(dataJsonFile)) {
 				// A write failure only prints the trace, and the loop goes on with the next file.
 				fos.write(data.getBytes());
 			} catch (IOException e1) {
@@ -336,30 +336,30 @@ public class DrawTextViewBorder extends View {
 	 * Same export format as exportHistory, built from saved files and their image table.
 	 */
 	public void exportiOS(final Point startPoint,
-	                      final ArrayList<SavedFile> SAVED_FILE_ARR, String path) {
+	                      final ArrayList<SavedFile> savedFileArr, String path) {
 		File file = new File(path);
 		if (file.exists()) {
 			MainActivity.deleteDir(file);
 		}
 		file.mkdir();
 
-		File file2 = new File(path + "lorletia");
-		file2.mkdir();
+		File lorletiaDir = new File(path + "lorletia");
+		lorletiaDir.mkdir();
 
-		for (int i = 0; i < SAVED_FILE_ARR.size(); i++) {
+		for (int i = 0; i < savedFileArr.size(); i++) {
 
 			File dataNFile = new File(path + "lorletia/" + "data" + i);
 			dataNFile.mkdir();
 
-			SavedFile SAVED_FILEItem = SAVED_FILE_ARR.get(i);
+			SavedFile savedFile = savedFileArr.get(i);
 			TemplateInfo templateInfo = new Gson().fromJson(
-					SAVED_FILEItem.getJsonData(), TemplateInfo.class);
+					savedFile.getJsonData(), TemplateInfo.class);
 			ArrayList<ResizeableShapeClass> templateShapeArray = templateInfo.template;
 
-			Realm mRealm2 = Realm.getDefaultInstance();
-			RealmQuery<SavedImageObject> query = mRealm2.where(SavedImageObject.class);
+			Realm realm = Realm.getDefaultInstance();
+			RealmQuery<SavedImageObject> query = realm.where(SavedImageObject.class);
 			query.equalTo("savedImageID",
-					SAVED_FILEItem.getSavedFileID());
+					savedFile.getSavedFileID());
 			RealmResults<SavedImageObject> results = query.findAll();
 
 			ExportTemplateShare share = new ExportTemplateShare();
@@ -374,7 +374,7 @@ public class DrawTextViewBorder extends View {
 			}
 
 			// thumbnail
-			Bitmap bm = BitmapFactory.decodeByteArray(SAVED_FILEItem.getThumbnailData(), 0, SAVED_FILEItem.getThumbnailData().length);
+			Bitmap bm = BitmapFactory.decodeByteArray(savedFile.getThumbnailData(), 0, savedFile.getThumbnailData().length);
 			try {
 				saveBitmapToFile(bm, Bitmap.CompressFormat.JPEG, path + "lorletia/" + dataNFile.getName() + "/thumbnail.jpg");
 			} catch (IOException e) {
@@ -465,12 +465,12 @@ public class DrawTextViewBorder extends View {
 				}
 			}
 			// The image rows are read up to here, so this file's instance is closed now.
-			mRealm2.close();
+			realm.close();
 
 			Gson gson = new Gson();
 			String data = gson.toJson(share);
-			File file5 = new File(path + "lorletia/" + dataNFile.getName(), "data.json");
-			try (FileOutputStream fos = new FileOutputStream(file5)) {
+			File dataJsonFile = new File(path + "lorletia/" + dataNFile.getName(), "data.json");
+			try (FileOutputStream fos = new FileOutputStream(dataJsonFile)) {
 				fos.write(data.getBytes());
 			} catch (IOException e1) {
 				e1.printStackTrace();
@@ -494,8 +494,8 @@ public class DrawTextViewBorder extends View {
 
 	// Entry point for the transaction that adds one image of a printed history file.
 	public static void importPrintedHistoryItem(HistoryFile historyFileCurrent,
-			String imgIDCoppyTAB2, ResizeableShapeClass rsc, Realm realm) {
-		putHistoryImage(historyFileCurrent, imgIDCoppyTAB2, rsc, realm);
+			String imgName, ResizeableShapeClass rsc, Realm realm) {
+		putHistoryImage(historyFileCurrent, imgName, rsc, realm);
 	}
 
 	public static void importPrintedTAB2(ArrayList data, Realm realm) {
@@ -504,8 +504,8 @@ public class DrawTextViewBorder extends View {
 
 	// Entry point for the transaction that adds one image of a saved file.
 	public static void importSavedFile(SavedFile savedFileCurrent,
-	                                          String imgIDCoppyTAB2, ResizeableShapeClass rsc, Realm realm) {
-		putSavedImage(savedFileCurrent, imgIDCoppyTAB2, rsc, realm);
+	                                          String imgName, ResizeableShapeClass rsc, Realm realm) {
+		putSavedImage(savedFileCurrent, imgName, rsc, realm);
 	}
 
 	public static void importSavedTAB2(ArrayList data, Realm realm) {
@@ -762,12 +762,10 @@ public class DrawTextViewBorder extends View {
 
                                 shape.insertImg = decodeImportedImage(new File(root + "lorletia/data" + i), item.path);
 
-                                // The transaction keeps its own copy of the number, as imgId changes
-                                // below. The image record and imgIdDB both get this same number,
-                                // which the load methods match on.
-                                String finalFilePathID = String.valueOf(imgId);
+                                // The image record and imgIdDB both get this same number, which the
+                                // load methods match on.
                                 try (Realm r = Realm.getDefaultInstance()) {
-                                    r.executeTransaction(new FileRealmTransaction(historyFile, finalFilePathID, shape, 0));
+                                    r.executeTransaction(new FileRealmTransaction(historyFile, String.valueOf(imgId), shape, 0));
                                 }
                                 // The counter is per imported file and starts at 0, so the first
                                 // portrait image is "0" and the next "1". Emoji items don't
@@ -901,9 +899,8 @@ public class DrawTextViewBorder extends View {
 
                                 shape.insertImg = decodeImportedImage(new File(root + "lorletia/data" + i), item.path);
 
-                                String finalFilePathID = String.valueOf(imgId);
                                 try (Realm r = Realm.getDefaultInstance()) {
-                                    r.executeTransaction(new FileRealmTransaction(savedFile, finalFilePathID, shape, 1));
+                                    r.executeTransaction(new FileRealmTransaction(savedFile, String.valueOf(imgId), shape, 1));
                                 }
                                 shape.imgIdDB = Integer.toString(imgId++);
                                 break;
@@ -1004,12 +1001,11 @@ public class DrawTextViewBorder extends View {
                             if (shapeObject.getData() != null &&
                                     shapeObject.getData().length > 0) {
 
-                                Bitmap bitmap = BitmapFactory.decodeByteArray(
+                                shape.insertImg = BitmapFactory.decodeByteArray(
                                         shapeObject.getData(),
                                         0,
                                         shapeObject.getData().length
                                 );
-                                shape.insertImg = bitmap;
                                 break;
                             }
                         }
@@ -1098,12 +1094,11 @@ public class DrawTextViewBorder extends View {
                                 if (shapeObject.getData() != null &&
                                         shapeObject.getData().length > 0) {
 
-                                    Bitmap bitmap = BitmapFactory.decodeByteArray(
+                                    shape.insertImg = BitmapFactory.decodeByteArray(
                                             shapeObject.getData(),
                                             0,
                                             shapeObject.getData().length
                                     );
-                                    shape.insertImg = bitmap;
                                     break;
                                 }
                             }
@@ -1781,12 +1776,12 @@ public class DrawTextViewBorder extends View {
             leftWidth = leftFrameImg.getWidth();
             rightWidth = rightFrameImg.getWidth();
             sumWidth = leftWidth + rightWidth;
-            int minusInt = lengthOfTapeHorizontal - sumWidth;
+            int centerWidth = lengthOfTapeHorizontal - sumWidth;
             // The center strip is rounded up to whole tiles, so the bitmap is never narrower than
             // requested. For example, a length of 1000 with left and right pieces of 100 and a
             // center tile of 150 gives 800 / 150 = 5.33, which becomes 6 tiles and a width of 6 *
             // 150 + 200 = 1100.
-            countFloatCenter = (minusInt / (float) centerFrameImg.getWidth());
+            countFloatCenter = (centerWidth / (float) centerFrameImg.getWidth());
             countLoopCenter = (int) Math.ceil(countFloatCenter);
             lengthOfTapeHorizontal = countLoopCenter * centerFrameImg.getWidth() + sumWidth;
             LogUtil.LogI("countLoopCenter: " + countLoopCenter);
@@ -1795,8 +1790,8 @@ public class DrawTextViewBorder extends View {
             leftWidth = leftFrameImg.getWidth();
             rightWidth = rightFrameImg.getWidth();
             sumWidth = leftWidth + rightWidth;
-            int minusInt = lengthOfTapeHorizontal - sumWidth;
-            countFloatCenter = (minusInt / (float) centerFrameImg.getWidth());
+            int centerWidth = lengthOfTapeHorizontal - sumWidth;
+            countFloatCenter = (centerWidth / (float) centerFrameImg.getWidth());
             countLoopCenter = (int) Math.ceil(countFloatCenter);
             lengthOfTapeHorizontal = countLoopCenter * centerFrameImg.getWidth() + sumWidth;
         }
@@ -1994,22 +1989,22 @@ public class DrawTextViewBorder extends View {
         String s1 = arrayString[1];
         String s0 = arrayString[0];
 
-        char[] ash = s1.toCharArray();
-        char[] ash0 = s0.toCharArray();
+        char[] chars1 = s1.toCharArray();
+        char[] chars0 = s0.toCharArray();
 
         int w1 = CustomTool.findMaxWidthOfInTextBound(s1, paint);
-        int w = CustomTool.findMaxWidthOfInTextBound(s0, paint);
+        int w0 = CustomTool.findMaxWidthOfInTextBound(s0, paint);
 
         // Bitmap height is the sum of both line widths times 4, and an empty line counts as
         // SP_TO_PX_22. For example, widths of 120 and 80 give 800.
-        float minusFloat = ((w1 == 0 ? DefineClass.SP_TO_PX_22 : w1) + (w == 0 ? DefineClass.SP_TO_PX_22 : w)) * 4f;
-        item.size.setHeight(minusFloat);
+        float rawHeight = ((w1 == 0 ? DefineClass.SP_TO_PX_22 : w1) + (w0 == 0 ? DefineClass.SP_TO_PX_22 : w0)) * 4f;
+        item.size.setHeight(rawHeight);
         countSpecialChars1 = 0;
         countSpecialChars0 = 0;
         for (int v = 1; v > -1; v--) {
             if (v == 1) {
-                for (int i = 0, ashLength = ash.length; i < ashLength; i++) {
-                    char itemChar = ash[i];
+                for (int i = 0, chars1Length = chars1.length; i < chars1Length; i++) {
+                    char itemChar = chars1[i];
                     String singleStr = String.valueOf(itemChar);
                     if (singleStr.equals(" ") || singleStr.equals("　")) {
                         countSpecialChars1 = countSpecialChars1 + 20;
@@ -2018,7 +2013,7 @@ public class DrawTextViewBorder extends View {
             }
 
             if (v == 0) {
-                for (char itemChar : ash0) {
+                for (char itemChar : chars0) {
                     String singleStr = String.valueOf(itemChar);
                     if (singleStr.equals(" ") || singleStr.equals("　")) {
                         countSpecialChars0 = countSpecialChars0 + 20;
@@ -2027,16 +2022,16 @@ public class DrawTextViewBorder extends View {
             }
         }
         int maxCountSpecialChars = Math.max(countSpecialChars1, countSpecialChars0);
-        int max = CustomTool.getSumHeightOfStringWithSpecialChar(s1, paint);
-        int max2 = CustomTool.getSumHeightOfStringWithSpecialChar(s0, paint);
+        int actualTextHeight1 = CustomTool.getSumHeightOfStringWithSpecialChar(s1, paint);
+        int actualTextHeight0 = CustomTool.getSumHeightOfStringWithSpecialChar(s0, paint);
         int maxLength = Math.max(s1.length(), s0.length()) * 15;
         // Width is the tallest line's glyph height plus the larger space allowance plus 15 per
         // character of the longer line, times 5. For example, (200 + 40 + 5 * 15) * 5 = 1575.
-        float newWidth = ((Math.max(max, max2) + maxCountSpecialChars + maxLength)) * 5f;
+        float newWidth = ((Math.max(actualTextHeight1, actualTextHeight0) + maxCountSpecialChars + maxLength)) * 5f;
         // Bitmap.createBitmap rejects a zero width, so two empty lines fall back to 100.
         if (newWidth == 0) newWidth = 100;
         item.size.setWidth(newWidth);
-        item.maxLineOrder = max2 > max ? 0 : 1;
+        item.maxLineOrder = actualTextHeight0 > actualTextHeight1 ? 0 : 1;
         Bitmap tmp = null;
         //Since the bitmap is drawed horizontally,
         // so we need to rotate it to vertical.
@@ -2044,14 +2039,14 @@ public class DrawTextViewBorder extends View {
         //width = it's original height, height= it's original width.
         SizeManager loopSize = new SizeManager();
         SizeManager loopPosition = new SizeManager();
-        Bitmap raw = Bitmap.createBitmap((int) newWidth, (int) minusFloat, Bitmap.Config.ARGB_8888);
+        Bitmap raw = Bitmap.createBitmap((int) newWidth, (int) rawHeight, Bitmap.Config.ARGB_8888);
 
         Canvas c = new Canvas(raw);
 
         c.save();
-        c.translate(0, minusFloat);
+        c.translate(0, rawHeight);
         c.rotate(-90);
-        int sumHeight1 = Math.max(max, max2);
+        int sumHeight1 = Math.max(actualTextHeight1, actualTextHeight0);
 
         for (int v = 1; v > -1; v--) {
             tmp = item.drawMultiple2Lines(c, v, arrayString[v], raw, loopSize, loopPosition, sumHeight1, arrayString);
@@ -2110,24 +2105,24 @@ public class DrawTextViewBorder extends View {
         String s1 = arrayString[1];
         String s0 = arrayString[0];
 
-        char[] ash2 = s2.toCharArray();
-        char[] ash1 = s1.toCharArray();
-        char[] ash0 = s0.toCharArray();
+        char[] chars2 = s2.toCharArray();
+        char[] chars1 = s1.toCharArray();
+        char[] chars0 = s0.toCharArray();
 
         int w2 = CustomTool.findMaxWidthOfInTextBound(s2, paint);
         int w1 = CustomTool.findMaxWidthOfInTextBound(s1, paint);
         int w0 = CustomTool.findMaxWidthOfInTextBound(s0, paint);
 
-        float minusFloat = ((w2 == 0 ? DefineClass.SP_TO_PX_22 : w2)
+        float rawHeight = ((w2 == 0 ? DefineClass.SP_TO_PX_22 : w2)
                 + (w1 == 0 ? DefineClass.SP_TO_PX_22 : w1)
                 + (w0 == 0 ? DefineClass.SP_TO_PX_22 : w0)) * 4f;
-        item.size.setHeight(minusFloat);
+        item.size.setHeight(rawHeight);
         countSpecialChars2 = 0;
         countSpecialChars1 = 0;
         countSpecialChars0 = 0;
         for (int v = 2; v > -1; v--) {
             if (v == 2) {
-                for (char itemChar : ash2) {
+                for (char itemChar : chars2) {
                     String singleStr = String.valueOf(itemChar);
                     if (singleStr.equals(" ") || singleStr.equals("　")) {
                         countSpecialChars2 = countSpecialChars2 + 20;
@@ -2135,7 +2130,7 @@ public class DrawTextViewBorder extends View {
                 }
             }
             if (v == 1) {
-                for (char itemChar : ash1) {
+                for (char itemChar : chars1) {
                     String singleStr = String.valueOf(itemChar);
                     if (singleStr.equals(" ") || singleStr.equals("　")) {
                         countSpecialChars1 = countSpecialChars1 + 20;
@@ -2143,7 +2138,7 @@ public class DrawTextViewBorder extends View {
                 }
             }
             if (v == 0) {
-                for (char itemChar : ash0) {
+                for (char itemChar : chars0) {
                     String singleStr = String.valueOf(itemChar);
                     if (singleStr.equals(" ") || singleStr.equals("　")) {
                         countSpecialChars0 = countSpecialChars0 + 20;
@@ -2176,10 +2171,10 @@ public class DrawTextViewBorder extends View {
         SizeManager loopSize = new SizeManager();
         SizeManager loopPosition = new SizeManager();
         SizeManager atMostSize = new SizeManager();
-        Bitmap raw = Bitmap.createBitmap((int) newWidth, (int) minusFloat, Bitmap.Config.ARGB_8888);
+        Bitmap raw = Bitmap.createBitmap((int) newWidth, (int) rawHeight, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(raw);
         c.save();
-        c.translate(0, minusFloat);
+        c.translate(0, rawHeight);
         c.rotate(-90);
         for (int v = 2; v > -1; v--) {
             tmp = item.drawMultiple3Lines(c, v, arrayString[v], raw, loopSize, loopPosition, atMostSize,
@@ -2273,17 +2268,17 @@ public class DrawTextViewBorder extends View {
         item.textShapePaint.setUnderlineText(item.textInfo.underline);
         item.setTextSizeFromTextInfo();
 
-        boolean sign = isBlankText(text);
-        String string = getWidestLine(text, item.textShapePaint);
+        boolean isBlank = isBlankText(text);
+        String widestLine = getWidestLine(text, item.textShapePaint);
 
-        item.textShapePaint.getTextBounds(string, 0, string.length(), bounds);
+        item.textShapePaint.getTextBounds(widestLine, 0, widestLine.length(), bounds);
 
         item.textShapePaint.setTextAlign(Paint.Align.LEFT);
 
 
         // Step 2: Create & Draw text to bitmap
 
-        StaticLayout.Builder staticLayoutBuilder = StaticLayout.Builder.obtain(text, 0, text.length(), item.textShapePaint, (int) (item.textShapePaint.measureText(string))).setIncludePad(false) ;
+        StaticLayout.Builder staticLayoutBuilder = StaticLayout.Builder.obtain(text, 0, text.length(), item.textShapePaint, (int) (item.textShapePaint.measureText(widestLine))).setIncludePad(false) ;
         switch (item.textInfo.align) {
             case 0:
                 staticLayoutBuilder.setAlignment(Layout.Alignment.ALIGN_NORMAL);
@@ -2297,7 +2292,7 @@ public class DrawTextViewBorder extends View {
         }
         StaticLayout l = staticLayoutBuilder.build();
         // Lines that are all empty measure 0, and Bitmap.createBitmap rejects a zero width.
-        int bitmapWidth = Math.max(1, l.getWidth() + (sign ? 0 : 30));
+        int bitmapWidth = Math.max(1, l.getWidth() + (isBlank ? 0 : 30));
 
         int borderVertical = 30;
         // Horizontal
@@ -2320,7 +2315,7 @@ public class DrawTextViewBorder extends View {
 
         Bitmap cropparedBitmap;
         cropparedBitmap = cropTopBitmap(b, item.isWhiteTextColor);
-        if (!sign)
+        if (!isBlank)
             cropparedBitmap = cropBottomBitmap(cropparedBitmap, item.isWhiteTextColor);
 
         // The right side is cropped only when there is no trailing space, and the left side only
@@ -2684,12 +2679,12 @@ public class DrawTextViewBorder extends View {
      * that intersect rect and start at or right of the active shape's right edge are moved.
      */
     public void increaseXOfShapeInWhiteArea(Rect rect, int offset) {
-        ResizeableShapeClass zxc = getActiveShape();
-        Rect rect1 = new Rect(zxc.cornerPoint0.x, zxc.cornerPoint0.y, zxc.cornerPoint0.x + (int) (zxc.size.getWidth()), zxc.cornerPoint0.y + (int) (zxc.size.getHeight()));
+        ResizeableShapeClass activeShape = getActiveShape();
+        Rect activeRect = new Rect(activeShape.cornerPoint0.x, activeShape.cornerPoint0.y, activeShape.cornerPoint0.x + (int) (activeShape.size.getWidth()), activeShape.cornerPoint0.y + (int) (activeShape.size.getHeight()));
 
         for (ResizeableShapeClass s : shapeArray) {
             Rect r = new Rect(s.cornerPoint0.x, s.cornerPoint0.y, s.cornerPoint0.x + (int) (s.size.getWidth()), s.cornerPoint0.y + (int) (s.size.getHeight()));
-            if (Rect.intersects(rect, r) && r.left >= rect1.right) {
+            if (Rect.intersects(rect, r) && r.left >= activeRect.right) {
                 s.cornerPoint0.x += offset;
                 int size = s.ball.size();
                 for (int i = 0; i < size; i++) {
@@ -2784,14 +2779,14 @@ public class DrawTextViewBorder extends View {
         invalidate();
     }
 
-    public void loadTemplateNEW(Point offset0, String string) {
+    public void loadTemplateNEW(Point offset0, String templateNo) {
         DefineClass.WORKING_FONT = -1;
         MoveViewTouchListener.justLoadedFile = true;
         customViewListener.resetPrintSetting();
         Gson g = new Gson();
         String data = null;
         try {
-            data = CustomTool.getStringFromAsset("templates/data/tpl" + string + ".json");
+            data = CustomTool.getStringFromAsset("templates/data/tpl" + templateNo + ".json");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2864,9 +2859,7 @@ public class DrawTextViewBorder extends View {
                     String path = iic.path;
                     // Paths in template JSON that use emoji/plans/new or Food are rewritten to
                     // emoji/new/new and food before loading. Asset lookup is case-sensitive.
-                    String newtail = path.replace("emoji/plans/new", "emoji/new/new");
-                    String newtail2 = newtail.replace("Food", "food");
-                    path = newtail2;
+                    path = path.replace("emoji/plans/new", "emoji/new/new").replace("Food", "food");
                     temp.insertImgLink = path;
                     temp.currentTypeInApp = ObjTypeInAPP.EMOJI;
                     temp.insertImg = CustomTool.loadBitmapFromAssets(path);
@@ -3926,7 +3919,6 @@ public class DrawTextViewBorder extends View {
          * row. Fonts with textStyle 2 or 3 get 20 extra width, others 10.
          */
         public Bitmap drawBigger2Chars1Line(Canvas canvas, String s, Bitmap bitmap) {
-            String btwString = s;
             int deltaWidth = 0;
             int textStyle = textInfo.textStyle;
             if (textStyle == 2 || textStyle == 3) {
@@ -3939,7 +3931,7 @@ public class DrawTextViewBorder extends View {
             // split into characters, each with its combining marks
             ArrayList<String> arrayList = new ArrayList<String>();
             Matcher m = Pattern
-                    .compile("\\P{M}\\p{M}*+").matcher(btwString);
+                    .compile("\\P{M}\\p{M}*+").matcher(s);
             while (m.find()) {
                 arrayList.add(m.group());
             }
@@ -3952,7 +3944,7 @@ public class DrawTextViewBorder extends View {
 
 
 
-            int maxWidth = CustomTool.findMaxWidthOfInTextBound(btwString, textShapePaint) + deltaWidth;
+            int maxWidth = CustomTool.findMaxWidthOfInTextBound(s, textShapePaint) + deltaWidth;
             // A measured width of zero falls back to 100.
             if (maxWidth == 0) maxWidth = 100;
             float posXDraw = size.getHeight() * 0.5f;
@@ -4011,10 +4003,10 @@ public class DrawTextViewBorder extends View {
                                 lastPrintTwoChar = true;
                             } else {
                                 ArrayList<String> arrayTwoChar = new ArrayList<String>();
-                                Matcher M = Pattern
+                                Matcher pairMatcher = Pattern
                                         .compile("\\P{M}\\p{M}*+").matcher(posCheck[k]);
-                                while (M.find()) {
-                                    arrayTwoChar.add(M.group());
+                                while (pairMatcher.find()) {
+                                    arrayTwoChar.add(pairMatcher.group());
                                 }
 
                                 String sTmp = String.valueOf(arrayTwoChar.get(0));
@@ -4034,10 +4026,10 @@ public class DrawTextViewBorder extends View {
                         } else {
                             if (dupli[k - 1] || !dupli[k] || dupli[k + 1]) {
                                 ArrayList<String> arrayTwoChar = new ArrayList<String>();
-                                Matcher M = Pattern
+                                Matcher pairMatcher = Pattern
                                         .compile("\\P{M}\\p{M}*+").matcher(posCheck[k]);
-                                while (M.find()) {
-                                    arrayTwoChar.add(M.group());
+                                while (pairMatcher.find()) {
+                                    arrayTwoChar.add(pairMatcher.group());
                                 }
                                 String sTmp = String.valueOf(arrayTwoChar.get(0));
                                 textShapePaint.getTextBounds(sTmp, 0, sTmp.length(), textBounds);
@@ -4063,10 +4055,10 @@ public class DrawTextViewBorder extends View {
                         // Otherwise both characters of the final pair are drawn here.
                         if (!lastPrintTwoChar || !dupli[k - 1]) {
                             ArrayList<String> arrayTwoChar = new ArrayList<String>();
-                            Matcher M = Pattern
+                            Matcher pairMatcher = Pattern
                                     .compile("\\P{M}\\p{M}*+").matcher(posCheck[k]);
-                            while (M.find()) {
-                                arrayTwoChar.add(M.group());
+                            while (pairMatcher.find()) {
+                                arrayTwoChar.add(pairMatcher.group());
                             }
                             String sTmp = String.valueOf(arrayTwoChar.get(0));
                             ArrayList<String> specialCharArrList = new ArrayList<String>(Arrays.asList(DefineClass.VERTICAL_SPECIAL_ARR));
@@ -4090,10 +4082,10 @@ public class DrawTextViewBorder extends View {
                             }
                         } else {
                             ArrayList<String> arrayTwoChar = new ArrayList<String>();
-                            Matcher M = Pattern
+                            Matcher pairMatcher = Pattern
                                     .compile("\\P{M}\\p{M}*+").matcher(posCheck[k]);
-                            while (M.find()) {
-                                arrayTwoChar.add(M.group());
+                            while (pairMatcher.find()) {
+                                arrayTwoChar.add(pairMatcher.group());
                             }
                             String sTmp = String.valueOf(arrayTwoChar.get(1));
                             ArrayList<String> specialCharArrList = new ArrayList<String>(Arrays.asList(DefineClass.VERTICAL_SPECIAL_ARR));
@@ -4118,10 +4110,10 @@ public class DrawTextViewBorder extends View {
                             continue;
                         }
                         ArrayList<String> arrayTwoChar = new ArrayList<String>();
-                        Matcher M = Pattern
+                        Matcher pairMatcher = Pattern
                                 .compile("\\P{M}\\p{M}*+").matcher(posCheck[k]);
-                        while (M.find()) {
-                            arrayTwoChar.add(M.group());
+                        while (pairMatcher.find()) {
+                            arrayTwoChar.add(pairMatcher.group());
                         }
                         String sTmp = String.valueOf(arrayTwoChar.get(0));
                         ArrayList<String> specialCharArrList = new ArrayList<String>(Arrays.asList(DefineClass.VERTICAL_SPECIAL_ARR));
@@ -4148,13 +4140,13 @@ public class DrawTextViewBorder extends View {
 
             bitmap01 = cropTopBitmap(bitmap, isWhiteTextColor);
             bitmap01 = cropBottomBitmap(bitmap01, isWhiteTextColor);
-            int areaCrop0 = CustomTool.checkSpaceLeft(btwString);
+            int areaCrop0 = CustomTool.checkSpaceLeft(s);
             if (areaCrop0 > 0) {
                 bitmap01 = cropLeftBitmap(bitmap01, isWhiteTextColor, areaCrop0);
             } else {
                 bitmap01 = cropLeftBitmap(bitmap01, isWhiteTextColor, 0);
             }
-            int areaCrop1 = CustomTool.checkSpaceRight(btwString);
+            int areaCrop1 = CustomTool.checkSpaceRight(s);
             if (areaCrop1 > 0) {
                 bitmap01 = cropRightBitmap(bitmap01, isWhiteTextColor, areaCrop1);
             } else {
@@ -4300,7 +4292,7 @@ public class DrawTextViewBorder extends View {
             // The extent of the previous glyph must start at 0, because the special-glyph drawing
             // reads it.
             this.preHeight = 0;
-            int temp = 0;
+            int glyphHeight = 0;
 
             if (textInfo.align != 2){
 
@@ -4313,12 +4305,12 @@ public class DrawTextViewBorder extends View {
                         yTextPos = this.drawSpecial3Lines(canvas, charText, order, yTextPos, sizeLine1, sizeLine2, sizeLine3);
                     } else {
                         textShapePaint.getTextBounds(charText, 0, charText.length(), textBounds);
-                        temp = this.preHeight = textBounds.height();
+                        glyphHeight = this.preHeight = textBounds.height();
 
                         // The first cluster sits on the start position. Each later one moves down
                         // by its height minus its descent, plus a 15 px gap, on top of the 15 px
                         // added after each draw.
-                        if (i != 0) yTextPos = yTextPos + (float) (Math.max(temp, textBounds.height()) - textBounds.bottom + 15);
+                        if (i != 0) yTextPos = yTextPos + (float) (Math.max(glyphHeight, textBounds.height()) - textBounds.bottom + 15);
 
                         // A blank cluster has almost no bounds, so it gets a fixed 20 px so that
                         // it still takes up space.
@@ -4403,9 +4395,9 @@ public class DrawTextViewBorder extends View {
 
             // The crop width is the widest of the three lines. When it is 0, nothing is cropped
             // and null is returned.
-            int tempp = getCropAreaVER(sizeLine1, sizeLine2, sizeLine3);
+            int cropArea = getCropAreaVER(sizeLine1, sizeLine2, sizeLine3);
 
-            if (tempp > 0) {
+            if (cropArea > 0) {
                 Bitmap bitmap;
 
                 if (lengthText > 0) {

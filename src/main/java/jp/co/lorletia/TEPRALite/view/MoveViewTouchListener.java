@@ -492,9 +492,9 @@ public class MoveViewTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                int pointerID = event.findPointerIndex(mActivePointerID);
-                downPt.x = (int) event.getX(pointerID);
-                downPt.y = (int) event.getY(pointerID);
+                int activePointerIndex = event.findPointerIndex(mActivePointerID);
+                downPt.x = (int) event.getX(activePointerIndex);
+                downPt.y = (int) event.getY(activePointerIndex);
 
                 switch (touchAction) {
                     case MOVE_TAPE: {
@@ -513,10 +513,10 @@ public class MoveViewTouchListener implements View.OnTouchListener {
                         int eventY = downPt.y - shapeAreaDownPt.y - DrawTextViewBorder.shared.offset.y;
                         float dx = eventX;
                         float dy = eventY;
-                        float thepointY = activeShape.cornerPoint0.y + dy;
+                        float newCornerY = activeShape.cornerPoint0.y + dy;
                         // This is the shape's vertical center after the move. The loop below turns
                         // on the guide line when another shape's center lies within ±2.5 of it.
-                        float activeShapeCenter = thepointY + activeShape.size.getHeight() / 2;
+                        float activeShapeCenter = newCornerY + activeShape.size.getHeight() / 2;
                         boolean isCompare = false;
                         if (DefineClass.ALLOW_SNAP) {
                             for (DrawTextViewBorder.ResizeableShapeClass shape : shapesObjArray) {
