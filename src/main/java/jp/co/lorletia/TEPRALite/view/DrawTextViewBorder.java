@@ -1371,13 +1371,13 @@ public class DrawTextViewBorder extends View {
         for (SavedImageObject obj : listImg) {
 
             switch (obj.getImageID()) {
-                case "LEFT_FRAME":
+                case LEFT_FRAME:
                     leftFrameImg = BitmapFactory.decodeByteArray(obj.getData(), 0, obj.getData().length);
                     break;
-                case "RIGHT_FRAME":
+                case RIGHT_FRAME:
                     rightFrameImg = BitmapFactory.decodeByteArray(obj.getData(), 0, obj.getData().length);
                     break;
-                case "CENTER_FRAME":
+                case CENTER_FRAME:
                     centerFrameImg = BitmapFactory.decodeByteArray(obj.getData(), 0, obj.getData().length);
                     break;
             }
@@ -1636,9 +1636,9 @@ public class DrawTextViewBorder extends View {
         // match those read back in initialFrameFromShare.
         if (frameType != 0) {
             if (leftFrameImg != null && rightFrameImg != null && centerFrameImg != null) {
-                insertHistoryFileImgToDB(leftFrameImg, "LEFT_FRAME");
-                insertHistoryFileImgToDB(centerFrameImg, "CENTER_FRAME");
-                insertHistoryFileImgToDB(rightFrameImg, "RIGHT_FRAME");
+                insertHistoryFileImgToDB(leftFrameImg, LEFT_FRAME);
+                insertHistoryFileImgToDB(centerFrameImg, CENTER_FRAME);
+                insertHistoryFileImgToDB(rightFrameImg, RIGHT_FRAME);
             }
         }
     }
@@ -1683,9 +1683,9 @@ public class DrawTextViewBorder extends View {
 
         if (frameType != 0) {
             if (leftFrameImg != null && rightFrameImg != null && centerFrameImg != null) {
-                insertSavedFileImgToDB(leftFrameImg, "LEFT_FRAME");
-                insertSavedFileImgToDB(centerFrameImg, "CENTER_FRAME");
-                insertSavedFileImgToDB(rightFrameImg, "RIGHT_FRAME");
+                insertSavedFileImgToDB(leftFrameImg, LEFT_FRAME);
+                insertSavedFileImgToDB(centerFrameImg, CENTER_FRAME);
+                insertSavedFileImgToDB(rightFrameImg, RIGHT_FRAME);
             }
         }
     }
@@ -2760,7 +2760,7 @@ public class DrawTextViewBorder extends View {
 
         supportOldDesignFontSize();
 
-        currentShapeID = -1;
+        currentShapeID = NO_SHAPEID;
 
         for (ResizeableShapeClass r : shapeArray) {
             r.Init();
@@ -2868,7 +2868,7 @@ public class DrawTextViewBorder extends View {
 
             shapeArray.add(temp);
         }
-        currentShapeID = -1;
+        currentShapeID = NO_SHAPEID;
 
         // Frame bitmaps and frameType are only updated when the template names a left frame.
         // Otherwise the previous frame values stay as they were.
@@ -2937,7 +2937,7 @@ public class DrawTextViewBorder extends View {
         shapeArray.remove(id);
         // Indexes after id shift down on removal, so the stored current ID is cleared rather than
         // kept.
-        currentShapeID = -1;
+        currentShapeID = NO_SHAPEID;
         invalidate();
     }
 
@@ -3921,7 +3921,7 @@ public class DrawTextViewBorder extends View {
         public Bitmap drawBigger2Chars1Line(Canvas canvas, String s, Bitmap bitmap) {
             int deltaWidth = 0;
             int textStyle = textInfo.textStyle;
-            if (textStyle == 2 || textStyle == 3) {
+            if (textStyle == Typeface.ITALIC || textStyle == Typeface.BOLD_ITALIC) {
                 deltaWidth = 20;
             } else {
                 deltaWidth = 10;

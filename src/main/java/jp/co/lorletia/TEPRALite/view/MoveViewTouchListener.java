@@ -653,7 +653,7 @@ public class MoveViewTouchListener implements View.OnTouchListener {
         activeShape = null;
         DrawTextViewBorder.shared.currentShapeID = -1;
         shapesObjArray = DrawTextViewBorder.shared.shapeArray;
-        cornerId = -1;
+        cornerId = NOT_FOUND;
         changeToState(TOUCH_ACTION.NO_ACTION);
     }
 
