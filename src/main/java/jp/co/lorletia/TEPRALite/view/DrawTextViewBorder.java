@@ -1882,14 +1882,14 @@ public class DrawTextViewBorder extends View {
 
             if (singleStr.equals(" ") || singleStr.equals("　")) {
                 // Each ASCII space or full-width space adds 20 px of width.
-                countSpecialChars = countSpecialChars + 20;
+                countSpecialChars = countSpecialChars + SPACES_32_CHAR;
             }
         }
         int sumHeight = CustomTool.getSumHeightOfStringWithSpecialChar(text, paint);
 
         // Estimated width is the glyph heights, plus 15 per gap between characters, plus the space
         // allowance. For example, "ab c" with a sum of 90 gives 90 + 45 + 20 = 155.
-        float destWidth = sumHeight + (text.length() - 1) * 15 + countSpecialChars;
+        float destWidth = sumHeight + (text.length() - 1) * SPACE_Y_WORD + countSpecialChars;
         //Since the bitmap is drawed horizontally,
         // so we need to rotate it to vertical.
         //Therefore,
@@ -2007,7 +2007,7 @@ public class DrawTextViewBorder extends View {
                     char itemChar = chars1[i];
                     String singleStr = String.valueOf(itemChar);
                     if (singleStr.equals(" ") || singleStr.equals("　")) {
-                        countSpecialChars1 = countSpecialChars1 + 20;
+                        countSpecialChars1 = countSpecialChars1 + SPACES_32_CHAR;
                     }
                 }
             }
@@ -2016,7 +2016,7 @@ public class DrawTextViewBorder extends View {
                 for (char itemChar : chars0) {
                     String singleStr = String.valueOf(itemChar);
                     if (singleStr.equals(" ") || singleStr.equals("　")) {
-                        countSpecialChars0 = countSpecialChars0 + 20;
+                        countSpecialChars0 = countSpecialChars0 + SPACES_32_CHAR;
                     }
                 }
             }
@@ -2024,7 +2024,7 @@ public class DrawTextViewBorder extends View {
         int maxCountSpecialChars = Math.max(countSpecialChars1, countSpecialChars0);
         int actualTextHeight1 = CustomTool.getSumHeightOfStringWithSpecialChar(s1, paint);
         int actualTextHeight0 = CustomTool.getSumHeightOfStringWithSpecialChar(s0, paint);
-        int maxLength = Math.max(s1.length(), s0.length()) * 15;
+        int maxLength = Math.max(s1.length(), s0.length()) * SPACE_Y_WORD;
         // Width is the tallest line's glyph height plus the larger space allowance plus 15 per
         // character of the longer line, times 5. For example, (200 + 40 + 5 * 15) * 5 = 1575.
         float newWidth = ((Math.max(actualTextHeight1, actualTextHeight0) + maxCountSpecialChars + maxLength)) * 5f;
@@ -2125,7 +2125,7 @@ public class DrawTextViewBorder extends View {
                 for (char itemChar : chars2) {
                     String singleStr = String.valueOf(itemChar);
                     if (singleStr.equals(" ") || singleStr.equals("　")) {
-                        countSpecialChars2 = countSpecialChars2 + 20;
+                        countSpecialChars2 = countSpecialChars2 + SPACES_32_CHAR;
                     }
                 }
             }
@@ -2133,7 +2133,7 @@ public class DrawTextViewBorder extends View {
                 for (char itemChar : chars1) {
                     String singleStr = String.valueOf(itemChar);
                     if (singleStr.equals(" ") || singleStr.equals("　")) {
-                        countSpecialChars1 = countSpecialChars1 + 20;
+                        countSpecialChars1 = countSpecialChars1 + SPACES_32_CHAR;
                     }
                 }
             }
@@ -2141,7 +2141,7 @@ public class DrawTextViewBorder extends View {
                 for (char itemChar : chars0) {
                     String singleStr = String.valueOf(itemChar);
                     if (singleStr.equals(" ") || singleStr.equals("　")) {
-                        countSpecialChars0 = countSpecialChars0 + 20;
+                        countSpecialChars0 = countSpecialChars0 + SPACES_32_CHAR;
                     }
                 }
             }
@@ -2150,7 +2150,7 @@ public class DrawTextViewBorder extends View {
         int actualTextHeight2 = CustomTool.getSumHeightOfStringWithSpecialChar(s2, paint);
         int actualTextHeight1 = CustomTool.getSumHeightOfStringWithSpecialChar(s1, paint);
         int actualTextHeight0 = CustomTool.getSumHeightOfStringWithSpecialChar(s0, paint);
-        int maxLength = CustomTool.findMaxOf3Nums(s0.length(), s1.length(), s2.length()) * 15;
+        int maxLength = CustomTool.findMaxOf3Nums(s0.length(), s1.length(), s2.length()) * SPACE_Y_WORD;
         int maxLine = CustomTool.findMaxOf3Nums(actualTextHeight2, actualTextHeight1, actualTextHeight0);
         float newWidth = ((maxLine + maxCountSpecialChars + maxLength)) * 5f;
         // Bitmap.createBitmap rejects a zero width, so lines that are all empty fall back to 100.
@@ -2717,7 +2717,7 @@ public class DrawTextViewBorder extends View {
             // The rotated case fits the widest line into the height per line, less a 12px gap
             // between lines. With a height of 200, 2 lines and a widest width of 47 at the current
             // size: (200 - 12) / 2 / 47 = 2, so a size of 20 becomes 40.
-            tmp = ((s.size.height - (line -1)*12) / line / widthStr);
+            tmp = ((s.size.height - (line -1)*SPACE_LINE_VERTICAL) / line / widthStr);
         } else {
 
             String widthStr = getWidestLine(txt, s.textShapePaint);
@@ -3775,7 +3775,7 @@ public class DrawTextViewBorder extends View {
             float posXDraw = getXPos2LinesVER(line, size0, size1);
             // Consecutive characters are 15 apart, giving (n - 1) * 15 in total. With 4 characters
             // that is 45. With no characters abs turns -15 into 15.
-            float textHeightWithChar = Math.abs(numberChar - 1) * 15;
+            float textHeightWithChar = Math.abs(numberChar - 1) * SPACE_Y_WORD;
             float realHeightText = CustomTool.getSumHeightOfStringWithSpecialChar(text, textShapePaint) + textHeightWithChar;
             float realWidthOfline = getRealWidthByLine(line, size0, size1);
             // realWidthOfline is read before this update, and the pre-update value is used again
@@ -3832,14 +3832,14 @@ public class DrawTextViewBorder extends View {
                             // plus 15. With preHeight 40 and bottom 8 that is 47, which with the
                             // 15 added after the previous draw gives 62 between baselines. The
                             // first character stays at the start position.
-                            posYDraw += Math.max(preHeight, textBounds.height()) - textBounds.bottom + 15;
+                            posYDraw += Math.max(preHeight, textBounds.height()) - textBounds.bottom + SPACE_Y_WORD;
                         }
                         // A blank has little or no ink, so 20 is added to give it room.
                         if (s.trim().isEmpty()) {//empty char
-                            posYDraw += 20;
+                            posYDraw += SPACES_32_CHAR;
                         }
                         canvas.drawText(s, posXDraw, posYDraw, textShapePaint);
-                        posYDraw += 15;
+                        posYDraw += SPACE_Y_WORD;
                     }
                 }
             } else {
@@ -3862,13 +3862,13 @@ public class DrawTextViewBorder extends View {
                             deltaMarginDrawText += 15 + 40;
                         posYDraw -= deltaMarginDrawText;
                         if (s.trim().isEmpty()) {//empty char
-                            posYDraw -= 20;
+                            posYDraw -= SPACES_32_CHAR;
                         }
-                        posYDraw -= 15;
+                        posYDraw -= SPACE_Y_WORD;
                         posYDraw = drawSpecial2Lines2(canvas, s, line, posYDraw, size0, size1);
                         preHeight = textBounds.width();
                         special = true;
-                        posYDraw -= 15;
+                        posYDraw -= SPACE_Y_WORD;
 
                     } else {
                         textShapePaint.getTextBounds(s, 0, s.length(), textBounds);
@@ -3877,20 +3877,20 @@ public class DrawTextViewBorder extends View {
                         // special was the last character of the text. Otherwise the current
                         // glyph's height is added as well.
                         if (i == numberChar - 2 && special) {
-                            delta = preHeight - textBounds.bottom + 15;
+                            delta = preHeight - textBounds.bottom + SPACE_Y_WORD;
                         } else if (i != numberChar - 2 && special) {
-                            delta = preHeight + textBounds.height() - textBounds.bottom + 15;
+                            delta = preHeight + textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
                         } else {
-                            delta = Math.max(preHeight, textBounds.height()) - textBounds.bottom + 15;
+                            delta = Math.max(preHeight, textBounds.height()) - textBounds.bottom + SPACE_Y_WORD;
                         }
                         posYDraw -= delta;
                         if (s.trim().isEmpty()) {//empty char
-                            posYDraw -= 20;
+                            posYDraw -= SPACES_32_CHAR;
                         }
                         canvas.drawText(s, posXDraw, posYDraw, textShapePaint);
                         preHeight = textBounds.height();
                         special = false;
-                        posYDraw -= 15;
+                        posYDraw -= SPACE_Y_WORD;
                     }
                 }
             }
@@ -3996,7 +3996,7 @@ public class DrawTextViewBorder extends View {
                             if (!dupli[k - 1]) {
                                 String sTmp = posCheck[k];
                                 textShapePaint.getTextBounds(sTmp, 0, sTmp.length(), textBounds);
-                                posYDraw += ((textBounds.height() - textBounds.bottom) + 15);
+                                posYDraw += ((textBounds.height() - textBounds.bottom) + SPACE_Y_WORD);
                                 canvas.drawText(sTmp, posXDraw, posYDraw, textShapePaint);
                                 posYDraw += textBounds.bottom;
                                 maxWidth = Math.max(maxWidth, CustomTool.getTextBoundWidthOfString(sTmp, textShapePaint));
@@ -4011,13 +4011,13 @@ public class DrawTextViewBorder extends View {
 
                                 String sTmp = String.valueOf(arrayTwoChar.get(0));
                                 textShapePaint.getTextBounds(sTmp, 0, sTmp.length(), textBounds);
-                                posYDraw += ((textBounds.height() - textBounds.bottom) + 15);
+                                posYDraw += ((textBounds.height() - textBounds.bottom) + SPACE_Y_WORD);
                                 canvas.drawText(sTmp, posXDraw, posYDraw, textShapePaint);
                                 posYDraw += textBounds.bottom;
 
                                 sTmp = String.valueOf(arrayTwoChar.get(1));
                                 textShapePaint.getTextBounds(sTmp, 0, sTmp.length(), textBounds);
-                                posYDraw += ((textBounds.height() - textBounds.bottom) + 15);
+                                posYDraw += ((textBounds.height() - textBounds.bottom) + SPACE_Y_WORD);
                                 canvas.drawText(sTmp, posXDraw, posYDraw, textShapePaint);
                                 posYDraw += textBounds.bottom;
                                 lastPrintTwoChar = false;
@@ -4033,14 +4033,14 @@ public class DrawTextViewBorder extends View {
                                 }
                                 String sTmp = String.valueOf(arrayTwoChar.get(0));
                                 textShapePaint.getTextBounds(sTmp, 0, sTmp.length(), textBounds);
-                                posYDraw += ((textBounds.height() - textBounds.bottom) + 15);
+                                posYDraw += ((textBounds.height() - textBounds.bottom) + SPACE_Y_WORD);
                                 canvas.drawText(sTmp, posXDraw, posYDraw, textShapePaint);
                                 posYDraw += textBounds.bottom;
                                 lastPrintTwoChar = false;
                             } else {
                                 String sTmp = posCheck[k];
                                 textShapePaint.getTextBounds(sTmp, 0, sTmp.length(), textBounds);
-                                posYDraw += ((textBounds.height() - textBounds.bottom) + 15);
+                                posYDraw += ((textBounds.height() - textBounds.bottom) + SPACE_Y_WORD);
                                 canvas.drawText(sTmp, posXDraw, posYDraw, textShapePaint);
                                 posYDraw += textBounds.bottom;
                                 maxWidth = Math.max(maxWidth, CustomTool.getTextBoundWidthOfString(sTmp, textShapePaint));
@@ -4066,7 +4066,7 @@ public class DrawTextViewBorder extends View {
                                 posYDraw = drawSpecial1Line(canvas, sTmp, posYDraw);
                             } else {
                                 textShapePaint.getTextBounds(sTmp, 0, sTmp.length(), textBounds);
-                                posYDraw += ((textBounds.height() - textBounds.bottom) + 15);
+                                posYDraw += ((textBounds.height() - textBounds.bottom) + SPACE_Y_WORD);
                                 canvas.drawText(sTmp, posXDraw, posYDraw, textShapePaint);
                                 posYDraw += textBounds.bottom;
                             }
@@ -4076,7 +4076,7 @@ public class DrawTextViewBorder extends View {
                                 posYDraw = drawSpecial1Line(canvas, sTmp, posYDraw);
                             } else {
                                 textShapePaint.getTextBounds(sTmp, 0, sTmp.length(), textBounds);
-                                posYDraw += ((textBounds.height() - textBounds.bottom) + 15);
+                                posYDraw += ((textBounds.height() - textBounds.bottom) + SPACE_Y_WORD);
                                 canvas.drawText(sTmp, posXDraw, posYDraw, textShapePaint);
                                 posYDraw += textBounds.bottom;
                             }
@@ -4093,7 +4093,7 @@ public class DrawTextViewBorder extends View {
                                 posYDraw = drawSpecial1Line(canvas, sTmp, posYDraw);
                             } else {
                                 textShapePaint.getTextBounds(sTmp, 0, sTmp.length(), textBounds);
-                                posYDraw += ((textBounds.height() - textBounds.bottom) + 15);
+                                posYDraw += ((textBounds.height() - textBounds.bottom) + SPACE_Y_WORD);
                                 canvas.drawText(sTmp, posXDraw, posYDraw, textShapePaint);
                                 posYDraw += textBounds.bottom;
                                 lastPrintTwoChar = false;
@@ -4122,12 +4122,12 @@ public class DrawTextViewBorder extends View {
                         } else {
                             textShapePaint.getTextBounds(sTmp, 0, sTmp.length(), textBounds);
                             if (k != 0) {
-                                posYDraw += (textBounds.height() - textBounds.bottom) + 15;
+                                posYDraw += (textBounds.height() - textBounds.bottom) + SPACE_Y_WORD;
                             }
                             // Half-width and full-width spaces get 20 extra so they still take up
                             // a row.
                             if (sTmp.equals(" ") || sTmp.equals("\u3000")) {
-                                posYDraw += 20;
+                                posYDraw += SPACES_32_CHAR;
                             }
                             canvas.drawText(sTmp, posXDraw, posYDraw, textShapePaint);
                             posYDraw += textBounds.bottom;
@@ -4254,7 +4254,7 @@ public class DrawTextViewBorder extends View {
             // The column length is the sum of the glyph heights plus a 15 px gap between
             // neighbouring clusters. For example, 4 clusters add 45 px. Empty text still adds 15,
             // because abs(0 - 1) is 1.
-            float widthStringSymbolUnicode = CustomTool.getSumHeightOfStringWithSpecialChar(text, textShapePaint) + 15 * Math.abs(lengthText-1);
+            float widthStringSymbolUnicode = CustomTool.getSumHeightOfStringWithSpecialChar(text, textShapePaint) + SPACE_Y_WORD * Math.abs(lengthText-1);
             // The extent is taken from the widest glyph, and the line keeps its largest value so
             // far.
             setRealHeightOfLine(order, getMaxWidthInTextEvenEmpty(text) , sizeLine1, sizeLine2, sizeLine3);
@@ -4310,16 +4310,16 @@ public class DrawTextViewBorder extends View {
                         // The first cluster sits on the start position. Each later one moves down
                         // by its height minus its descent, plus a 15 px gap, on top of the 15 px
                         // added after each draw.
-                        if (i != 0) yTextPos = yTextPos + (float) (Math.max(glyphHeight, textBounds.height()) - textBounds.bottom + 15);
+                        if (i != 0) yTextPos = yTextPos + (float) (Math.max(glyphHeight, textBounds.height()) - textBounds.bottom + SPACE_Y_WORD);
 
                         // A blank cluster has almost no bounds, so it gets a fixed 20 px so that
                         // it still takes up space.
                         if (charText.trim().isEmpty()) {
-                            yTextPos += 20;
+                            yTextPos += SPACES_32_CHAR;
                         }
 
                         canvas.drawText(charText, xTextPos, yTextPos, textShapePaint);
-                        yTextPos += 15; // span
+                        yTextPos += SPACE_Y_WORD; // span
                     }
                 }
 
@@ -4351,13 +4351,13 @@ public class DrawTextViewBorder extends View {
                         float xPos = yTextPos - spacing;
 
                         if (charText.trim().isEmpty()) {
-                            xPos = xPos - 20;
+                            xPos = xPos - SPACES_32_CHAR;
                         }
-                        yTextPos = drawSpecial3Lines2(canvas, charText, order, xPos-15, (i == lengthText -1), sizeLine1, sizeLine2, sizeLine3);
+                        yTextPos = drawSpecial3Lines2(canvas, charText, order, xPos-SPACE_Y_WORD, (i == lengthText -1), sizeLine1, sizeLine2, sizeLine3);
                         // A special glyph is drawn rotated, so its extent along the column is its
                         // width, not its height.
                         this.preHeight = textBounds.width();
-                        yTextPos -= 15; // span
+                        yTextPos -= SPACE_Y_WORD; // span
                         check = true;
                     } else {
 
@@ -4372,7 +4372,7 @@ public class DrawTextViewBorder extends View {
                             check = false;
                         }else {
                             if (i != lengthText -1 && check){
-                                spacing = this.preHeight + textBounds.height() - textBounds.bottom + 15;
+                                spacing = this.preHeight + textBounds.height() - textBounds.bottom + SPACE_Y_WORD;
                                 check = false;
                             }else {
                                 spacing = Math.max(this.preHeight, textBounds.height()) - textBounds.bottom;
@@ -4381,12 +4381,12 @@ public class DrawTextViewBorder extends View {
 
                         yTextPos = yTextPos - spacing;
                         if (charText.trim().isEmpty()) {
-                            yTextPos -= 20;
+                            yTextPos -= SPACES_32_CHAR;
                         }
                         canvas.drawText(charText, xTextPos, yTextPos, textShapePaint);
 
                         this.preHeight = textBounds.height();
-                        yTextPos -= 15; // span
+                        yTextPos -= SPACE_Y_WORD; // span
                     }
                 }
             }
@@ -4433,7 +4433,7 @@ public class DrawTextViewBorder extends View {
                 case "‥": case "…": case "−": case "＝": case "～": case "〜": case "ー": case "・": case "←": case "→":
                     textShapePaint.getTextBounds(charText, 0, charText.length(), textBounds);
                     canvas.drawText(charText, yTextPos, -(size.getHeight() / 2 - textBounds.height()/2f + textBounds.bottom), textShapePaint);
-                    yTextPos += textShapePaint.measureText(charText) + 15;
+                    yTextPos += textShapePaint.measureText(charText) + SPACE_Y_WORD;
                     break;
                 default:
                     textShapePaint.getTextBounds(charText, 0, charText.length(), textBounds);
@@ -4656,7 +4656,7 @@ public class DrawTextViewBorder extends View {
         }
 
         public int getYCrop3LinesVER(SizeManager sizeLine1, SizeManager sizeLine2, SizeManager sizeLine3) {
-            float spacing = 12;
+            float spacing = SPACE_LINE_VERTICAL;
             float a = size.getHeight() * 5 / 6;
             float b = sizeLine3.getHeight() / 2 + spacing ;
             float c = spacing + sizeLine2.getHeight() + spacing + sizeLine1.getHeight();
@@ -4665,7 +4665,7 @@ public class DrawTextViewBorder extends View {
         }
 
         public int getYCrop2LinesVER(SizeManager sizeLine1, SizeManager sizeLine2) {
-            float spacing = 12;
+            float spacing = SPACE_LINE_VERTICAL;
             float a = size.getHeight() * 3 / 4;
             float b = sizeLine2.getHeight() / 2 + spacing ;
             float c = a - b - sizeLine1.getHeight();
