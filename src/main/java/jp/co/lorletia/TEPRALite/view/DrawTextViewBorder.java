@@ -2572,7 +2572,7 @@ public class DrawTextViewBorder extends View {
 
         // Centres the span of intersecting shapes inside rect. With rect.left 100 and width 400,
         // and shapes spanning 150 to 350, left is 200 - 100 = 100 and the offset is 100 + 100 -
-        // 150 = 50, so the shapes move to 200 to 450... rather, 200 to 400.
+        // 150 = 50, so the shapes move to 200 to 400.
         int left = (int) (rect.width() / 2f - rect1.width() / 2f);
         int offset = rect.left + left - xLeft;
         return offset;
@@ -3779,7 +3779,7 @@ public class DrawTextViewBorder extends View {
             float realHeightText = CustomTool.getSumHeightOfStringWithSpecialChar(text, textShapePaint) + textHeightWithChar;
             float realWidthOfline = getRealWidthByLine(line, size0, size1);
             // realWidthOfline is read before this update, and the pre-update value is used again
-            // in the centring at 182.
+            // in the centring below.
             setRealWidthOfLine(line, realHeightText + realWidthOfline, size0, size1);
             float widthLine0 = 0f;
             // The first baseline sits at least maxWidthInTextEvenEmpty down, or lower if the first
