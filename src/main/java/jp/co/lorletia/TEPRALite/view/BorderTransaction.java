@@ -17,10 +17,10 @@ public final class BorderTransaction implements Realm.Transaction {
         // of FileRealmTransaction.
         switch (mode) {
             case 0:
-                DrawTextViewBorder.saveToSavedFileDB2(border, realm);
+                DrawTextViewBorder.insertSavedFile(border, realm);
                 break;
             default:
-                DrawTextViewBorder.saveToHistoryFileDB2(border, realm);
+                DrawTextViewBorder.insertHistoryFile(border, realm);
                 break;
         }
     }

@@ -498,17 +498,17 @@ public class DrawTextViewBorder extends View {
 		putHistoryImage(historyFileCurrent, imgName, rsc, realm);
 	}
 
-	public static void importPrintedTAB2(ArrayList data, Realm realm) {
+	public static void importPrintedFileList(ArrayList data, Realm realm) {
 		insertPrintedTAB(data, realm);
 	}
 
 	// Entry point for the transaction that adds one image of a saved file.
-	public static void importSavedFile(SavedFile savedFileCurrent,
+	public static void importSavedFileItem(SavedFile savedFileCurrent,
 	                                          String imgName, ResizeableShapeClass rsc, Realm realm) {
 		putSavedImage(savedFileCurrent, imgName, rsc, realm);
 	}
 
-	public static void importSavedTAB2(ArrayList data, Realm realm) {
+	public static void importSavedFileList(ArrayList data, Realm realm) {
 		insertSavedTAB(data, realm);
 	}
 
@@ -522,10 +522,10 @@ public class DrawTextViewBorder extends View {
 		realm.insert(data);
 	}
 
-	public static void saveToHistoryFileDB2(DrawTextViewBorder drawTextViewBorder, Realm realm) {
+	public static void insertHistoryFile(DrawTextViewBorder drawTextViewBorder, Realm realm) {
 		drawTextViewBorder.putHistoryFile(realm);
 	}
-	public static void saveToSavedFileDB2(DrawTextViewBorder drawTextViewBorder, Realm realm) {
+	public static void insertSavedFile(DrawTextViewBorder drawTextViewBorder, Realm realm) {
 		drawTextViewBorder.putSavedFile(realm);
 	}
 

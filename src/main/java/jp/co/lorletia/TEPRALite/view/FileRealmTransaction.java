@@ -31,7 +31,7 @@ public final class FileRealmTransaction implements Realm.Transaction {
                 DrawTextViewBorder.importPrintedHistoryItem((HistoryFile)file, name, shape, realm);
                 break;
             default:
-                DrawTextViewBorder.importSavedFile((SavedFile)file, name, shape, realm);
+                DrawTextViewBorder.importSavedFileItem((SavedFile)file, name, shape, realm);
                 break;
         }
     }

@@ -23,10 +23,10 @@ public final class ShapeListTransaction implements Realm.Transaction {
         // The list is raw, so element types are not checked here.
         switch (mode) {
             case 0:
-                DrawTextViewBorder.importPrintedTAB2(list, realm);
+                DrawTextViewBorder.importPrintedFileList(list, realm);
                 break;
             default:
-                DrawTextViewBorder.importSavedTAB2(list, realm);
+                DrawTextViewBorder.importSavedFileList(list, realm);
                 break;
         }
     }
