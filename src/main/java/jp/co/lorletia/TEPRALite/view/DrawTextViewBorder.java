@@ -1150,7 +1150,7 @@ public class DrawTextViewBorder extends View {
             }
 
             @Override
-            public boolean shouldSkipClass(Class<?> arg0) {
+            public boolean shouldSkipClass(Class<?> clazz) {
                 return false;
             }
         };
@@ -1550,19 +1550,19 @@ public class DrawTextViewBorder extends View {
         if (isCopy) {
             // The source shape is read before resetAllActive below. Moving the reset earlier would
             // change which shape the style is copied from.
-            ResizeableShapeClass obj = getActiveShape();
+            ResizeableShapeClass sourceShape = getActiveShape();
 
-            temp.textInfo.textStyle = obj.textInfo.textStyle;
-            temp.textInfo.underline = obj.textInfo.underline;
-            temp.textInfo.fontSizePxNew = obj.textInfo.fontSizePxNew;
-            temp.textInfo.fontSizeSpNew = obj.textInfo.fontSizeSpNew;
-            temp.textInfo.align = obj.textInfo.align;
-            temp.textInfo.fontName = obj.textInfo.fontName;
-            temp.textInfo.rotate = obj.textInfo.rotate;
-            temp.isWhiteTextColor = obj.isWhiteTextColor;
+            temp.textInfo.textStyle = sourceShape.textInfo.textStyle;
+            temp.textInfo.underline = sourceShape.textInfo.underline;
+            temp.textInfo.fontSizePxNew = sourceShape.textInfo.fontSizePxNew;
+            temp.textInfo.fontSizeSpNew = sourceShape.textInfo.fontSizeSpNew;
+            temp.textInfo.align = sourceShape.textInfo.align;
+            temp.textInfo.fontName = sourceShape.textInfo.fontName;
+            temp.textInfo.rotate = sourceShape.textInfo.rotate;
+            temp.isWhiteTextColor = sourceShape.isWhiteTextColor;
             // The copy keeps the source's y so it lines up horizontally with the original at the
             // new x.
-            cornerPoint0Temp = new Point(curX, obj.cornerPoint0.y);
+            cornerPoint0Temp = new Point(curX, sourceShape.cornerPoint0.y);
 
             resetAllActive();
             temp.isActive = true;
@@ -2568,12 +2568,12 @@ public class DrawTextViewBorder extends View {
         // At least one shape must intersect rect here, otherwise indexLeft stays -1 and
         // shapeArray.get(-1) throws.
         int xLeft = shapeArray.get(indexLeft).cornerPoint0.x;
-        Rect rect1 = new Rect(xLeft, rect.top, xRight1, 10);
+        Rect spanRect = new Rect(xLeft, rect.top, xRight1, 10);
 
         // Centres the span of intersecting shapes inside rect. With rect.left 100 and width 400,
         // and shapes spanning 150 to 350, left is 200 - 100 = 100 and the offset is 100 + 100 -
         // 150 = 50, so the shapes move to 200 to 400.
-        int left = (int) (rect.width() / 2f - rect1.width() / 2f);
+        int left = (int) (rect.width() / 2f - spanRect.width() / 2f);
         int offset = rect.left + left - xLeft;
         return offset;
     }
