@@ -2898,7 +2898,7 @@ public class DrawTextViewBorder extends View {
         canvas.translate(offset.x, offset.y);
         for (int i = 0; i < shapeArray.size(); i++) {
             ResizeableShapeClass s = shapeArray.get(i);
-            s.drawCacShape(canvas);
+            s.drawShape(canvas);
         }
 
         canvas.restore();
@@ -3710,7 +3710,7 @@ public class DrawTextViewBorder extends View {
          * If the bitmap for the current orientation is null, this returns before drawActiveBorder,
          * so no border is drawn. Values other than IMAGE and TEXT draw only the border.
          */
-        public void drawCacShape(Canvas canvas) {
+        public void drawShape(Canvas canvas) {
 
             switch (currentTextOrImage) {
                 case IMAGE: {
