@@ -1451,7 +1451,7 @@ public class CustomTool {
 		int width = bitmapToScale.getWidth();
 		int height = bitmapToScale.getHeight();
 		Matrix matrix = new Matrix();
-		float scaleHeight = (float) newHeight / height;
+		float scaleHeight = newHeight / height;
 		matrix.postScale(scaleHeight, scaleHeight);
 		Bitmap resizedBitmap = Bitmap.createBitmap(
 				bitmapToScale, 0, 0, bitmapToScale.getWidth(), bitmapToScale.getHeight(), matrix, true);

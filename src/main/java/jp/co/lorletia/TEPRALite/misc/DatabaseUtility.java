@@ -61,7 +61,7 @@ public class DatabaseUtility {
             // because managed records cannot be read once their Realm is closed.
             Iterator<HistoryFile> iterator = results.iterator();
             while (iterator.hasNext()) {
-                HistoryFile file = (HistoryFile) iterator.next();
+                HistoryFile file = iterator.next();
                 // Gson reads object fields directly, so the stored values are copied through the
                 // getters and setters into an instance built with the constructor. Any
                 // field not set here keeps that constructor default in the backup.
@@ -96,7 +96,7 @@ public class DatabaseUtility {
 
             Iterator<HistoryImageObject> iterator = results.iterator();
             while (iterator.hasNext()) {
-                HistoryImageObject file = (HistoryImageObject) iterator.next();
+                HistoryImageObject file = iterator.next();
                 HistoryImageObject hisFile = new HistoryImageObject();
                 hisFile.setHistoryFileID(file.getHistoryFileID());
                 hisFile.setImageID(file.getImageID());
@@ -122,7 +122,7 @@ public class DatabaseUtility {
 
             Iterator<SavedFile> iterator = results.iterator();
             while (iterator.hasNext()) {
-                SavedFile file = (SavedFile) iterator.next();
+                SavedFile file = iterator.next();
                 SavedFile hisFile = new SavedFile();
                 hisFile.setSavedFileID(file.getSavedFileID());
                 hisFile.setTapeName(file.getTapeName());
@@ -152,7 +152,7 @@ public class DatabaseUtility {
 
             Iterator<SavedImageObject> iterator = results.iterator();
             while (iterator.hasNext()) {
-                SavedImageObject file = (SavedImageObject) iterator.next();
+                SavedImageObject file = iterator.next();
                 SavedImageObject hisFile = new SavedImageObject();
                 hisFile.setSavedImageID(file.getSavedImageID());
                 hisFile.setImageID(file.getImageID());
@@ -394,7 +394,7 @@ public class DatabaseUtility {
             // Deletes every record the iteration yields, one at a time. An entry with no images
             // simply skips the loop.
             while (iterator.hasNext()) {
-                HistoryImageObject object = (HistoryImageObject) iterator.next();
+                HistoryImageObject object = iterator.next();
                 object.deleteFromRealm();
             }
         }
