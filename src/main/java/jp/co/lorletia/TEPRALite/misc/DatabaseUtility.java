@@ -96,12 +96,12 @@ public class DatabaseUtility {
 
             Iterator<HistoryImageObject> iterator = results.iterator();
             while (iterator.hasNext()) {
-                HistoryImageObject file = iterator.next();
-                HistoryImageObject hisFile = new HistoryImageObject();
-                hisFile.setHistoryFileID(file.getHistoryFileID());
-                hisFile.setImageID(file.getImageID());
-                hisFile.setData(file.getData());
-                data.add(new Gson().toJson(hisFile));
+                HistoryImageObject image = iterator.next();
+                HistoryImageObject hisImage = new HistoryImageObject();
+                hisImage.setHistoryFileID(image.getHistoryFileID());
+                hisImage.setImageID(image.getImageID());
+                hisImage.setData(image.getData());
+                data.add(new Gson().toJson(hisImage));
             }
 
             return new Gson().toJson(data);
@@ -111,8 +111,7 @@ public class DatabaseUtility {
     }
 
     /**
-     * Mirrors backupHisTable for SavedFile, copying savedFileID in place of historyFileID. The
-     * local named hisFile holds a SavedFile here.
+     * Mirrors backupHisTable for SavedFile, copying savedFileID in place of historyFileID.
      */
     public static String backupSavedTable() {
         final List<String> data = new ArrayList<>();
@@ -123,15 +122,15 @@ public class DatabaseUtility {
             Iterator<SavedFile> iterator = results.iterator();
             while (iterator.hasNext()) {
                 SavedFile file = iterator.next();
-                SavedFile hisFile = new SavedFile();
-                hisFile.setSavedFileID(file.getSavedFileID());
-                hisFile.setTapeName(file.getTapeName());
-                hisFile.setDescription(file.getDescription());
-                hisFile.setUpdatedDate(file.getUpdatedDate());
-                hisFile.setThumbnailData(file.getThumbnailData());
-                hisFile.setJsonData(file.getJsonData());
-                hisFile.setViewIndex(file.getViewIndex());
-                data.add(new Gson().toJson(hisFile));
+                SavedFile savedFile = new SavedFile();
+                savedFile.setSavedFileID(file.getSavedFileID());
+                savedFile.setTapeName(file.getTapeName());
+                savedFile.setDescription(file.getDescription());
+                savedFile.setUpdatedDate(file.getUpdatedDate());
+                savedFile.setThumbnailData(file.getThumbnailData());
+                savedFile.setJsonData(file.getJsonData());
+                savedFile.setViewIndex(file.getViewIndex());
+                data.add(new Gson().toJson(savedFile));
             }
 
             return new Gson().toJson(data);
@@ -152,12 +151,12 @@ public class DatabaseUtility {
 
             Iterator<SavedImageObject> iterator = results.iterator();
             while (iterator.hasNext()) {
-                SavedImageObject file = iterator.next();
-                SavedImageObject hisFile = new SavedImageObject();
-                hisFile.setSavedImageID(file.getSavedImageID());
-                hisFile.setImageID(file.getImageID());
-                hisFile.setData(file.getData());
-                data.add(new Gson().toJson(hisFile));
+                SavedImageObject image = iterator.next();
+                SavedImageObject savedImage = new SavedImageObject();
+                savedImage.setSavedImageID(image.getSavedImageID());
+                savedImage.setImageID(image.getImageID());
+                savedImage.setData(image.getData());
+                data.add(new Gson().toJson(savedImage));
             }
 
             return new Gson().toJson(data);
@@ -377,10 +376,10 @@ public class DatabaseUtility {
      * updatedDateで並べ替えた先頭の履歴ファイルと、その画像を削除する
      */
     private static void removeOldHistoryFileRowsImpl(Realm realm) {
-        RealmQuery<HistoryFile> results = realm.where(HistoryFile.class);
+        RealmQuery<HistoryFile> fileQuery = realm.where(HistoryFile.class);
         // updatedDateで並べ替える
-        results.sort("updatedDate", Sort.ASCENDING);
-        HistoryFile file = results.findFirst();
+        fileQuery.sort("updatedDate", Sort.ASCENDING);
+        HistoryFile file = fileQuery.findFirst();
         // When findFirst() gives null, nothing is deleted: neither a history file nor any image.
         if (file != null) {
             // The ID is read before deleteFromRealm because a deleted Realm object can no longer
