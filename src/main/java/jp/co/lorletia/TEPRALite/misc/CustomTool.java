@@ -137,8 +137,8 @@ public class CustomTool {
 	 * RecyclerView must already have a child laid out, or getChildAt(0) returns null.
 	 */
 	public static void smoothScroll(final RecyclerView mRecycler, final int position, final int duration) {
-		View view1 = mRecycler.getChildAt(0);
-		int height = view1.getHeight();
+		View firstChild = mRecycler.getChildAt(0);
+		int height = firstChild.getHeight();
 		height += 33;
 		LinearLayoutManager mLayoutManager = (LinearLayoutManager) mRecycler.getLayoutManager();
 		int currentFirstVisible = mLayoutManager.findFirstCompletelyVisibleItemPosition();
@@ -146,7 +146,7 @@ public class CustomTool {
 		// and a pitch of 100 give 500.
 		int distance = Math.abs((currentFirstVisible - position) * height);
 		// no distance between positions: fall back to the offset of the first child
-		final int totalPix = distance == 0 ? (int) Math.abs(view1.getY()) : distance;
+		final int totalPix = distance == 0 ? (int) Math.abs(firstChild.getY()) : distance;
 
 		LinearSmoothScroller smoothScroller = new LinearSmoothScroller(mRecycler.getContext()) {
 			@Override
@@ -288,8 +288,8 @@ public class CustomTool {
 	 * The dialog is shown at once and cannot be cancelled by back or by an outside touch, so the
 	 * layout itself must dismiss it.
 	 */
-	public static Dialog alertWithLayout(Context cc, int layoutResId) {
-		final Dialog customAlertDialog = new Dialog(cc);
+	public static Dialog alertWithLayout(Context context, int layoutResId) {
+		final Dialog customAlertDialog = new Dialog(context);
 		customAlertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		customAlertDialog.setCancelable(false);
 		customAlertDialog.setContentView(layoutResId);
@@ -465,12 +465,12 @@ public class CustomTool {
 	 * through dp. Both depend on densityDpi, unlike convertMmToPx and convertPxToMm, which use
 	 * TypedValue millimetre units.
 	 */
-	public static float convertMmToDpToPx(float Mm) {
-		return convertDpToPx((float) (Mm / 0.13873015873));
+	public static float convertMmToDpToPx(float mm) {
+		return convertDpToPx((float) (mm / 0.13873015873));
 	}
 
-	public static float convertMmToPx(float dp) {
-		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, dp, getDefaultContext().getResources().getDisplayMetrics());
+	public static float convertMmToPx(float mm) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, mm, getDefaultContext().getResources().getDisplayMetrics());
 	}
 
 	public static float convertPercentToPx(float percent, float widthOfView) {
@@ -488,8 +488,8 @@ public class CustomTool {
 	/**
 	 * Divides by the pixel count of one millimetre, which makes it the inverse of convertMmToPx.
 	 */
-	public static float convertPxToMm(float dp) {
-		return dp / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1,
+	public static float convertPxToMm(float px) {
+		return px / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1,
 				getDefaultContext().getResources().getDisplayMetrics());
 	}
 
@@ -694,8 +694,8 @@ public class CustomTool {
 		char[] charArr = text.toCharArray();
 		int length = text.length();
 		for (int i = 0; i < length; i++) {
-			String string_o = String.valueOf(charArr[i]);
-			tp.getTextBounds(string_o, 0, string_o.length(), bounds);
+			String oneChar = String.valueOf(charArr[i]);
+			tp.getTextBounds(oneChar, 0, oneChar.length(), bounds);
 			maxHeightInBound = Math.max(maxHeightInBound, bounds.height());
 		}
 		return maxHeightInBound;
@@ -704,14 +704,14 @@ public class CustomTool {
 	/**
 	 * Return max width of chars in group
 	 */
-	public static int findMaxWidthOfInTextBound(String stringRed, TextPaint tp) {
+	public static int findMaxWidthOfInTextBound(String text, TextPaint tp) {
 		Rect bounds = new Rect();
-		char[] cs = stringRed.toCharArray();
+		char[] cs = text.toCharArray();
 		int maxWidthInBounds = 0;
-		int length = stringRed.length();
+		int length = text.length();
 		for (int i = 0; i < length; i++) {
-			String string_o = String.valueOf(cs[i]);
-			tp.getTextBounds(string_o, 0, string_o.length(), bounds);
+			String oneChar = String.valueOf(cs[i]);
+			tp.getTextBounds(oneChar, 0, oneChar.length(), bounds);
 			maxWidthInBounds = Math.max(maxWidthInBounds, bounds.width());
 		}
 		return maxWidthInBounds;
@@ -722,37 +722,37 @@ public class CustomTool {
 	 * whichever is larger. It uses the same pair rule as getSumHeightCharsWithCoupleVertical, and
 	 * the text must be non-empty.
 	 */
-	public static float findMaxWidthStringCouple(String stringRed, TextPaint tp) {
+	public static float findMaxWidthStringCouple(String text, TextPaint tp) {
 		int maxWidthInCouple = 0;
-		char[] cs = stringRed.toCharArray();
+		char[] cs = text.toCharArray();
 		int length = cs.length;
 		boolean[] isCouple = new boolean[length - 1];
-		String[] stringCharsCoupleCouple = new String[length - 1];
+		String[] charCouples = new String[length - 1];
 		for (int i = 0; i < length - 1; i++) {
-			stringCharsCoupleCouple[i] = cs[i] + Character.toString(cs[i + 1]);
-			isCouple[i] = TextUtils.isDigitsOnly(stringCharsCoupleCouple[i]);
+			charCouples[i] = cs[i] + Character.toString(cs[i + 1]);
+			isCouple[i] = TextUtils.isDigitsOnly(charCouples[i]);
 		}
 		for (int i = 0; i < length - 1; i++) {
 			if (isCouple[i]) {
 				if (length == 2) {
-					maxWidthInCouple = getTextBoundWidthOfString(stringCharsCoupleCouple[i], tp);
+					maxWidthInCouple = getTextBoundWidthOfString(charCouples[i], tp);
 					break;
 				} else if (i == 0) {
 					if (!isCouple[i + 1]) {
-						maxWidthInCouple = getTextBoundWidthOfString(stringCharsCoupleCouple[i], tp);
+						maxWidthInCouple = getTextBoundWidthOfString(charCouples[i], tp);
 					}
 				} else if (i == length - 2) {
 					if (!isCouple[i - 1]) {
-						maxWidthInCouple = Math.max(maxWidthInCouple, getTextBoundWidthOfString(stringCharsCoupleCouple[i], tp));
+						maxWidthInCouple = Math.max(maxWidthInCouple, getTextBoundWidthOfString(charCouples[i], tp));
 					}
 				} else {
 					if (!isCouple[i - 1] && isCouple[i] && !isCouple[i + 1]) {
-						maxWidthInCouple = Math.max(maxWidthInCouple, getTextBoundWidthOfString(stringCharsCoupleCouple[i], tp));
+						maxWidthInCouple = Math.max(maxWidthInCouple, getTextBoundWidthOfString(charCouples[i], tp));
 					}
 				}
 			}
 		}
-		return Math.max(maxWidthInCouple, findMaxWidthOfInTextBound(stringRed, tp));
+		return Math.max(maxWidthInCouple, findMaxWidthOfInTextBound(text, tp));
 	}
 
 	/**
@@ -765,8 +765,8 @@ public class CustomTool {
 		char[] cs = text.toCharArray();
 		int length = text.length();
 		for (int i = 0; i < length; i++) {
-			String string_o = String.valueOf(cs[i]);
-			tp.getTextBounds(string_o, 0, string_o.length(), bounds);
+			String oneChar = String.valueOf(cs[i]);
+			tp.getTextBounds(oneChar, 0, oneChar.length(), bounds);
 			if (bounds.width() > maxWidthInBound) {
 				maxWidthInBound = bounds.width();
 				positionInBound = i;
@@ -955,10 +955,9 @@ public class CustomTool {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
-		int w1 = options.outWidth;
-		int h1 = options.outHeight;
-		int w2 = newWidth, h2 = newHeight;
-		int scale = Math.min((w1 / w2), (h1 / h2));
+		int width = options.outWidth;
+		int height = options.outHeight;
+		int scale = Math.min((width / newWidth), (height / newHeight));
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = scale;
 		return BitmapFactory.decodeFile(path, options);
@@ -971,10 +970,9 @@ public class CustomTool {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
-		int w1 = options.outWidth;
-		int h1 = options.outHeight;
-		int w2 = newWidth, h2 = newHeight;
-		int scale = Math.min((w1 / w2), (h1 / h2));
+		int width = options.outWidth;
+		int height = options.outHeight;
+		int scale = Math.min((width / newWidth), (height / newHeight));
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = scale;
 		return BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
@@ -985,12 +983,12 @@ public class CustomTool {
 	 */
 	public static String getStringFromAsset(String filePath) throws IOException {
 		StringBuilder buf = new StringBuilder();
-		String json;
+		String line;
 		InputStream is = null;
 		is = getDefaultContext().getAssets().open(filePath);
 		BufferedReader in = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
-		while ((json = in.readLine()) != null) {
-			buf.append(json);
+		while ((line = in.readLine()) != null) {
+			buf.append(line);
 		}
 		in.close();
 		return buf.toString();
@@ -1050,17 +1048,17 @@ public class CustomTool {
 			}
 		}
 		float sumHeight = getSumHeightOfStringWithSpecialChar(myHorizontalSentence, tp);
-		float allMagicChar = (myHorizontalSentence.length() - 1) * 15;
-		sumHeight += allMagicChar + countSpaces;
+		float allGaps = (myHorizontalSentence.length() - 1) * 15;
+		sumHeight += allGaps + countSpaces;
 		char[] charArr = myHorizontalSentence.toCharArray();
 		int lengthCharArr = charArr.length;
 		Rect rect = new Rect();
 		tp.getTextBounds(myHorizontalSentence, 0, myHorizontalSentence.length(), rect);
 		boolean[] isCouple = new boolean[lengthCharArr - 1];
-		String[] stringCharsCoupleCouple = new String[lengthCharArr - 1];
+		String[] charCouples = new String[lengthCharArr - 1];
 		for (int i = 0; i < lengthCharArr - 1; i++) {
-			stringCharsCoupleCouple[i] = charArr[i] + Character.toString(charArr[i + 1]);
-			isCouple[i] = TextUtils.isDigitsOnly(stringCharsCoupleCouple[i]);// check this string is number?
+			charCouples[i] = charArr[i] + Character.toString(charArr[i + 1]);
+			isCouple[i] = TextUtils.isDigitsOnly(charCouples[i]);// check this string is number?
 		}
 		// A digit pair counts only when the pairs beside it are not digit pairs. "a12b" takes one
 		// subtraction and "a123b" takes none. A two-character all-digit string always takes
@@ -1068,17 +1066,17 @@ public class CustomTool {
 		for (int i = 0; i < lengthCharArr - 1; i++) {
 			if (isCouple[i]) {
 				if (lengthCharArr == 2) {
-					sumHeight -= getTextBoundHeightWithBottom(stringCharsCoupleCouple[i], tp) + 15;
+					sumHeight -= getTextBoundHeightWithBottom(charCouples[i], tp) + 15;
 					break;
 				} else if (i == 0) {
 					if (!isCouple[i + 1])
-						sumHeight -= getTextBoundHeightWithBottom(stringCharsCoupleCouple[i], tp) + 15;
+						sumHeight -= getTextBoundHeightWithBottom(charCouples[i], tp) + 15;
 				} else if (i == lengthCharArr - 2) {
 					if (!isCouple[i - 1])
-						sumHeight -= getTextBoundHeightWithBottom(stringCharsCoupleCouple[i], tp) + 15;
+						sumHeight -= getTextBoundHeightWithBottom(charCouples[i], tp) + 15;
 				} else {// i between 1 and lengthCharArr - 3
 					if (!isCouple[i - 1] && isCouple[i] && !isCouple[i + 1])
-						sumHeight -= getTextBoundHeightWithBottom(stringCharsCoupleCouple[i], tp) + 15;
+						sumHeight -= getTextBoundHeightWithBottom(charCouples[i], tp) + 15;
 				}
 			}
 		}
@@ -1090,8 +1088,8 @@ public class CustomTool {
 	 * one full line height whatever the glyph. The running total is cast to int after every
 	 * addition, so a line height of 25.8 gives 25 for one character and 50 for two.
 	 */
-	public static int getSumHeightNoAscentAndDescent(String stringRed, TextPaint tp) {
-		char[] charArr = stringRed.toCharArray();
+	public static int getSumHeightNoAscentAndDescent(String text, TextPaint tp) {
+		char[] charArr = text.toCharArray();
 		int lengthCharArr = charArr.length;
 		int allNoAscentNoDescentChar = 0;
 		for (int i = 0; i < lengthCharArr; i++) {
@@ -1100,9 +1098,9 @@ public class CustomTool {
 		return allNoAscentNoDescentChar;
 	}
 
-	public static int getSumHeightOfString(String stringRed, TextPaint tp) {
-		stringRed = stringRed.trim();
-		char[] charArr = stringRed.toCharArray();
+	public static int getSumHeightOfString(String text, TextPaint tp) {
+		text = text.trim();
+		char[] charArr = text.toCharArray();
 		int sum = 0;
 		for (char c1 : charArr) {
 			sum = sum + getTextBoundHeightWithoutBottom(String.valueOf(c1), tp);
@@ -1114,15 +1112,15 @@ public class CustomTool {
 	 * Spaces add the fixed SP_TO_PX_22. The listed dash, arrow, leader and tilde characters add
 	 * their bound width. Every other character adds its bound height.
 	 */
-	public static int getSumHeightOfStringWithSpecialChar(String stringRed, TextPaint tp) {
-		char[] charArr2 = stringRed.toCharArray();
-		int spaceChar = 0;
-		for (char c1 : charArr2) {
+	public static int getSumHeightOfStringWithSpecialChar(String text, TextPaint tp) {
+		char[] charArr = text.toCharArray();
+		int sumHeight = 0;
+		for (char c1 : charArr) {
 			String s = String.valueOf(c1);
 			switch (s) {
 				case " ":
 				case "\u3000":
-					spaceChar = spaceChar + DefineClass.SP_TO_PX_22;
+					sumHeight = sumHeight + DefineClass.SP_TO_PX_22;
 					break;
 				case "\u2025":
 				case "\u2026":
@@ -1132,14 +1130,14 @@ public class CustomTool {
 				case "\u30fc":
 				case "\uff1d":
 				case "\uff5e":
-					spaceChar = spaceChar + getTextBoundWidthOfString(s, tp);
+					sumHeight = sumHeight + getTextBoundWidthOfString(s, tp);
 					break;
 				default:
-					spaceChar = spaceChar + getTextBoundHeightWithBottom(s, tp);
+					sumHeight = sumHeight + getTextBoundHeightWithBottom(s, tp);
 					break;
 			}
 		}
-		return spaceChar;
+		return sumHeight;
 	}
 
 	public static int getTextBoundHeightWithBottom(String stringToRequest, TextPaint tp) {
@@ -1282,20 +1280,20 @@ public class CustomTool {
 	 * Any other value keeps the "0x0" prefix followed by its decimal digits.
 	 */
 	public static String prepareDensityToprint() {
-		int dense = CustomSharedPreference.getIntSharedPreference(getDefaultContext(), "dens");
-		String hexStringa = "0x0" + String.valueOf(dense);
-		switch (dense) {
+		int density = CustomSharedPreference.getIntSharedPreference(getDefaultContext(), "dens");
+		String hexString = "0x0" + String.valueOf(density);
+		switch (density) {
 			case -1:// 0xff
-				hexStringa = "0x11";
+				hexString = "0x11";
 				break;
 			case -2:// 0xfe
-				hexStringa = "0x12";
+				hexString = "0x12";
 				break;
 			case -3:// 0xfd
-				hexStringa = "0x13";
+				hexString = "0x13";
 				break;
 		}
-		return hexStringa;
+		return hexString;
 	}
 
 	public static void readDataInternal() {
@@ -1386,8 +1384,8 @@ public class CustomTool {
 		}
 
 		try {
-			File gpxfile = new File(dir, "test5002" + ".json");
-			FileWriter writer = new FileWriter(gpxfile);
+			File jsonFile = new File(dir, "test5002" + ".json");
+			FileWriter writer = new FileWriter(jsonFile);
 			writer.append("test content");
 			writer.flush();
 			writer.close();
