@@ -659,8 +659,7 @@ public class CustomTool {
 		Mat image = new Mat(h, w, CvType.CV_8UC1);
 		Imgproc.medianBlur(imgPrecess, image, 5);
 		if (isCustomThreshold) {
-			// Threshold type 0 is THRESH_BINARY.
-			Imgproc.threshold(imgPrecess, image, threshold, 255, 0);
+			Imgproc.threshold(imgPrecess, image, threshold, 255, Imgproc.THRESH_BINARY);
 		} else {
 			Imgproc.threshold(imgPrecess, image, 140, 255, Imgproc.THRESH_BINARY);
 		}
@@ -1027,8 +1026,7 @@ public class CustomTool {
 		Paint textPaint = new Paint();
 		textPaint.setTextSize(DefineClass.DEFAULT_FONT_SIZE_FOR_MULTI_LINE_1);
 		textPaint.setTypeface(getDefaultTypefaceNewSpec());
-		int mTextWidth = (int) textPaint.measureText(text);
-		return mTextWidth;
+		return (int) textPaint.measureText(text);
 	}
 
 	/**
@@ -1227,8 +1225,7 @@ public class CustomTool {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		byte[] c = outputStream.toByteArray();
-		return c;
+		return outputStream.toByteArray();
 	}
 
 	public static Bitmap loadBitmapFromAssets(String folderName) {
