@@ -67,6 +67,7 @@ import jp.co.lorletia.TEPRALite.R;
 import jp.co.lorletia.TEPRALite.app.DefineClass;
 import jp.co.lorletia.TEPRALite.app.RealmApplication;
 import jp.co.lorletia.TEPRALite.model.FontData;
+import jp.co.lorletia.TEPRALite.view.DrawTextViewBorder;
 import jp.co.lorletia.TEPRALite.view.SingleToast;
 
 import org.opencv.android.Utils;
@@ -377,10 +378,10 @@ public class CustomTool {
 		int spaceLeft = 0;
 
 		if (String.valueOf(sentence.charAt(0)).equals(" ") || String.valueOf(sentence.charAt(0)).equals("　")) {
-			spaceLeft += 20;
+			spaceLeft += DrawTextViewBorder.SPACES_32_CHAR;
 			for (int i = 1; i < sentence.length(); i++) {
 				if (String.valueOf(sentence.charAt(i)).equals(" ") || String.valueOf(sentence.charAt(i)).equals("　"))
-					spaceLeft += 20;
+					spaceLeft += DrawTextViewBorder.SPACES_32_CHAR;
 				else
 					break;//break in first time meet non space age.
 			}
@@ -395,10 +396,10 @@ public class CustomTool {
 		int spaceRight = 0;
 
 		if (String.valueOf(sentence.charAt(sentence.length() - 1)).equals(" ") || String.valueOf(sentence.charAt(sentence.length() - 1)).equals("　")) {
-			spaceRight += 20;
+			spaceRight += DrawTextViewBorder.SPACES_32_CHAR;
 			for (int i = sentence.length() - 2; i >= 0; i--) {
 				if (String.valueOf(sentence.charAt(i)).equals(" ") || String.valueOf(sentence.charAt(i)).equals("　"))
-					spaceRight += 20;
+					spaceRight += DrawTextViewBorder.SPACES_32_CHAR;
 				else
 					break;//break in first time meet non space charat
 			}
@@ -1042,11 +1043,11 @@ public class CustomTool {
 		for (char c : myHorizontalSentence.toCharArray()) {
 			String sc = String.valueOf(c);
 			if (sc.equals(" ") || sc.equals("　")) {
-				countSpaces += 20;
+				countSpaces += DrawTextViewBorder.SPACES_32_CHAR;
 			}
 		}
 		float sumHeight = getSumHeightOfStringWithSpecialChar(myHorizontalSentence, tp);
-		float allGaps = (myHorizontalSentence.length() - 1) * 15;
+		float allGaps = (myHorizontalSentence.length() - 1) * DrawTextViewBorder.SPACE_Y_WORD;
 		sumHeight += allGaps + countSpaces;
 		char[] charArr = myHorizontalSentence.toCharArray();
 		int lengthCharArr = charArr.length;
@@ -1064,17 +1065,17 @@ public class CustomTool {
 		for (int i = 0; i < lengthCharArr - 1; i++) {
 			if (isCouple[i]) {
 				if (lengthCharArr == 2) {
-					sumHeight -= getTextBoundHeightWithBottom(charCouples[i], tp) + 15;
+					sumHeight -= getTextBoundHeightWithBottom(charCouples[i], tp) + DrawTextViewBorder.SPACE_Y_WORD;
 					break;
 				} else if (i == 0) {
 					if (!isCouple[i + 1])
-						sumHeight -= getTextBoundHeightWithBottom(charCouples[i], tp) + 15;
+						sumHeight -= getTextBoundHeightWithBottom(charCouples[i], tp) + DrawTextViewBorder.SPACE_Y_WORD;
 				} else if (i == lengthCharArr - 2) {
 					if (!isCouple[i - 1])
-						sumHeight -= getTextBoundHeightWithBottom(charCouples[i], tp) + 15;
+						sumHeight -= getTextBoundHeightWithBottom(charCouples[i], tp) + DrawTextViewBorder.SPACE_Y_WORD;
 				} else {// i between 1 and lengthCharArr - 3
 					if (!isCouple[i - 1] && isCouple[i] && !isCouple[i + 1])
-						sumHeight -= getTextBoundHeightWithBottom(charCouples[i], tp) + 15;
+						sumHeight -= getTextBoundHeightWithBottom(charCouples[i], tp) + DrawTextViewBorder.SPACE_Y_WORD;
 				}
 			}
 		}
