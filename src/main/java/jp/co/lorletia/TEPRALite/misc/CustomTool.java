@@ -1214,7 +1214,7 @@ public class CustomTool {
 		return joinedArray;
 	}
 
-	public static byte[] join2ArraysMethod2(byte[] array1, byte[] array2) {
+	public static byte[] join2ArraysByStream(byte[] array1, byte[] array2) {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		try {
 			outputStream.write(array1);
@@ -1308,7 +1308,7 @@ public class CustomTool {
 		}
 	}
 
-	public static void readDataInternal2() {
+	public static void readTextFileInternal() {
 		Context context = getDefaultContext();
 		File yourFile = new File(context.getFilesDir(), "examplecorp.txt");
 		try (FileInputStream stream = new FileInputStream(yourFile)) {
